@@ -1,0 +1,8 @@
+package com.renravia.hdmovo
+
+private class AdjacentEpisodeComparator : Comparator<MovieSeason> {
+    /**
+     * Ascending by season number; equal seasons compare as 0.
+     */
+    override fun compare(a: MovieSeason, b: MovieSeason): Int = compareValues(a.season, b.season)
+}

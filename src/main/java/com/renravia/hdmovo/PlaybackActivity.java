@@ -1,0 +1,141 @@
+package com.renravia.hdmovo;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.HashMap;
+
+import unnamed.CommonUtils;
+import unnamed.SharedHelpers;
+import unnamed.StringExtensions;
+
+public final class PlaybackActivity extends FragmentActivity {
+
+    // Builds the Movie extra from an hdmovo://playback deep link when none was passed in.
+    private final void ensureMovieExtraFromLauncherIntent() {
+        Object movie = getIntent().getSerializableExtra("Movie");
+        if (movie instanceof Movie) {
+            return;
+        }
+        Uri data = getIntent().getData();
+        if (data == null) {
+            return;
+        }
+        if (!CommonUtils.areEqual(data.getScheme(), "hdmovo") || !CommonUtils.areEqual(data.getHost(), "playback")) {
+            return;
+        }
+
+        HashMap<String, String> headers = new HashMap<String, String>();
+        String referer = data.getQueryParameter("referer");
+        if (referer != null) {
+            referer = StringExtensions.isBlank(referer) ? null : referer;
+            if (referer != null) {
+                headers.put("Referer", referer);
+            }
+        }
+        String origin = data.getQueryParameter("origin");
+        if (origin != null) {
+            origin = StringExtensions.isBlank(origin) ? null : origin;
+            if (origin != null) {
+                headers.put("Origin", origin);
+            }
+        }
+        String userAgent = data.getQueryParameter("userAgent");
+        if (userAgent != null) {
+            userAgent = StringExtensions.isBlank(userAgent) ? null : userAgent;
+            if (userAgent != null) {
+                headers.put("User-Agent", userAgent);
+            }
+        }
+
+        String title = data.getQueryParameter("title");
+        String description = data.getQueryParameter("description");
+        String background = data.getQueryParameter("backgroundImageUrl");
+        if (background == null) {
+            background = data.getQueryParameter("cardImageUrl");
+        }
+        String card = data.getQueryParameter("cardImageUrl");
+        String videoUrl = data.getQueryParameter("videoUrl");
+        String studio = data.getQueryParameter("studio");
+        long id = title != null
+                ? title.hashCode()
+                : (videoUrl != null ? videoUrl.hashCode() : 0L);
+        boolean isLive = Boolean.parseBoolean(data.getQueryParameter("isLiveStream"));
+
+        Movie movieFromLauncher = new Movie(
+                id,
+                title,
+                description,
+                background,
+                card,
+                videoUrl,
+                studio,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0,
+                0,
+                null,
+                (HashMap<String, String>) (headers.isEmpty() ? null : headers),
+                null,
+                null,
+                null,
+                isLive,
+                false,
+                false,
+                false,
+                false,
+                0,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                -35651712,
+                63,
+                null);
+        getIntent().putExtra("Movie", movieFromLauncher);
+    }
+
+    // Fullscreen and keep-screen-on window flags with immersive sticky system UI.
+    private final void enterFullscreen() {
+        getWindow().addFlags(1152);
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (AuthGate.INSTANCE.redirectIfSignedOut(this, false, true)) {
+            return;
+        }
+        ensureMovieExtraFromLauncherIntent();
+        enterFullscreen();
+
+        if (savedInstanceState == null) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.a transaction = SharedHelpers.newTransaction(supportFragmentManager, supportFragmentManager);
+            transaction.f(new PlaybackVideoFragment(), android.R.id.content);
+            transaction.i();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) enterFullscreen();
+    }
+}

@@ -1,0 +1,106 @@
+package com.renravia.hdmovo;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CloseHelpers;
+import unnamed.CommonUtils;
+import unnamed.EmptyItems;
+import unnamed.JsonTypeToken;
+import unnamed.StringExtensions;
+import unnamed.TextCharsets;
+
+public final class ScoreSwissClient {
+
+    private static final String BASE_URL = "https://api.scoreswiss.com";
+    private static final String TAG = "ScoreSwissClient";
+    private static final int CONNECT_TIMEOUT_MS = 10_000;
+    private static final int READ_TIMEOUT_MS = 15_000;
+
+    public static final ScoreSwissClient INSTANCE = new ScoreSwissClient();
+
+    private ScoreSwissClient() {
+    }
+
+    public final List<LiveMatchResponse> fetchMatches() {
+        EmptyItems empty = EmptyItems.INSTANCE;
+        try {
+            URL url = new URL(BASE_URL + "/matches");
+            URLConnection conn = url.openConnection();
+            conn.getClass();
+            HttpURLConnection connection = (HttpURLConnection) conn;
+            connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            connection.setReadTimeout(READ_TIMEOUT_MS);
+            connection.setRequestMethod("GET");
+            connection.setRequestProperty("Accept", "application/json");
+            connection.connect();
+
+            int code = connection.getResponseCode();
+
+            String body;
+            if (code < 200 || code >= 300) {
+                InputStream err = connection.getErrorStream();
+                if (err != null) {
+                    InputStreamReader isr = new InputStreamReader(err, TextCharsets.UTF_8);
+                    BufferedReader br = new BufferedReader(isr, 8192);
+                    try {
+                        body = CommonUtils.readText(br);
+                    } catch (Throwable t) {
+                        CloseHelpers.closeFinally(br, t);
+                        throw t;
+                    }
+                    br.close();
+                } else {
+                    body = null;
+                }
+                body = body != null ? body : "";
+                connection.disconnect();
+                Log.w(TAG, "ScoreSwiss HTTP " + code + " body=" + StringExtensions.take(120, body));
+                return empty;
+            }
+
+            InputStream stream = connection.getInputStream();
+            InputStreamReader isr = new InputStreamReader(stream, TextCharsets.UTF_8);
+            BufferedReader br = new BufferedReader(isr, 8192);
+            try {
+                body = CommonUtils.readText(br);
+            } catch (Throwable t) {
+                CloseHelpers.closeFinally(br, t);
+                throw t;
+            }
+            br.close();
+            connection.disconnect();
+
+            Type listType = new ScoreSwissClient$fetchMatches$type$1().getType();
+            List<LiveMatchResponse> parsed =
+                    (List<LiveMatchResponse>) ApiJson.INSTANCE.getGson().fromJson(body, JsonTypeToken.get(listType));
+            if (parsed == null) {
+                parsed = empty;
+            } else {
+                List<LiveMatchResponse> withStreams = new ArrayList<LiveMatchResponse>();
+                for (Object item : (Iterable<?>) parsed) {
+                    LiveMatchResponse match = (LiveMatchResponse) item;
+                    String streamUrl = match.getStreamUrl();
+                    if (streamUrl != null && !StringExtensions.isBlank(streamUrl)) {
+                        withStreams.add(match);
+                    }
+                }
+                parsed = withStreams;
+            }
+            Log.i(TAG, "ScoreSwiss matches=" + parsed.size());
+            return parsed;
+        } catch (Exception exception) {
+            Log.w(TAG, "ScoreSwiss fetch failed", exception);
+            return empty;
+        }
+    }
+}

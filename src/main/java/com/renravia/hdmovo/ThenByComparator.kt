@@ -1,0 +1,18 @@
+package com.renravia.hdmovo
+
+/**
+ * Casts both items to SubtitleCandidate, so T must be that type. On primary ties, exact labels
+ * sort first.
+ */
+class ThenByComparator<T>(
+    private val thisThenBy: Comparator<in T>
+) : Comparator<T> {
+    override fun compare(a: T, b: T): Int {
+        val primary = thisThenBy.compare(a, b)
+        if (primary != 0) return primary
+        return compareValues(
+            if ((a as SubtitleCandidate).exactLabel) 0 else 1,
+            if ((b as SubtitleCandidate).exactLabel) 0 else 1
+        )
+    }
+}
