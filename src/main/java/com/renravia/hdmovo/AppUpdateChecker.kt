@@ -10,8 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.gb0
-import unnamed.hb0
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 
 object AppUpdateChecker {
 
@@ -88,7 +88,7 @@ object AppUpdateChecker {
 
             when (result.status) {
                 AppUpdateResult.Status.BLOCKING -> {
-                    activity.startActivity(UpdateActivity.intent(activity, result, true))
+                    activity.startActivity(UpdateActivity.Companion.intent(activity, result, true))
                     activity.finish()
                 }
                 AppUpdateResult.Status.OPTIONAL -> showOptionalDialog(activity, result)
@@ -152,20 +152,20 @@ object AppUpdateChecker {
         }
     }
 
-    private fun hb0.boolOr(key: String): Boolean {
-        val p = k(key) ?: return false
-        // A gb0 value counts as missing.
-        if (p is gb0) return false
-        return runCatching { p.a() }.getOrDefault(false)
+    private fun JsonObject.boolOr(key: String): Boolean {
+        val p = get(key) ?: return false
+        // A JsonNull value counts as missing.
+        if (p is JsonNull) return false
+        return runCatching { p.asBoolean }.getOrDefault(false)
     }
 
-    private fun hb0.stringOr(key: String, default: String): String =
+    private fun JsonObject.stringOr(key: String, default: String): String =
         stringOrNull(key) ?: default
 
-    private fun hb0.stringOrNull(key: String): String? {
-        val p = k(key) ?: return null
-        if (p is gb0) return null
+    private fun JsonObject.stringOrNull(key: String): String? {
+        val p = get(key) ?: return null
+        if (p is JsonNull) return null
         // Blank strings become null, so stringOr falls back to its default.
-        return p.h().trim().ifEmpty { null }
+        return p.asString.trim().ifEmpty { null }
     }
 }

@@ -11,10 +11,9 @@ import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.c6
-import unnamed.gb0
-import unnamed.hb0
-import unnamed.sn0
+import com.google.gson.JsonParser
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 
 /**
  * Auth and content-library client for the account API: sign-in/sign-up,
@@ -65,7 +64,7 @@ object AuthContentManager {
         return Movie(
             id = -1L,
             title = if (signedIn) "Signed in as $email" else "Sign in / Sign up",
-            subtitle = if (signedIn) "Open account" else "Sync My List and watch progress",
+            description = if (signedIn) "Open account" else "Sync My List and watch progress",
             isAuthAction = true
         )
     }
@@ -104,19 +103,19 @@ object AuthContentManager {
         username: String?
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
-            val body = hb0().apply {
-                j("email", email)
-                j("password", password)
-                if (!username.isNullOrBlank()) j("username", username)
+            val body = JsonObject().apply {
+                addProperty("email", email)
+                addProperty("password", password)
+                if (!username.isNullOrBlank()) addProperty("username", username)
             }
             val response = requestJson(url, "POST", body.toString(), authorized = false)
             if (response.code !in 200..299) {
                 return@withContext Result.failure(IllegalStateException(errorMessage(response)))
             }
-            val json = c6.J(response.body).e()
+            val json = JsonParser.parseString(response.body).asJsonObject
             val token = json.stringOrNull(ACCESS_TOKEN)
             val refresh = json.stringOrNull(REFRESH_TOKEN)
-            val user = json.m("user")
+            val user = json.getAsJsonObject("user")
             val userId = user?.stringOrNull("id")
             // Both the access token and the user id are required. A missing refresh token is
             // stored as null, and later refreshes then return false.
@@ -146,7 +145,7 @@ object AuthContentManager {
         // With no stored refresh token this returns false without any network call.
         val refreshToken = prefs.getString(REFRESH_TOKEN, null) ?: return false
         return try {
-            val body = hb0().apply { j(REFRESH_TOKEN, refreshToken) }
+            val body = JsonObject().apply { addProperty(REFRESH_TOKEN, refreshToken) }
             val response = requestJson("$API_BASE/auth/refresh", "POST", body.toString(), authorized = false)
             if (response.code !in 200..299) {
                 // The session is cleared only for a 400–403 whose body names the token. A 5xx or
@@ -159,13 +158,13 @@ object AuthContentManager {
                 }
                 return false
             }
-            val json = c6.J(response.body).e()
+            val json = JsonParser.parseString(response.body).asJsonObject
             // A success without an access token returns false and leaves the stored tokens
             // unchanged.
             val newAccess = json.stringOrNull(ACCESS_TOKEN) ?: return false
             // The server may not return a rotated refresh token, so the old one is kept.
             val newRefresh = json.stringOrNull(REFRESH_TOKEN) ?: refreshToken
-            val user = json.m("user")
+            val user = json.getAsJsonObject("user")
             prefs.edit()
                 .putString(ACCESS_TOKEN, newAccess)
                 .putString(REFRESH_TOKEN, newRefresh)
@@ -221,7 +220,7 @@ object AuthContentManager {
         val subtitle = if (email.isNullOrBlank() || username == email) "Open account" else email
         fallback.copy(
             title = title,
-            subtitle = subtitle,
+            description = subtitle,
             backgroundImageUrl = profile.avatarUrl,
             cardImageUrl = profile.avatarUrl
         )
@@ -258,11 +257,11 @@ object AuthContentManager {
                 // whatever the current values are.
                 val isMovie = (movie.subjectType ?: 1) == 1
                 val body = syncBody(movie, mediaId).apply {
-                    i(if (isMovie) 0 else movie.currentSeason, "season")
-                    i(if (isMovie) 0 else movie.currentEpisode, "episode")
+                    addProperty("season", if (isMovie) 0 else movie.currentSeason)
+                    addProperty("episode", if (isMovie) 0 else movie.currentEpisode)
                     // Negative progress or duration is sent as 0.
-                    i(progressSeconds.coerceAtLeast(0), "progress_seconds")
-                    i(durationSeconds.coerceAtLeast(0), "duration_seconds")
+                    addProperty("progress_seconds", progressSeconds.coerceAtLeast(0))
+                    addProperty("duration_seconds", durationSeconds.coerceAtLeast(0))
                 }
                 authorizedRequest(context, "$API_BASE/library/watch-history", "POST", body.toString()).code in 200..299
             } catch (e: Exception) {
@@ -296,7 +295,7 @@ object AuthContentManager {
         val userId = currentUserId(context) ?: return@withContext null
         val response = authorizedRequest(context, "$API_BASE/profiles/me", "GET")
         if (response.code !in 200..299) return@withContext null
-        val json = c6.J(response.body).e()
+        val json = JsonParser.parseString(response.body).asJsonObject
         UserProfile(
             userId,
             json.stringOrNull("username"),
@@ -310,7 +309,7 @@ object AuthContentManager {
         val profile = fetchUserProfile(context)
         // If the profile can't be fetched, the count sent is 1.
         val next = (profile?.aiUsage ?: 0) + 1
-        val body = hb0().apply { i(next, "ai_usage") }
+        val body = JsonObject().apply { addProperty("ai_usage", next) }
         val response = authorizedRequest(context, "$API_BASE/profiles/me", "PATCH", body.toString())
         if (response.code !in 200..299) {
             Log.w(TAG, "AI usage increment failed: ${response.code} ${response.body}")
@@ -356,24 +355,24 @@ object AuthContentManager {
         }
     }
 
-    private fun fetchJsonArray(context: Context, url: String): List<hb0> {
+    private fun fetchJsonArray(context: Context, url: String): List<JsonObject> {
         val response = authorizedRequest(context, url, "GET")
         if (response.code !in 200..299) {
             Log.w(TAG, "GET failed: ${response.code} ${response.body}")
             return emptyList()
         }
-        return c6.J(response.body).d().map { it.e() }
+        return JsonParser.parseString(response.body).asJsonArray.map { it.asJsonObject }
     }
 
-    private fun syncBody(movie: Movie, mediaId: String): hb0 = hb0().apply {
-        j("media_id", mediaId)
-        j("title", movie.title ?: "")
-        j("poster_url", movie.cardImageUrl ?: movie.backgroundImageUrl)
-        i(movie.subjectType ?: 1, "media_type")
-        j("detail_path", movie.detailPath ?: "")
+    private fun syncBody(movie: Movie, mediaId: String): JsonObject = JsonObject().apply {
+        addProperty("media_id", mediaId)
+        addProperty("title", movie.title ?: "")
+        addProperty("poster_url", movie.cardImageUrl ?: movie.backgroundImageUrl)
+        addProperty("media_type", movie.subjectType ?: 1)
+        addProperty("detail_path", movie.detailPath ?: "")
     }
 
-    private fun mapRowToMovie(json: hb0): Movie {
+    private fun mapRowToMovie(json: JsonObject): Movie {
         val mediaId = json.stringOrNull("media_id")
         val type = json.intOrNull("media_type") ?: 1
         return Movie(
@@ -386,8 +385,8 @@ object AuthContentManager {
             subjectType = type,
             currentSeason = json.intOrNull("season") ?: 0,
             currentEpisode = json.intOrNull("episode") ?: 0,
-            playbackPositionSeconds = json.intOrNull("progress_seconds") ?: 0,
-            durationSeconds = json.intOrNull("duration_seconds") ?: 0,
+            watchProgressSeconds = json.intOrNull("progress_seconds") ?: 0,
+            watchDurationSeconds = json.intOrNull("duration_seconds") ?: 0,
             lastWatchedAt = json.stringOrNull("last_watched_at")
         )
     }
@@ -397,7 +396,7 @@ object AuthContentManager {
 
     private fun errorMessage(response: HttpResponse): String {
         val message = runCatching {
-            val json = c6.J(response.body).e()
+            val json = JsonParser.parseString(response.body).asJsonObject
             json.stringOrNull("detail")
                 ?: json.stringOrNull("msg")
                 ?: json.stringOrNull("message")
@@ -405,11 +404,11 @@ object AuthContentManager {
         return message ?: "Request failed (${response.code})"
     }
 
-    private fun hb0.stringOrNull(name: String): String? =
-        k(name)?.takeIf { it !is gb0 }?.h()
+    private fun JsonObject.stringOrNull(name: String): String? =
+        get(name)?.takeIf { it !is JsonNull }?.asString
 
-    private fun hb0.intOrNull(name: String): Int? =
-        k(name)?.takeIf { it !is gb0 }?.c()
+    private fun JsonObject.intOrNull(name: String): Int? =
+        get(name)?.takeIf { it !is JsonNull }?.asInt
 
     private fun encode(value: String): String =
         URLEncoder.encode(value, "UTF-8")
@@ -417,7 +416,7 @@ object AuthContentManager {
     /**
      * Memoized CDN headers fetch, cached for [CDN_CACHE_TTL_MS].
      */
-    fun fetchCdnPlaybackHeaders(context: Context): sn0 = synchronized(cdnCacheLock) {
+    fun fetchCdnPlaybackHeaders(context: Context): Pair<String?, String?> = synchronized(cdnCacheLock) {
         val now = System.currentTimeMillis()
         // The TTL is 5 × 60 × 1000 = 300000 ms. The timestamp is also set on a null config or an
         // exception, so failed fetches are not retried for the full TTL and the earlier cached
@@ -443,7 +442,7 @@ object AuthContentManager {
                 cachedCdnFetchedAtMs = now
             }
         }
-        sn0(cachedCdnOrigin, cachedCdnReferer)
+        Pair(cachedCdnOrigin, cachedCdnReferer)
     }
 
     fun applySheguRemoteConfig() {
@@ -477,7 +476,7 @@ object AuthContentManager {
     /**
      * Low-level /app-config GET.
      */
-    fun fetchAppConfigJson(): hb0? = try {
+    fun fetchAppConfigJson(): JsonObject? = try {
         val response = requestJson(
             "$API_BASE/app-config?platform=tv",
             "GET",
@@ -485,7 +484,7 @@ object AuthContentManager {
             authorized = false
         )
         if (response.code in 200..299) {
-            c6.J(response.body).e()
+            JsonParser.parseString(response.body).asJsonObject
         } else {
             Log.w(TAG, "app_config fetch failed: ${response.code}")
             null

@@ -1,10 +1,10 @@
 package com.renravia.hdmovo
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * items may be null, so callers must handle null as well as an empty list.
  */
 data class Banner(
-    @field:JsonKey("items") val items: List<BannerItem>?
+    @field:SerializedName("items") val items: List<BannerItem>?
 )

@@ -1,14 +1,14 @@
 package com.renravia.hdmovo
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any of them may be absent.
  */
 data class BannerItem(
-    @field:JsonKey("title") val title: String?,
-    @field:JsonKey("subjectId") val subjectId: String?,
-    @field:JsonKey("detailPath") val detailPath: String?,
-    @field:JsonKey("subject") val subject: Subject?,
-    @field:JsonKey("image") val image: Image?
+    @field:SerializedName("title") val title: String?,
+    @field:SerializedName("subjectId") val subjectId: String?,
+    @field:SerializedName("detailPath") val detailPath: String?,
+    @field:SerializedName("subject") val subject: Subject?,
+    @field:SerializedName("image") val image: Image?
 )

@@ -1,12 +1,12 @@
 package com.renravia.hdmovo
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys "lan" and "lanName" map to language and languageName.
  */
 data class CaptionSource(
-    @field:JsonKey("url") val url: String?,
-    @field:JsonKey("lan") val language: String?,
-    @field:JsonKey("lanName") val languageName: String?
+    @field:SerializedName("url") val url: String?,
+    @field:SerializedName("lan") val language: String?,
+    @field:SerializedName("lanName") val languageName: String?
 )

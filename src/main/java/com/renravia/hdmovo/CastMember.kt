@@ -1,10 +1,10 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable, so callers must handle null for each.
  */
-data class CastMember(@f21("staffId") val staffId: String?,
-                          @f21("name") val name: String?,
-                          @f21("character") val character: String?)
+data class CastMember(@SerializedName("staffId") val staffId: String?,
+                          @SerializedName("name") val name: String?,
+                          @SerializedName("character") val character: String?)

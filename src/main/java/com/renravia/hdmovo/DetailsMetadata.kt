@@ -1,12 +1,12 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so each must be null-checked.
  */
 data class DetailsMetadata(
-    @field:f21("description") val description: String?,
-    @field:f21("image") val image: String?,
-    @field:f21("title") val title: String?
+    @field:SerializedName("description") val description: String?,
+    @field:SerializedName("image") val image: String?,
+    @field:SerializedName("title") val title: String?
 )

@@ -1,10 +1,10 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * resData is nullable, so callers must handle its absence.
  */
 data class DetailsResponse(
-    @field:f21("resData") val resData: DetailsResData?
+    @field:SerializedName("resData") val resData: DetailsResData?
 )

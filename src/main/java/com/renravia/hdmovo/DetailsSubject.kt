@@ -1,28 +1,28 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable, so code reading a subject must handle any of them being absent,
  * including both duration fields or both rating fields at once.
  */
 data class DetailsSubject(
-    @field:f21("subjectId") val subjectId: String?,
-    @field:f21("tmdbId") val tmdbId: Int?,
-    @field:f21("subjectType") val subjectType: Int?,
-    @field:f21("title") val title: String?,
-    @field:f21("description") val description: String?,
-    @field:f21("cover") val cover: Image?,
-    @field:f21("genre") val genre: List<String>?,
-    @field:f21("detailPath") val detailPath: String?,
-    @field:f21("releaseDate") val releaseDate: String?,
-    @field:f21("duration") val duration: Int?,
-    @field:f21("durationSeconds") val durationSeconds: Int?,
-    @field:f21("imdbRatingValue") val imdbRatingValue: Double?,
-    @field:f21("imdbRate") val imdbRate: Double?,
-    @field:f21("countryName") val countryName: String?,
-    @field:f21("trailer") val trailer: Trailer?,
-    @field:f21("backdrop") val backdrop: Image?,
-    @field:f21("logo") val logo: Image?,
-    @field:f21("tagline") val tagline: String?
+    @field:SerializedName("subjectId") val subjectId: String?,
+    @field:SerializedName("tmdbId") val tmdbId: Int?,
+    @field:SerializedName("subjectType") val subjectType: Int?,
+    @field:SerializedName("title") val title: String?,
+    @field:SerializedName("description") val description: String?,
+    @field:SerializedName("cover") val cover: Image?,
+    @field:SerializedName("genre") val genre: List<String>?,
+    @field:SerializedName("detailPath") val detailPath: String?,
+    @field:SerializedName("releaseDate") val releaseDate: String?,
+    @field:SerializedName("duration") val duration: Int?,
+    @field:SerializedName("durationSeconds") val durationSeconds: Int?,
+    @field:SerializedName("imdbRatingValue") val imdbRatingValue: Double?,
+    @field:SerializedName("imdbRate") val imdbRate: Double?,
+    @field:SerializedName("countryName") val countryName: String?,
+    @field:SerializedName("trailer") val trailer: Trailer?,
+    @field:SerializedName("backdrop") val backdrop: Image?,
+    @field:SerializedName("logo") val logo: Image?,
+    @field:SerializedName("tagline") val tagline: String?
 )

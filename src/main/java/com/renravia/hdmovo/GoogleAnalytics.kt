@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.Executors
-import unnamed.tt0
+import kotlin.random.Random
 
 /**
  * Sends Google Analytics 4 events via the Measurement Protocol as plain
@@ -119,7 +119,7 @@ object GoogleAnalytics {
                     .appendQueryParameter("sid", sessionId)
                     .appendQueryParameter("sct", "1")
                     .appendQueryParameter("seg", "1")
-                    .appendQueryParameter("_p", tt0.e.b().toString())
+                    .appendQueryParameter("_p", Random.nextInt().toString())
                     .appendQueryParameter("en", name)
                     .appendQueryParameter("ep.platform", platform)
                     .appendQueryParameter("ep.app_version", appVersion)

@@ -2,7 +2,7 @@ package com.renravia.hdmovo;
 
 import android.app.Application;
 
-import unnamed.KotlinRuntime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Application subclass; exposes the running instance through {@link Companion#getInstance()}.
@@ -28,7 +28,7 @@ public final class HDMovoApp extends Application {
             HDMovoApp app = HDMovoApp.instance;
             if (app == null) {
                 // This throws when called before onCreate; the throw null below is never reached.
-                KotlinRuntime.throwUninitializedPropertyAccessException("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             }
             return app;

@@ -1,20 +1,20 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so readers must handle any of them being null.
  */
 data class LiveMatchResponse(
-    @field:f21("id") val id: String?,
-    @field:f21("title") val title: String?,
-    @field:f21("time") val time: String?,
-    @field:f21("scheduled_time") val scheduledTime: String?,
-    @field:f21("league") val league: String?,
-    @field:f21("thumbnail") val thumbnail: String?,
-    @field:f21("stream_url") val streamUrl: String?,
-    @field:f21("referrer") val referrer: String?,
-    @field:f21("origin") val origin: String?,
-    @field:f21("user_agent") val userAgent: String?,
-    @field:f21("cookie") val cookie: String?,
+    @field:SerializedName("id") val id: String?,
+    @field:SerializedName("title") val title: String?,
+    @field:SerializedName("time") val time: String?,
+    @field:SerializedName("scheduled_time") val scheduledTime: String?,
+    @field:SerializedName("league") val league: String?,
+    @field:SerializedName("thumbnail") val thumbnail: String?,
+    @field:SerializedName("stream_url") val streamUrl: String?,
+    @field:SerializedName("referrer") val referrer: String?,
+    @field:SerializedName("origin") val origin: String?,
+    @field:SerializedName("user_agent") val userAgent: String?,
+    @field:SerializedName("cookie") val cookie: String?,
 )

@@ -1,12 +1,12 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are nullable, so callers must handle absent downloads or captions separately from
  * empty ones.
  */
 data class MediaFilesResponse(
-    @f21("downloads") val downloads: List<VideoSource>?,
-    @f21("captions") val captions: List<CaptionSource>?,
+    @SerializedName("downloads") val downloads: List<VideoSource>?,
+    @SerializedName("captions") val captions: List<CaptionSource>?,
 )

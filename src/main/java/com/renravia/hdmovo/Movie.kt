@@ -59,7 +59,7 @@ data class Movie(
     /**
      * True when the movie has been partially watched and is eligible to be resumed.
      */
-    fun isResumable(): Boolean {
+    val isResumable: Boolean get() {
         // Exactly 60 seconds is not enough; progress must exceed it.
         if (watchProgressSeconds <= RESUME_MIN_SECONDS) return false
         // With an unknown or zero duration, progress alone decides.
@@ -69,7 +69,7 @@ data class Movie(
         return watchProgressSeconds < watchDurationSeconds * RESUME_MAX_RATIO
     }
 
-    fun isSeries(): Boolean {
+    val isSeries: Boolean get() {
         // A null subjectType counts as type 1, so it is never a series, even when seasons are
         // present.
         val type = subjectType ?: 1

@@ -12,5 +12,5 @@ data class MovieCaption(
      * Uses MovieVideoSource's formatting so captions show the same provider codes as video
      * sources.
      */
-    fun providerDisplayName(): String = MovieVideoSource.displayCode(provider)
+    fun providerDisplayName(): String? = MovieVideoSource.displayCode(provider)
 }

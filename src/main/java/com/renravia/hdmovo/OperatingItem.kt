@@ -1,13 +1,13 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle each one being absent.
  */
 data class OperatingItem(
-    @f21("type") val type: String?,
-    @f21("title") val title: String?,
-    @f21("subjects") val subjects: List<Subject>?,
-    @f21("banner") val banner: Banner?
+    @SerializedName("type") val type: String?,
+    @SerializedName("title") val title: String?,
+    @SerializedName("subjects") val subjects: List<Subject>?,
+    @SerializedName("banner") val banner: Banner?
 )

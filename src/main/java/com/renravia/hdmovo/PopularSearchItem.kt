@@ -1,10 +1,10 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * title may be null, so users must handle its absence.
  */
 data class PopularSearchItem(
-    @field:f21("title") val title: String?,
+    @field:SerializedName("title") val title: String?,
 )

@@ -4,15 +4,16 @@ public final class R {
     private R() {
     }
 
+    // aapt 1 gives attr the first type (0x01): anim moved from 0x7f01 to 0x7f02.
     public static final class anim {
         private anim() {
         }
 
-        public static int fade_in = 2130771980;
+        public static int fade_in = 2130837516;
 
-        public static int fade_out = 2130771981;
+        public static int fade_out = 2130837517;
 
-        public static int slide_fade_in_end = 2130771985;
+        public static int slide_fade_in_end = 2130837521;
     }
 
     public static final class array {

@@ -1,11 +1,11 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Seasons may be null as well as empty, so check both.
  */
 data class Resource(
-    @field:f21("seasons")
+    @field:SerializedName("seasons")
     val seasons: List<ResourceSeason>?,
 )

@@ -1,20 +1,20 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * The still and stillUrl fields are independent and nullable, so either, both or neither may be
  * set.
  */
 data class ResourceEpisode(
-    @field:f21("episode")
+    @field:SerializedName("episode")
     val episode: Int?,
-    @field:f21("name")
+    @field:SerializedName("name")
     val name: String?,
-    @field:f21("overview")
+    @field:SerializedName("overview")
     val overview: String?,
-    @field:f21("still")
+    @field:SerializedName("still")
     val still: Image?,
-    @field:f21("stillUrl")
+    @field:SerializedName("stillUrl")
     val stillUrl: String?,
 )

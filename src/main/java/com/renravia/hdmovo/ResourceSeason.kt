@@ -1,15 +1,15 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * episodeCount is kept apart from episodes, and nothing here makes it match that list's size.
  */
 data class ResourceSeason(
-    @field:f21("se")
+    @field:SerializedName("se")
     val season: Int?,
-    @field:f21("maxEp")
+    @field:SerializedName("maxEp")
     val episodeCount: Int?,
-    @field:f21("episodes")
+    @field:SerializedName("episodes")
     val episodes: List<ResourceEpisode>?,
 )

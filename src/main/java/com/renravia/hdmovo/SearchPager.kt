@@ -1,19 +1,19 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so hasMore and nextPage may each be absent.
  */
 data class SearchPager(
-    @field:f21("hasMore")
+    @field:SerializedName("hasMore")
     val hasMore: Boolean?,
-    @field:f21("nextPage")
+    @field:SerializedName("nextPage")
     val nextPage: Int?,
-    @field:f21("page")
+    @field:SerializedName("page")
     val page: Int?,
-    @field:f21("perPage")
+    @field:SerializedName("perPage")
     val perPage: Int?,
-    @field:f21("totalCount")
+    @field:SerializedName("totalCount")
     val totalCount: Int?,
 )

@@ -1,13 +1,13 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so items may arrive without a pager.
  */
 data class SearchResponse(
-    @field:f21("pager")
+    @field:SerializedName("pager")
     val pager: SearchPager?,
-    @field:f21("items")
+    @field:SerializedName("items")
     val items: List<Subject>?,
 )

@@ -1,24 +1,24 @@
 package com.renravia.hdmovo
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle a null for any value, including subjectId and
  * title, before display or navigation.
  */
 data class Subject(
-    @JsonName("subjectId") val subjectId: String?,
-    @JsonName("tmdbId") val tmdbId: Int?,
-    @JsonName("subjectType") val subjectType: Int?,
-    @JsonName("title") val title: String?,
-    @JsonName("description") val description: String?,
-    @JsonName("cover") val cover: Image?,
-    @JsonName("genre") val genre: List<String>?,
-    @JsonName("detailPath") val detailPath: String?,
-    @JsonName("releaseDate") val releaseDate: String?,
-    @JsonName("duration") val duration: Int?,
-    @JsonName("durationSeconds") val durationSeconds: Int?,
-    @JsonName("imdbRate") val imdbRate: Double?,
-    @JsonName("imdbRatingValue") val imdbRatingValue: Double?,
-    @JsonName("countryName") val countryName: String?
+    @SerializedName("subjectId") val subjectId: String?,
+    @SerializedName("tmdbId") val tmdbId: Int?,
+    @SerializedName("subjectType") val subjectType: Int?,
+    @SerializedName("title") val title: String?,
+    @SerializedName("description") val description: String?,
+    @SerializedName("cover") val cover: Image?,
+    @SerializedName("genre") val genre: List<String>?,
+    @SerializedName("detailPath") val detailPath: String?,
+    @SerializedName("releaseDate") val releaseDate: String?,
+    @SerializedName("duration") val duration: Int?,
+    @SerializedName("durationSeconds") val durationSeconds: Int?,
+    @SerializedName("imdbRate") val imdbRate: Double?,
+    @SerializedName("imdbRatingValue") val imdbRatingValue: Double?,
+    @SerializedName("countryName") val countryName: String?
 )

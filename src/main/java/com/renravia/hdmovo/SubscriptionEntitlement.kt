@@ -5,17 +5,17 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class SubscriptionEntitlement(
-    @JsonName("plan_code") val planCode: String = "free",
-    @JsonName("plan_name") val planName: String = "Free",
-    @JsonName("billing_period") val billingPeriod: String? = null,
-    @JsonName("max_quality") val maxQuality: Int = 360,
-    @JsonName("max_devices") val maxDevices: Int = 1,
-    @JsonName("can_stream_sports") val canStreamSports: Boolean = false,
-    @JsonName("is_free") val isFree: Boolean = true,
-    @JsonName("expires_at") val expiresAt: String? = null,
+    @SerializedName("plan_code") val planCode: String = "free",
+    @SerializedName("plan_name") val planName: String = "Free",
+    @SerializedName("billing_period") val billingPeriod: String? = null,
+    @SerializedName("max_quality") val maxQuality: Int = 360,
+    @SerializedName("max_devices") val maxDevices: Int = 1,
+    @SerializedName("can_stream_sports") val canStreamSports: Boolean = false,
+    @SerializedName("is_free") val isFree: Boolean = true,
+    @SerializedName("expires_at") val expiresAt: String? = null,
 ) : Serializable {
     /**
      * Free plans show one fixed line; paid plans join parts with bullets, skipping a blank billing

@@ -1,11 +1,11 @@
 package com.renravia.hdmovo
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so a suggestion may lack its word.
  */
 data class SuggestItem(
-    @JsonName("type") val type: Int?,
-    @JsonName("word") val word: String?
+    @SerializedName("type") val type: Int?,
+    @SerializedName("word") val word: String?
 )

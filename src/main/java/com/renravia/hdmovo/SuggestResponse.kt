@@ -1,12 +1,12 @@
 package com.renravia.hdmovo
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * items may be null rather than empty, so guard before iterating.
  */
 data class SuggestResponse(
-    @JsonName("items") val items: List<SuggestItem>?,
-    @JsonName("keyword") val keyword: String?,
-    @JsonName("ops") val ops: String?
+    @SerializedName("items") val items: List<SuggestItem>?,
+    @SerializedName("keyword") val keyword: String?,
+    @SerializedName("ops") val ops: String?
 )

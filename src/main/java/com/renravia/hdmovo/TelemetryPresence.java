@@ -1,6 +1,6 @@
 package com.renravia.hdmovo;
 
-import unnamed.StringExtensions;
+import kotlin.text.StringsKt;
 
 public final class TelemetryPresence {
 
@@ -19,7 +19,7 @@ public final class TelemetryPresence {
 
     public final void setRoute(String value) {
         value.getClass();
-        route = StringExtensions.isBlank(value) ? "/home" : value;
+        route = StringsKt.isBlank(value) ? "/home" : value;
     }
 
     public final boolean isStreaming() {
@@ -32,7 +32,7 @@ public final class TelemetryPresence {
 
     public final void setStreaming(String title) {
         String t = title;
-        if (t != null && StringExtensions.isBlank(t)) {
+        if (t != null && StringsKt.isBlank(t)) {
             t = null;
         }
         isStreaming = t != null;

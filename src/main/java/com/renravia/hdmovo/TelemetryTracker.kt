@@ -127,11 +127,11 @@ object TelemetryTracker {
             .put("platform", PLATFORM)
             .put("app_version", appVersion(context))
             .put("os_version", Build.VERSION.RELEASE)
-            .put("route", TelemetryPresence.route)
-            .put("is_streaming", TelemetryPresence.isStreaming)
+            .put("route", TelemetryPresence.INSTANCE.route)
+            .put("is_streaming", TelemetryPresence.INSTANCE.isStreaming)
             .apply {
                 // stream_title is sent only when TelemetryPresence has one.
-                TelemetryPresence.streamTitle?.let { put("stream_title", it) }
+                TelemetryPresence.INSTANCE.streamTitle?.let { put("stream_title", it) }
             }
             .toString()
         postJson(context, HEARTBEAT_URL, body)

@@ -1,25 +1,25 @@
 package com.renravia.hdmovo;
 
-import unnamed.StringExtensions;
-import unnamed.TextRegex;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 
 public final class TitleUtils {
 
     public static final TitleUtils INSTANCE = new TitleUtils();
 
-    private static final TextRegex SEASON_SUFFIX = new TextRegex("\\s+(?:S|Season)\\s*(\\d+(?:-\\d+)?).*$", 0);
+    private static final Regex SEASON_SUFFIX = new Regex("\\s+(?:S|Season)\\s*(\\d+(?:-\\d+)?).*$");
 
     private TitleUtils() {
     }
 
-    public final String cleanTitle(String title) {
-        if (title == null || StringExtensions.isBlank(title)) {
+    public static String cleanTitle(String title) {
+        if (title == null || StringsKt.isBlank(title)) {
             return title;
         }
-        String stripped = StringExtensions.trim(SEASON_SUFFIX.replace(title, "")).toString();
-        if (!StringExtensions.isBlank(stripped)) {
+        String stripped = StringsKt.trim(SEASON_SUFFIX.replace(title, "")).toString();
+        if (!StringsKt.isBlank(stripped)) {
             return stripped;
         }
-        return StringExtensions.trim(title).toString();
+        return StringsKt.trim(title).toString();
     }
 }

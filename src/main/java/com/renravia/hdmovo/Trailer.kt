@@ -1,11 +1,11 @@
 package com.renravia.hdmovo
 
-import unnamed.f21
+import com.google.gson.annotations.SerializedName
 
 /**
  * videoAddress is nullable, so a trailer without an address still maps.
  */
 data class Trailer(
-    @f21("videoAddress")
+    @SerializedName("videoAddress")
     val videoAddress: VideoAddress?
 )

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import unnamed.StringExtensions;
+import kotlin.text.StringsKt;
 
 /**
  * "Update required" / "Update available" screen, launched with
@@ -23,7 +23,7 @@ public final class UpdateActivity extends FragmentActivity {
     public static final class Companion {
         private Companion() {}
 
-        public final Intent intent(Context context, AppUpdateResult result, boolean blocking) {
+        public static Intent intent(Context context, AppUpdateResult result, boolean blocking) {
             Intent intent = new Intent(context, UpdateActivity.class);
             intent.putExtra(EXTRA_TITLE, result.getTitle());
             intent.putExtra(EXTRA_MESSAGE, result.getMessage());
@@ -71,7 +71,7 @@ public final class UpdateActivity extends FragmentActivity {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (title == null) title = "";
         // A missing or blank title falls back to the update_required string.
-        if (StringExtensions.isBlank(title)) title = getString(R.string.update_required);
+        if (StringsKt.isBlank(title)) title = getString(R.string.update_required);
         String message = getIntent().getStringExtra(EXTRA_MESSAGE);
         if (message == null) message = "";
         String updateUrl = getIntent().getStringExtra(EXTRA_UPDATE_URL);
@@ -87,7 +87,7 @@ public final class UpdateActivity extends FragmentActivity {
 
         // Without a URL the "update now" button is hidden and focus goes to "later". If blocking
         // is also set, both buttons are hidden and back is ignored.
-        if (updateUrl == null || StringExtensions.isBlank(updateUrl)) {
+        if (updateUrl == null || StringsKt.isBlank(updateUrl)) {
             updateNow.setVisibility(View.GONE);
             later.requestFocus();
         } else {

@@ -1,6 +1,6 @@
 package com.renravia.hdmovo
 
-import unnamed.f21 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * url is nullable, so callers must handle a missing address.

@@ -1,30 +1,30 @@
 package com.renravia.hdmovo
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 /* ---------------------------------------------------
  * VIDEO SOURCE
  * ----------------------------------------------- */
 data class VideoSource(
 
-    @field:JsonField("url")
+    @field:SerializedName("url")
     val url: String?,
 
-    @field:JsonField("download_url")
+    @field:SerializedName("download_url")
     val downloadUrl: String?,
 
-    @field:JsonField("resolution")
+    @field:SerializedName("resolution")
     val resolution: String?,
 
-    @field:JsonField("size")
+    @field:SerializedName("size")
     val size: Long?,
 
-    @field:JsonField("is_m3u8")
+    @field:SerializedName("is_m3u8")
     val isM3u8: Boolean?,
 
-    @field:JsonField("format")
+    @field:SerializedName("format")
     val format: String?,
 
-    @field:JsonField("headers")
+    @field:SerializedName("headers")
     val headers: Map<String, String>?
 )

@@ -1,7 +1,7 @@
 package com.pelnovik.chicory.wasm;
 
-import com.pelnovik.chicory.wasm.types.CatchOpCode;
-import com.pelnovik.chicory.wasm.types.OpCode;
+import com.dylibso.chicory.wasm.types.CatchOpCode;
+import com.dylibso.chicory.wasm.types.OpCode;
 
 /**
  * Lookup tables that turn an enum constant into a small case number for a switch. The switch reads

@@ -1,6 +1,5 @@
 package com.renravia.hdmovo.data.model
 
-import O4.x_2
 
 /**
  * Una pista de subtítulos disponible para una película.
@@ -21,6 +20,6 @@ data class Caption(
         // A null code from displayCode leaves the label as the bare language name, with no
         // trailing separator.
         val code = VideoSource.displayCode(provider)
-        return if (code != null) x_2.k(languageName, " \u00b7 ", code) else languageName
+        return if (code != null) languageName + " \u00b7 " + code else languageName
     }
 }

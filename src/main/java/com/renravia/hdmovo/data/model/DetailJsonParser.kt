@@ -64,7 +64,7 @@ object DetailJsonParser {
             ?: m["releaseDate"]?.toString()
         return EpisodeInfo(
             episode = epNum,
-            name = m["name"]?.toString() ?: m["title"]?.toString(),
+            title = m["name"]?.toString() ?: m["title"]?.toString(),
             description = m["overview"]?.toString() ?: m["description"]?.toString(),
             stillUrl = stillUrl,
             airDate = airDate?.take(10)
@@ -112,7 +112,7 @@ object DetailJsonParser {
         val cast = stars?.map { s ->
             val m = s as Map<String, Any?>
             CastMember(
-                staffId = m["staffId"]?.toString() ?: "",
+                id = m["staffId"]?.toString() ?: "",
                 name = m["name"]?.toString() ?: "",
                 character = m["character"]?.toString() ?: "",
                 avatarUrl = m["avatarUrl"]?.toString()

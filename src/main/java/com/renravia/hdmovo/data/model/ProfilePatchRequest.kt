@@ -1,14 +1,14 @@
 package com.renravia.hdmovo.data.model
 
-import b4.i_2
+import com.squareup.moshi.Json
 
 /**
  * Every field is optional and defaults to null.
  */
 data class ProfilePatchRequest(
     val username: String? = null,
-    @i_2(name = "avatar_url")
+    @Json(name = "avatar_url")
     val avatarUrl: String? = null,
-    @i_2(name = "ai_usage")
+    @Json(name = "ai_usage")
     val aiUsage: Int? = null
 )

@@ -1,0 +1,64 @@
+package com.renravia.hdmovo
+
+import android.content.Context
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(StubsRunner::class)
+class AuthContentManagerTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val prefs = context.getSharedPreferences("hdmovo_auth", Context.MODE_PRIVATE)
+    private val email = "viewer-${UUID.randomUUID()}@example.com"
+
+    @Test
+    fun signUpSignOutWrongPasswordAndSignIn() = runBlocking {
+        assertTrue(AuthContentManager.signUp(context, email, "secret1", "Ann").isSuccess)
+        assertTrue(AuthContentManager.isSignedIn(context))
+        assertEquals("Ann", AuthContentManager.fetchUserProfile(context)?.username)
+
+        AuthContentManager.signOut(context)
+        assertFalse(AuthContentManager.isSignedIn(context))
+
+        val wrong = AuthContentManager.signIn(context, email, "secret2")
+        assertEquals("Invalid login credentials", wrong.exceptionOrNull()?.message)
+        assertFalse(AuthContentManager.isSignedIn(context))
+
+        assertTrue(AuthContentManager.signIn(context, email, "secret1").isSuccess)
+        assertEquals(email, AuthContentManager.userEmail(context))
+    }
+
+    @Test
+    fun aStoredRefreshTokenRenewsTheSession() = runBlocking {
+        AuthContentManager.signUp(context, email, "secret1")
+        prefs.edit().remove("access_token").commit()
+
+        assertTrue(AuthContentManager.ensureSession(context))
+        assertTrue(AuthContentManager.isSignedIn(context))
+    }
+
+    @Test
+    fun a401IsRefreshedOnceAndRetried() = runBlocking {
+        AuthContentManager.signUp(context, email, "secret1")
+        AuthContentManager.addToMyList(context, Movie(title = "Dune", subjectId = "tmdb:438631"))
+        prefs.edit().putString("access_token", "stale").commit()
+
+        assertEquals(listOf("Dune"), AuthContentManager.fetchMyList(context).map { it.title })
+        assertNotEquals("stale", AuthContentManager.accessToken(context))
+    }
+
+    @Test
+    fun aRejectedRefreshTokenClearsTheSession() {
+        prefs.edit().putString("refresh_token", "unknown").putString("user_id", "someone").commit()
+
+        assertFalse(AuthContentManager.ensureSession(context))
+        assertFalse(AuthContentManager.hasRefreshToken(context))
+        assertFalse(prefs.contains("user_id"))
+    }
+}
