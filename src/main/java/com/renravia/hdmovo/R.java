@@ -1005,6 +1005,7 @@ public final class R {
         public static int nav_sports = 2131689654;
 
         public static int no_category_results = 2131689655;
+        public static int no_trailer_available = 2131689722;
 
         public static int personal_settings = 2131689657;
 
