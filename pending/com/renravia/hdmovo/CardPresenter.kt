@@ -1,25 +1,20 @@
 package com.renravia.hdmovo
 
-import android.animation.ObjectAnimator
 import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.leanback.widget.ImageCardView
+import androidx.leanback.widget.Presenter
 import com.bumptech.glide.Glide
-import unnamed.DiskCacheStrategy
-import unnamed.ImageCardView
-import unnamed.Presenter
-import unnamed.ViewCompat
-import unnamed.ViewHolder
-import unnamed.ls
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class CardPresenter(
     private val forCategoryGrid: Boolean = false,
@@ -33,113 +28,7 @@ class CardPresenter(
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         defaultCardImage = parent.context.getDrawable(R.drawable.movie)
-        val cardView = ImageCardView(parent.context).apply {
-            isFocusable = true
-            isFocusableInTouchMode = true
-        }
-
-        val layoutInflater = LayoutInflater.from(cardView.context)
-
-        // Create a new layout.
-        layoutInflater.inflate(R.layout.lb_image_card_view, cardView)
-
-        val styleable = androidx.leanback.R.styleable.lbImageCardView
-        val typedArray = cardView.context.obtainStyledAttributes(
-            null,
-            styleable,
-            R.attr.imageCardViewStyle,
-            R.style.Widget_Leanback_ImageCardViewStyle)
-        ViewCompat.saveAttributeDataForStyleable(
-            cardView,
-            cardView.context,
-            styleable,
-            null,
-            typedArray,
-            R.attr.imageCardViewStyle,
-            R.style.Widget_Leanback_ImageCardViewStyle)
-
-        // Card type flags: 1 title, 2 content, 4 icon on the right, 8 icon on the left; 0 hides the info area
-        val cardType = typedArray.getInt(1, 0)
-        val infoHidden = cardType == 0
-        val hasTitle = (cardType and 1) == 1
-        val hasContent = (cardType and 2) == 2
-        val hasIconRight = (cardType and 4) == 4
-        // When both icon flags are set, the right icon wins.
-        val hasIconLeft = !hasIconRight && (cardType and 8) == 8
-
-        cardView.mImageView = cardView.findViewById(R.id.lb_image_card_view_main_image)
-        if (cardView.mImageView.drawable == null) {
-            cardView.mImageView.visibility = View.INVISIBLE
-        }
-
-        cardView.mFadeInAnimator = ObjectAnimator.ofFloat(cardView.mImageView, "alpha", 1f).apply {
-            duration = cardView.mImageView.resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
-        }
-
-        cardView.mInfoArea = cardView.findViewById(R.id.lb_image_card_view_info_area)
-
-        if (infoHidden) {
-            cardView.removeView(cardView.mInfoArea)
-            typedArray.recycle()
-        } else {
-            if (hasTitle) {
-                cardView.mTitleView = layoutInflater.inflate(R.layout.lb_image_card_view_themed_title, cardView.mInfoArea, false) as TextView
-                cardView.mInfoArea.addView(cardView.mTitleView)
-            }
-            if (hasContent) {
-                cardView.mContentView = layoutInflater.inflate(R.layout.lb_image_card_view_themed_content, cardView.mInfoArea, false) as TextView
-                cardView.mInfoArea.addView(cardView.mContentView)
-            }
-            if (hasIconRight || hasIconLeft) {
-                cardView.mBadgeImage = (layoutInflater.inflate(if (hasIconLeft) R.layout.lb_image_card_view_themed_badge_left else R.layout.lb_image_card_view_themed_badge_right, cardView.mInfoArea, false) as ImageView).also { iconView ->
-                    cardView.mInfoArea.addView(iconView)
-                }
-            }
-            // The title is placed beside the badge only when there is no content line. Otherwise
-            // the badge aligns with the content.
-            if (hasTitle && !hasContent && cardView.mBadgeImage != null) {
-                val paramTitle = cardView.mTitleView.layoutParams as RelativeLayout.LayoutParams
-                if (hasIconLeft) {
-                    paramTitle.addRule(RelativeLayout.END_OF, cardView.mBadgeImage.id)
-                } else {
-                    paramTitle.addRule(RelativeLayout.START_OF, cardView.mBadgeImage.id)
-                }
-                cardView.mTitleView.layoutParams = paramTitle
-            }
-            if (hasContent) {
-                val paramContent = cardView.mContentView.layoutParams as RelativeLayout.LayoutParams
-                if (!hasTitle) {
-                    paramContent.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                }
-                if (hasIconLeft) {
-                    paramContent.removeRule(RelativeLayout.START_OF)
-                    paramContent.removeRule(RelativeLayout.ALIGN_PARENT_START)
-                    paramContent.addRule(RelativeLayout.END_OF, cardView.mBadgeImage.id)
-                }
-                cardView.mContentView.layoutParams = paramContent
-            }
-            if (cardView.mBadgeImage != null) {
-                val paramBadge = cardView.mBadgeImage.layoutParams as RelativeLayout.LayoutParams
-                // The badge bottom aligns with the content line if present, else with the title.
-                if (hasContent) {
-                    paramBadge.addRule(RelativeLayout.ALIGN_BOTTOM, cardView.mContentView.id)
-                } else if (hasTitle) {
-                    paramBadge.addRule(RelativeLayout.ALIGN_BOTTOM, cardView.mTitleView.id)
-                }
-                cardView.mBadgeImage.layoutParams = paramBadge
-            }
-
-            val background = typedArray.getDrawable(0)
-            background?.let { cardView.setInfoAreaBackground(it) }
-
-            // Force set visibility if no drawable is set
-            if (cardView.mBadgeImage != null && cardView.mBadgeImage.drawable == null) {
-                cardView.mBadgeImage.visibility = View.GONE
-            }
-
-            // Recycled only after the background drawable at index 0 has been read.
-            typedArray.recycle()
-        }
+        val cardView = ImageCardView(parent.context)
 
         cardView.isFocusable = true
         cardView.isFocusableInTouchMode = true
@@ -245,13 +134,13 @@ class CardPresenter(
             py = resources.getDimensionPixelSize(R.dimen.card_height)
         }
 
-        cardView.setTitleText(if (showCardInfo) displayTitle(movie) else null)
+        cardView.setTitleText(if (showCardInfo) TitleUtilsKt.displayTitle(movie) else null)
         if (showCardInfo) {
             // 0: always visible, 1: visible while activated
             cardView.setInfoVisibility(if (alwaysShowCardInfo) 0 else 1)
-            cardView.findViewById<ViewGroup>(R.id.lb_image_card_view_info_area)?.visibility = View.VISIBLE
+            cardView.findViewById<ViewGroup>(androidx.leanback.R.id.info_field)?.visibility = View.VISIBLE
         } else {
-            cardView.findViewById<ViewGroup>(R.id.lb_image_card_view_info_area)?.visibility = View.GONE
+            cardView.findViewById<ViewGroup>(androidx.leanback.R.id.info_field)?.visibility = View.GONE
         }
 
         // Branch order matters. Action and live items show their own text first, and progress text
@@ -269,10 +158,10 @@ class CardPresenter(
         }
         cardView.setContentText(contentText)
 
-        val layoutParams = cardView.mImageView.layoutParams
+        val layoutParams = cardView.mainImageView.layoutParams
         layoutParams.width = cardWidth
         layoutParams.height = cardHeight
-        cardView.mImageView.layoutParams = layoutParams
+        cardView.mainImageView.layoutParams = layoutParams
         val cardLayoutParams = cardView.layoutParams
         // Layout params are replaced only when missing or the width differs, so cards already at
         // the right width keep their params untouched.
@@ -292,8 +181,8 @@ class CardPresenter(
                 .load(coverUrl)
                 .centerCrop()
                 .override(px, py)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .transition(ls.b())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(defaultCardImage)
                 .error(defaultCardImage)
                 .into(cardView.mainImageView!!)
@@ -400,17 +289,17 @@ class CardPresenter(
 
     private fun styleCardText(cardView: ImageCardView) {
         val resources = cardView.context.resources
-        cardView.findViewById<TextView>(R.id.title_text)?.apply {
+        cardView.findViewById<TextView>(androidx.leanback.R.id.title_text)?.apply {
             setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(if (forCategoryGrid) R.dimen.category_card_title_text_size else R.dimen.card_title_text_size))
             maxLines = 2
             ellipsize = TextUtils.TruncateAt.END
         }
-        cardView.findViewById<TextView>(R.id.content_text)?.apply {
+        cardView.findViewById<TextView>(androidx.leanback.R.id.content_text)?.apply {
             setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(if (forCategoryGrid) R.dimen.category_card_content_text_size else R.dimen.card_content_text_size))
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
         }
-        cardView.findViewById<ViewGroup>(R.id.lb_image_card_view_info_area)?.apply {
+        cardView.findViewById<ViewGroup>(androidx.leanback.R.id.info_field)?.apply {
             // The right padding mirrors the left and the bottom padding is zero. Only the top
             // padding comes from a dimension.
             setPadding(paddingLeft, resources.getDimensionPixelSize(R.dimen.card_info_padding_top), paddingLeft, 0)

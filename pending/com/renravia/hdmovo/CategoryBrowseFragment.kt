@@ -1,6 +1,5 @@
 package com.renravia.hdmovo
 
-import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -8,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.app.ActivityOptionsCompat
 import androidx.leanback.app.VerticalGridSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.BaseGridView
@@ -23,7 +23,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.l1
 import java.util.LinkedHashSet
 
 /**
@@ -109,10 +108,11 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
             // The transition bundle needs both the cover view and an activity. Without them, the
             // details screen starts with no options.
             val bundle = if (image != null && activity != null) {
-                (l1.A(
+                ActivityOptionsCompat.makeSceneTransitionAnimation(
                     requireActivity(),
-                    image
-                ).f as ActivityOptions).toBundle()
+                    image,
+                    DetailsActivity.SHARED_ELEMENT_NAME
+                ).toBundle()
             } else null
             startActivity(intent, bundle)
         }
@@ -203,7 +203,7 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
         grid.setHorizontalScrollBarEnabled(false)
         grid.setHorizontalFadingEdgeEnabled(false)
         grid.horizontalSpacing = spacing
-        grid.itemSpacing = spacing
+        grid.setItemSpacing(spacing)
         val horizontalPadding = grid.resources.getDimensionPixelSize(R.dimen.row_horizontal_padding)
         val verticalPadding = grid.resources.getDimensionPixelSize(R.dimen.category_grid_margin_top)
         val bottomPadding = grid.resources.getDimensionPixelSize(R.dimen.category_grid_margin_bottom)
@@ -215,7 +215,7 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
     }
 
     private fun configureBrowseFocusEscape(root: View) {
-        root.findViewById<BrowseFrameLayout?>(R.id.browse_frame)?.setOnFocusSearchListener { focused, direction ->
+        root.findViewById<BrowseFrameLayout?>(androidx.leanback.R.id.grid_frame)?.setOnFocusSearchListener { focused, direction ->
             if (direction == View.FOCUS_UP && isOnFirstRow()) focusCategoryHeader() else null
         }
     }
@@ -348,7 +348,7 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
         val grid = gridView ?: return
         // Prefers the focused card, then the grid selection. If neither is known, the previous
         // value is kept.
-        val position = focusedAdapterPosition(grid).takeIf { it != -1 } ?: grid.selectedPosition.takeIf { it != -1 } ?: return
+        val position = grid.focusedAdapterPosition().takeIf { it != -1 } ?: grid.selectedPosition.takeIf { it != -1 } ?: return
         lastFocusedPosition = position
     }
 
@@ -356,7 +356,7 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
         val grid = gridView ?: return -1
         val selected = grid.selectedPosition
         if (selected != -1) return selected
-        val focused = focusedAdapterPosition(grid)
+        val focused = grid.focusedAdapterPosition()
         if (focused != -1) return focused
         val focusedChild = grid.findFocus() ?: return -1
         val itemView = grid.findContainingItemView(focusedChild) ?: return -1

@@ -9,20 +9,19 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 
-import unnamed.kr
-import unnamed.ls
-import unnamed.vr0
-import unnamed.xr0
+import androidx.leanback.widget.Presenter
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Renders a [Movie] as a continue-watching card: cover, title, progress label and a
  * progress bar whose fill width follows watchProgressSeconds / watchDurationSeconds.
  */
-class ContinueCardPresenter : xr0() {
+class ContinueCardPresenter : Presenter() {
 
     private var defaultCardImage: Drawable? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup): vr0 {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         // Reloaded on every onCreateViewHolder. It is the placeholder, the error image and the
         // fallback when the card URL is blank.
         defaultCardImage = parent.context.getDrawable(R.drawable.movie)
@@ -35,19 +34,19 @@ class ContinueCardPresenter : xr0() {
             img?.transitionName = if (hasFocus) DetailsActivity.SHARED_ELEMENT_NAME else null
             applyFocusVisuals(v, hasFocus)
         }
-        return vr0(view)
+        return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: vr0, item: Any) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
         val movie = item as Movie
-        val view = viewHolder.a
+        val view = viewHolder.view
         val img = view.findViewById<ImageView>(R.id.continue_card_cover)
         val title = view.findViewById<TextView>(R.id.continue_card_title)
         val progressLabel = view.findViewById<TextView>(R.id.continue_card_progress)
         val progressFill = view.findViewById<View>(R.id.continue_progress_fill)
         val progressTrack = view.findViewById<View>(R.id.continue_progress_track)
 
-        title.text = displayTitle(movie)
+        title.text = TitleUtilsKt.displayTitle(movie)
         progressLabel.text = formatProgress(movie)
 
         img.transitionName = if (view.hasFocus()) DetailsActivity.SHARED_ELEMENT_NAME else null
@@ -60,8 +59,8 @@ class ContinueCardPresenter : xr0() {
                 .load(cardUrl)
                 .centerCrop()
                 .override(coverW, coverH)
-                .diskCacheStrategy(kr.c)
-                .transition(ls.b())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(defaultCardImage)
                 .error(defaultCardImage)
                 .into(img)
@@ -113,8 +112,8 @@ class ContinueCardPresenter : xr0() {
         }
     }
 
-    override fun onUnbindViewHolder(viewHolder: vr0) {
-        val view = viewHolder.a
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
+        val view = viewHolder.view
         val img = view.findViewById<ImageView>(R.id.continue_card_cover)
         // A recycled view could still be mid-animation or scaled from focus. Reset it so the next
         // bind starts neutral.

@@ -4,9 +4,9 @@ import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
 
-import unnamed.of0
-import unnamed.po
-import unnamed.sb1
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Details screen for a movie or TV series.
@@ -26,17 +26,16 @@ class DetailsActivity : FragmentActivity() {
         if (AuthGate.redirectIfSignedOut(this)) return
         // This must run before the MOVIE extra is read below, so URI launches get a Movie too.
         ensureMovieExtraFromLauncherIntent()
-        TelemetryPresence.setRoute("/detail")
+        TelemetryPresence.INSTANCE.setRoute("/detail")
         val movie = intent.getSerializableExtra(DetailsActivity.MOVIE) as? Movie
-        val scope = of0.p(this)
-        sb1.R(scope, po.g, { TelemetryTracker.pageView(this@DetailsActivity, "/detail", movie?.title) }, 2)
+        lifecycleScope.launch(Dispatchers.IO) { TelemetryTracker.pageView(this@DetailsActivity, "/detail", movie?.title) }
         setContentView(R.layout.activity_details)
         // On recreation the fragment manager restores the existing fragment, so adding another
         // would duplicate it.
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.f(VideoDetailsFragment(), R.id.details_fragment)
-            transaction.k()
+            transaction.replace(R.id.details_fragment, VideoDetailsFragment())
+            transaction.commit()
         }
     }
 
@@ -61,7 +60,7 @@ class DetailsActivity : FragmentActivity() {
             ?: 0L
 
         val movie = Movie(
-            videoIdLong = stableId,
+            id = stableId,
             title = data.getQueryParameter("title"),
             description = data.getQueryParameter("description"),
             backgroundImageUrl = data.getQueryParameter("backgroundImageUrl") ?: data.getQueryParameter("cardImageUrl"),

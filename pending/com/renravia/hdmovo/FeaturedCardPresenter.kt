@@ -7,16 +7,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import unnamed.kr
-import unnamed.ls
-import unnamed.vr0
-import unnamed.xr0
+import androidx.leanback.widget.Presenter
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
-class FeaturedCardPresenter : xr0() {
+class FeaturedCardPresenter : Presenter() {
 
     private var defaultCardImage: Drawable? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup): vr0 {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         // Each new holder reloads the shared default drawable, which also serves as the Glide
         // placeholder and error image.
         defaultCardImage = parent.context.getDrawable(R.drawable.movie)
@@ -27,12 +26,12 @@ class FeaturedCardPresenter : xr0() {
         view.setOnFocusChangeListener { v, hasFocus ->
             updateFocusState(this, v, hasFocus)
         }
-        return vr0(view)
+        return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: vr0, item: Any) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
         val movie = item as Movie
-        val root = viewHolder.a
+        val root = viewHolder.view
         val image = root.findViewById<ImageView>(R.id.featured_image)
         val title = root.findViewById<TextView>(R.id.featured_title)
         val meta = root.findViewById<TextView>(R.id.featured_meta)
@@ -40,7 +39,7 @@ class FeaturedCardPresenter : xr0() {
         // Recycled views can keep the previous item's focus state, so the transition name is set
         // again from the current focus.
         image.transitionName = if (root.hasFocus()) "hero" else null
-        title.text = movie.displayTitle()
+        title.text = TitleUtilsKt.displayTitle(movie)
 
         val metaText = buildMeta(movie)
         if (metaText.isBlank()) {
@@ -66,8 +65,8 @@ class FeaturedCardPresenter : xr0() {
                 .load(imageUrl)
                 .centerCrop()
                 .override(rawWidth, rawHeight)
-                .diskCacheStrategy(kr.c)
-                .transition(ls.b())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(defaultCardImage)
                 .error(defaultCardImage)
                 .into(image)
@@ -76,8 +75,8 @@ class FeaturedCardPresenter : xr0() {
         applyFocusVisuals(root, root.hasFocus(), animated = false)
     }
 
-    override fun onUnbindViewHolder(viewHolder: vr0) {
-        val root = viewHolder.a
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
+        val root = viewHolder.view
         val image = root.findViewById<ImageView>(R.id.featured_image)
 
         // This resets a recycled view to a neutral state and clears the Glide request so a late

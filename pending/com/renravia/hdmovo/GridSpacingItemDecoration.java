@@ -5,11 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.RecyclerState;
-import unnamed.RecyclerItemDecoration;
-
 /** Even gaps between cells in a {@code spanCount} grid. */
-public final class GridSpacingItemDecoration extends RecyclerItemDecoration {
+public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spanCount;
     private final int spacing;
@@ -20,10 +17,10 @@ public final class GridSpacingItemDecoration extends RecyclerItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // -1 means the view has no holder or no adapter position; such views get no offsets.
-        int pos = RecyclerView.getChildViewHolderInt(view) != null
-                ? RecyclerView.getChildViewHolderInt(view).getAbsoluteAdapterPosition() : -1;
+        int pos = parent.getChildViewHolder(view) != null
+                ? parent.getChildViewHolder(view).getAbsoluteAdapterPosition() : -1;
         if (pos == -1) return;
         int column = pos % spanCount;
         // With spanCount 3 and spacing 30, the columns get left/right offsets of 0/20, 10/10 and

@@ -2,69 +2,69 @@ package com.renravia.hdmovo;
 
 import android.content.Context;
 
-import unnamed.OkHttpUtil;
-import unnamed.HttpHeaders;
-import unnamed.HttpResponse;
-import unnamed.RealInterceptorChain;
-import unnamed.OkHttpClientBuilder;
-import unnamed.GlideBuilder;
-import unnamed.HttpRequestBuilder;
-import unnamed.OkHttpClient;
-import unnamed.InternalCacheDiskCacheFactory;
-import unnamed.OkHttpUrlLoaderFactory;
-import unnamed.InterceptorChain;
-import unnamed.MemorySizeCalculatorBuilder;
-import unnamed.MemorySizeCalculator;
-import unnamed.HttpRequest;
-import unnamed.AppGlideModule;
-import unnamed.LruBitmapPool;
-import unnamed.Registry;
-import unnamed.LruResourceCache;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * AppGlideModule for HDMovo image loading: memory cache and bitmap pool sizes, an internal
  * disk cache, and an OkHttp client that adds a User-Agent header to image requests.
  */
+@GlideModule
 public final class HDMovoGlideModule extends AppGlideModule {
 
     private static final int DISK_CACHE_SIZE_BYTES = 250 * 1024 * 1024;
     private static final String USER_AGENT = "HDMovoTV";
 
     // Adds the app's User-Agent when the request doesn't carry one
-    private static HttpResponse addUserAgent(InterceptorChain chain) {
-        HttpRequest request = ((RealInterceptorChain) chain).request;
-        HttpRequestBuilder requestBuilder = request.newBuilder();
+    private static Response addUserAgent(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
         // An explicit User-Agent on the request wins; the app value only fills the gap.
-        if (((HttpHeaders) request.headers).get("User-Agent") == null) {
+        if (request.header("User-Agent") == null) {
             requestBuilder.header("User-Agent", USER_AGENT);
         }
-        HttpRequest withUserAgent = requestBuilder.build();
-        return ((RealInterceptorChain) chain).proceed(withUserAgent);
+        Request withUserAgent = requestBuilder.build();
+        return chain.proceed(withUserAgent);
     }
 
     @Override
     public void applyOptions(Context ctx, GlideBuilder builder) {
-        MemorySizeCalculatorBuilder calc = new MemorySizeCalculatorBuilder(ctx);
         // The memory cache is sized to hold about one screen's worth of bitmaps.
-        calc.memoryCacheScreens = 1.0f;
-        MemorySizeCalculator sizes = new MemorySizeCalculator(calc);
-        builder.memoryCache = new LruResourceCache(sizes.memoryCacheSize);
-        builder.bitmapPool = new LruBitmapPool(sizes.bitmapPoolSize);
+        MemorySizeCalculator sizes = new MemorySizeCalculator.Builder(ctx).setMemoryCacheScreens(1.0f).build();
+        builder.setMemoryCache(new LruResourceCache(sizes.getMemoryCacheSize()));
+        builder.setBitmapPool(new LruBitmapPool(sizes.getBitmapPoolSize()));
         // Images go into an "image-cache" directory under the app's internal cache, which the
         // system may clear.
-        builder.diskCacheFactory = new InternalCacheDiskCacheFactory(ctx, "image-cache");
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(ctx, "image-cache", DISK_CACHE_SIZE_BYTES));
     }
 
     @Override
     public void registerComponents(Context ctx, com.bumptech.glide.Glide glide, Registry registry) {
-        OkHttpClientBuilder httpBuilder = new OkHttpClientBuilder();
-        httpBuilder.connectTimeout = OkHttpUtil.toTimeoutMillis(20L);
-        httpBuilder.readTimeout = OkHttpUtil.toTimeoutMillis(30L);
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS);
         // Every image request made through this client passes the User-Agent interceptor.
-        httpBuilder.interceptors.add(chain -> addUserAgent(chain));
-        OkHttpClient okHttpClient = new OkHttpClient(httpBuilder);
+        httpBuilder.addInterceptor(chain -> addUserAgent(chain));
+        OkHttpClient okHttpClient = httpBuilder.build();
         // All URL-based loads go through this OkHttp client rather than the default HTTP loader.
-        registry.replaceUrlLoaderFactory(new OkHttpUrlLoaderFactory(okHttpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 
     @Override

@@ -9,16 +9,12 @@ import android.media.tv.TvContract
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
+import android.database.Cursor
+import android.database.DatabaseUtils
+import android.graphics.Bitmap
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.as0
-import unnamed.bs0
-import unnamed.cs0
-import unnamed.jb1
-import unnamed.jn0
-import unnamed.of0
-import unnamed.po
-import unnamed.zr0
 
 /**
  * Publishes three Android TV preview channels: picks, live sports and continue watching. On each
@@ -49,10 +45,10 @@ object HDMovoHomeChannelPublisher {
         // programs rather than showing none.
         if (movies.isEmpty()) return
 
-        withContext(po.g) {
+        withContext(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
-                val helper = as0(appContext)
+                val helper = appContext
                 val channelId = findOrCreateChannel(
                     appContext,
                     helper,
@@ -66,7 +62,7 @@ object HDMovoHomeChannelPublisher {
                 if (channelId <= 0L) return@withContext
 
                 // Clear old programs, then publish new ones
-                appContext.contentResolver.delete(of0.b(channelId), null, null)
+                appContext.contentResolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
                 movies.forEachIndexed { index, movie ->
                     publishProgram(appContext, helper, channelId, movie, index)
                 }
@@ -86,10 +82,10 @@ object HDMovoHomeChannelPublisher {
         // As with picks, an empty list leaves the existing live programs in place.
         if (liveMovies.isEmpty()) return
 
-        withContext(po.g) {
+        withContext(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
-                val helper = as0(appContext)
+                val helper = appContext
                 val channelId = findOrCreateChannel(
                     appContext,
                     helper,
@@ -101,7 +97,7 @@ object HDMovoHomeChannelPublisher {
                 if (channelId <= 0L) return@withContext
 
                 // Clear old programs, then publish new ones
-                appContext.contentResolver.delete(of0.b(channelId), null, null)
+                appContext.contentResolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
                 liveMovies.forEachIndexed { index, movie ->
                     publishLiveProgram(appContext, helper, channelId, movie, index)
                 }
@@ -137,10 +133,10 @@ object HDMovoHomeChannelPublisher {
             return
         }
 
-        withContext(po.g) {
+        withContext(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
-                val helper = as0(appContext)
+                val helper = appContext
                 val channelId = findOrCreateChannel(
                     appContext,
                     helper,
@@ -152,7 +148,7 @@ object HDMovoHomeChannelPublisher {
                 if (channelId <= 0L) return@withContext
 
                 // Same clear-then-republish order as the other channels.
-                appContext.contentResolver.delete(of0.b(channelId), null, null)
+                appContext.contentResolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
                 continueWatching.forEachIndexed { index, movie ->
                     publishContinueWatchingProgram(appContext, helper, channelId, movie, index)
                 }
@@ -168,14 +164,14 @@ object HDMovoHomeChannelPublisher {
      * here. With no cached id (-1) nothing happens.
      */
     suspend fun clearContinueWatching(context: Context) {
-        withContext(po.g) {
+        withContext(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
                 val prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 val channelId = prefs.getLong(KEY_CONTINUE_WATCHING_CHANNEL_ID, -1L)
                 if (channelId > 0L) {
                     appContext.contentResolver.delete(
-                        of0.b(channelId),
+                        TvContract.buildPreviewProgramsUriForChannel(channelId),
                         null,
                         null
                     )
@@ -214,41 +210,41 @@ object HDMovoHomeChannelPublisher {
 
     private fun findOrCreateChannel(
         context: Context,
-        helper: as0,
+        helper: Context,
         prefsKey: String,
         internalProviderId: String,
         displayName: String,
         description: String?
     ): Long {
-        val projection = jn0.c
+        val projection: Array<String>? = null
         val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val cachedId = prefs.getLong(prefsKey, -1L)
         // The cached id is trusted only if the channel row still exists. If the channel was
         // removed, the lookup falls through to the search by internal provider id.
         if (cachedId > 0L) {
-            val cached = helper.a.contentResolver
+            val cached = helper.contentResolver
                 .query(TvContract.buildChannelUri(cachedId), projection, null, null, null)
-                ?.use { cursor -> if (cursor.moveToFirst()) zr0.a(cursor) else null }
+                ?.use { cursor -> if (cursor.moveToFirst()) channelValues(cursor) else null }
             if (cached != null) return cachedId
         }
 
         // Find existing channel by internal ID
-        val channels = ArrayList<zr0>()
+        val channels = ArrayList<ContentValues>()
         // Every returned row is scanned and matched on COLUMN_INTERNAL_PROVIDER_ID. This recovers
         // the channel after the preferences are cleared, instead of creating a duplicate.
-        helper.a.contentResolver.query(jb1.a, projection, null, null, null)?.use { cursor ->
+        helper.contentResolver.query(TvContract.Channels.CONTENT_URI, projection, null, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) {
                 do {
-                    zr0.a(cursor)?.let { channels.add(it) }
+                    channelValues(cursor)?.let { channels.add(it) }
                 } while (cursor.moveToNext())
             }
         }
         val existing = channels.find {
-            it.a.getAsString(TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID) == internalProviderId
+            it.getAsString(TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID) == internalProviderId
         }
         if (existing != null) {
-            prefs.edit().putLong(prefsKey, existing.b()).apply()
-            return existing.b()
+            prefs.edit().putLong(prefsKey, existing.getAsLong(TvContract.Channels._ID)).apply()
+            return existing.getAsLong(TvContract.Channels._ID)
         }
 
         // Create new channel
@@ -273,14 +269,10 @@ object HDMovoHomeChannelPublisher {
                 "Need app link intent uri for channel. Use method setAppLinkIntent or setAppLinkIntentUri to set it."
             )
         }
-        val channel = zr0()
-        channel.a = values
-        channel.b = bitmap
-        channel.c = channel.b != null
 
         var channelId = -1L
         try {
-            val channelUri = helper.a.contentResolver.insert(jb1.a, ContentValues(channel.a))
+            val channelUri = helper.contentResolver.insert(TvContract.Channels.CONTENT_URI, ContentValues(values))
             // A null or empty result URI is thrown as an exception. It is not caught below, so it
             // reaches the caller's catch.
             if (channelUri == null || channelUri == Uri.EMPTY) {
@@ -289,8 +281,8 @@ object HDMovoHomeChannelPublisher {
             val insertedId = ContentUris.parseId(channelUri)
             // If the logo step fails, the just-inserted channel row is deleted, so no half-created
             // channel remains.
-            if (!helper.a(insertedId, channel)) {
-                helper.a.contentResolver.delete(TvContract.buildChannelUri(insertedId), null, null)
+            if (!addChannelLogo(helper, insertedId, bitmap)) {
+                helper.contentResolver.delete(TvContract.buildChannelUri(insertedId), null, null)
                 throw IOException("Failed to add logo, so channel (ID=$insertedId) was not created")
             }
             channelId = insertedId
@@ -303,14 +295,26 @@ object HDMovoHomeChannelPublisher {
         }
         // Asks the system to show the new channel on the home screen. Without this request a
         // preview channel is not browsable.
-        TvContract.requestChannelBrowsable(helper.a, channelId)
+        TvContract.requestChannelBrowsable(helper, channelId)
         prefs.edit().putLong(prefsKey, channelId).apply()
         return channelId
     }
 
+    private fun channelValues(cursor: Cursor): ContentValues =
+        ContentValues().also { DatabaseUtils.cursorRowToContentValues(cursor, it) }
+
+    // Stores the channel's logo; false when there is none or it cannot be written.
+    private fun addChannelLogo(context: Context, channelId: Long, logo: Bitmap?): Boolean = try {
+        logo != null && context.contentResolver.openOutputStream(TvContract.buildChannelLogoUri(channelId))
+            ?.use { logo.compress(Bitmap.CompressFormat.PNG, 100, it) } == true
+    } catch (e: IOException) {
+        Log.i(TAG, "Failed to add logo to the channel", e)
+        false
+    }
+
     private fun publishProgram(
         context: Context,
-        helper: as0,
+        helper: Context,
         channelId: Long,
         movie: Movie,
         index: Int
@@ -319,50 +323,48 @@ object HDMovoHomeChannelPublisher {
         if (cardImageUrl.isBlank()) return
         val imageUri = Uri.parse(cardImageUrl) ?: return
 
-        val builder = bs0()
-        builder.a.put("channel_id", channelId)
-        builder.a.put("type", 0)
-        builder.a.put("title", movie.title ?: "")
+        val builder = ContentValues()
+        builder.put("channel_id", channelId)
+        builder.put("type", 0)
+        builder.put("title", movie.title ?: "")
         // Falls back to studio, and then to an empty string, when the description is blank.
-        builder.a.put("short_description", movie.description?.takeIf { it.isNotBlank() } ?: movie.studio.orEmpty())
-        builder.a.put("poster_art_uri", imageUri.toString())
-        builder.a.put(
+        builder.put("short_description", movie.description?.takeIf { it.isNotBlank() } ?: movie.studio.orEmpty())
+        builder.put("poster_art_uri", imageUri.toString())
+        builder.put(
             "intent_uri",
             Uri.parse(buildDetailsIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))?.toString()
         )
-        builder.a.put(
+        builder.put(
             "internal_provider_id",
             movie.detailPath ?: movie.subjectId ?: "${movie.id}"
         )
         // Earlier items get a higher weight. Index 0 gets 24 and index 23 gets 1, so the list
         // order is kept.
-        builder.a.put("weight", MAX_PROGRAMS - index)
+        builder.put("weight", MAX_PROGRAMS - index)
         movie.durationSeconds
             ?.takeIf { it > 0 }
             ?.let {
                 // Seconds are multiplied as Long and capped at Int.MAX_VALUE (about 24.8 days)
                 // before narrowing. For example, 7200 s becomes 7,200,000 ms.
-                builder.a.put("duration_millis", (it * 1000L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
+                builder.put("duration_millis", (it * 1000L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
             }
         movie.releaseDate
             ?.takeIf { it.isNotBlank() }
-            ?.let { builder.a.put("release_date", it) }
+            ?.let { builder.put("release_date", it) }
         movie.studio
             ?.takeIf { it.isNotBlank() }
-            ?.let { builder.a.put("genre", it) }
+            ?.let { builder.put("genre", it) }
         // Only a positive rating is written, and it is stored as text.
         movie.rating
             ?.takeIf { it > 0.0 }
-            ?.let { builder.a.put("review_rating", it.toString()) }
+            ?.let { builder.put("review_rating", it.toString()) }
 
-        val program = cs0()
-        program.a = builder.a
-        helper.b(program)
+        helper.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, builder)
     }
 
     private fun publishContinueWatchingProgram(
         context: Context,
-        helper: as0,
+        helper: Context,
         channelId: Long,
         movie: Movie,
         index: Int
@@ -372,27 +374,27 @@ object HDMovoHomeChannelPublisher {
         val imageUri = Uri.parse(cardImageUrl) ?: return
         val progressText = buildProgressText(movie)
 
-        val builder = bs0()
-        builder.a.put("channel_id", channelId)
-        builder.a.put("type", 0)
-        builder.a.put("title", movie.title ?: "")
+        val builder = ContentValues()
+        builder.put("channel_id", channelId)
+        builder.put("type", 0)
+        builder.put("title", movie.title ?: "")
         // Progress text is preferred. When it is blank (under one watched minute), the description
         // is used, then studio.
-        builder.a.put("short_description", progressText.ifBlank {
+        builder.put("short_description", progressText.ifBlank {
             movie.description?.takeIf { it.isNotBlank() } ?: movie.studio.orEmpty()
         })
-        builder.a.put("poster_art_uri", imageUri.toString())
-        builder.a.put(
+        builder.put("poster_art_uri", imageUri.toString())
+        builder.put(
             "intent_uri",
             Uri.parse(buildDetailsIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))?.toString()
         )
-        builder.a.put(
+        builder.put(
             "internal_provider_id",
             "continue_${movie.subjectId ?: movie.detailPath ?: movie.id}_${movie.currentSeason}_${movie.currentEpisode}"
         )
-        builder.a.put("weight", MAX_PROGRAMS - index)
+        builder.put("weight", MAX_PROGRAMS - index)
         if (movie.watchDurationSeconds > 0) {
-            builder.a.put(
+            builder.put(
                 "duration_millis",
                 (movie.watchDurationSeconds * 1000L)
                     .coerceAtMost(Int.MAX_VALUE.toLong())
@@ -400,9 +402,7 @@ object HDMovoHomeChannelPublisher {
             )
         }
 
-        val program = cs0()
-        program.a = builder.a
-        helper.b(program)
+        helper.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, builder)
     }
 
     private fun buildProgressText(movie: Movie): String {
@@ -430,7 +430,7 @@ object HDMovoHomeChannelPublisher {
 
     private fun publishLiveProgram(
         context: Context,
-        helper: as0,
+        helper: Context,
         channelId: Long,
         movie: Movie,
         index: Int
@@ -439,26 +439,24 @@ object HDMovoHomeChannelPublisher {
         if (cardImageUrl.isBlank()) return
         val imageUri = Uri.parse(cardImageUrl) ?: return
 
-        val builder = bs0()
-        builder.a.put("channel_id", channelId)
-        builder.a.put("type", 5)
-        builder.a.put("title", movie.title ?: "")
+        val builder = ContentValues()
+        builder.put("channel_id", channelId)
+        builder.put("type", 5)
+        builder.put("title", movie.title ?: "")
         // Blank descriptions fall back to the fixed label "Live Sports".
-        builder.a.put("short_description", movie.description?.takeIf { it.isNotBlank() } ?: "Live Sports")
-        builder.a.put("poster_art_uri", imageUri.toString())
-        builder.a.put(
+        builder.put("short_description", movie.description?.takeIf { it.isNotBlank() } ?: "Live Sports")
+        builder.put("poster_art_uri", imageUri.toString())
+        builder.put(
             "intent_uri",
             Uri.parse(buildPlaybackIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))?.toString()
         )
         // Live programs are keyed only by movie.id.
-        builder.a.put("internal_provider_id", "live_${movie.id}")
+        builder.put("internal_provider_id", "live_${movie.id}")
         // Weights run from 100 for the first item down to 1 for the hundredth.
-        builder.a.put("weight", MAX_LIVE_PROGRAMS - index)
-        movie.studio?.takeIf { it.isNotBlank() }?.let { builder.a.put("genre", it) }
+        builder.put("weight", MAX_LIVE_PROGRAMS - index)
+        movie.studio?.takeIf { it.isNotBlank() }?.let { builder.put("genre", it) }
 
-        val program = cs0()
-        program.a = builder.a
-        helper.b(program)
+        helper.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, builder)
     }
 
     /**

@@ -2,9 +2,8 @@ package com.renravia.hdmovo;
 
 import androidx.leanback.widget.HorizontalGridView;
 
-import unnamed.ListRowViewHolder;
-import unnamed.ListRowPresenter;
-import unnamed.RowViewHolder;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * {@link ListRowPresenter} with shadow and select effect disabled; the row's
@@ -18,12 +17,12 @@ public final class HDMovoRowPresenter extends ListRowPresenter {
     }
 
     @Override
-    public void initializeRowViewHolder(RowViewHolder vh) {
+    public void initializeRowViewHolder(RowPresenter.ViewHolder vh) {
         super.initializeRowViewHolder(vh);
-        ListRowViewHolder rvh = vh instanceof ListRowViewHolder ? (ListRowViewHolder) vh : null;
+        ListRowPresenter.ViewHolder rvh = vh instanceof ListRowPresenter.ViewHolder ? (ListRowPresenter.ViewHolder) vh : null;
         if (rvh == null) return;
         int spacing = rvh.view.getResources().getDimensionPixelSize(R.dimen.card_row_spacing);
-        HorizontalGridView grid = rvh.gridView;
+        HorizontalGridView grid = rvh.getGridView();
         // With clipping off, focused or scaled cards can draw outside the grid and its padding.
         grid.setClipChildren(false);
         grid.setClipToPadding(false);

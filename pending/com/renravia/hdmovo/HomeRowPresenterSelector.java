@@ -1,7 +1,7 @@
 package com.renravia.hdmovo;
 
-import unnamed.Presenter;
-import unnamed.PresenterSelector;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 
 /**
  * Routes each home adapter row to its row presenter:

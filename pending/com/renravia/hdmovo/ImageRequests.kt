@@ -5,15 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
-import unnamed.am
-import unnamed.dx0
-import unnamed.f81
-import unnamed.kr
-import unnamed.n20
-import unnamed.r20
-import unnamed.vb0
-import unnamed.wb0
-import unnamed.xb0
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Image URL selection and Glide loading helpers.
@@ -35,24 +33,8 @@ object ImageRequests {
     fun glideModel(imageUrl: String?): Any? {
         // Null or blank input yields null, which bindTitleLogo treats as no logo.
         val url = imageUrl?.trim()?.takeIf { it.isNotEmpty() } ?: return null
-        val builder = vb0()
-        val userAgent = wb0(USER_AGENT)
-        // Work on a private copy of the header map before changing it.
-        val headers = HashMap(builder.a)
-        // Each header list is copied too, so clearing the User-Agent list below leaves the
-        // builder's earlier lists untouched.
-        for (entry in headers.entries) {
-            entry.setValue(ArrayList(entry.value))
-        }
-        builder.a = headers
-        // Replace any existing User-Agent header.
-        val factories = builder.a.getOrPut("User-Agent") { ArrayList() }
-        factories.clear()
-        factories.add(userAgent)
-        if (builder.b) {
-            builder.b = false
-        }
-        return r20(url, xb0(builder.a))
+        // setHeader replaces any existing User-Agent header.
+        return GlideUrl(url, LazyHeaders.Builder().setHeader("User-Agent", USER_AGENT).build())
     }
 
     fun displayLogoUrl(logoUrl: String?): String? {
@@ -111,13 +93,13 @@ object ImageRequests {
             .load(model)
             .override(logoWidth, logoHeight)
             .fitCenter()
-            .diskCacheStrategy(kr.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .listener(
-                object : dx0<Drawable> {
+                object : RequestListener<Drawable> {
                     override fun onLoadFailed(
-                        e: n20?,
+                        e: GlideException?,
                         model: Any?,
-                        target: f81<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         logoView.visibility = View.GONE
@@ -131,8 +113,8 @@ object ImageRequests {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: f81<Drawable>,
-                        dataSource: am,
+                        target: Target<Drawable>,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         logoView.visibility = View.VISIBLE

@@ -264,7 +264,7 @@ class MainActivity : FragmentActivity(),
 
     private fun trackRoute(route: String, title: String? = null) {
         // The route is set on the calling thread, and the page view is sent on IO.
-        TelemetryPresence.setRoute(route)
+        TelemetryPresence.INSTANCE.setRoute(route)
         lifecycleScope.launch(Dispatchers.IO) {
             TelemetryTracker.pageView(this@MainActivity, route, title)
         }

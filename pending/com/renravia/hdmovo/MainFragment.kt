@@ -47,7 +47,7 @@ class MainFragment : BrowseSupportFragment() {
         // Header state is set before super.onCreate so the browse fragment is created with headers
         // already disabled.
         headersState = HEADERS_DISABLED
-        headersTransitionOnBackEnabled = false
+        isHeadersTransitionOnBackEnabled = false
         super.onCreate(savedInstanceState)
         // Restoring this flag stops a recreated fragment with no cache from showing the loading
         // shimmer again.
@@ -415,20 +415,20 @@ private fun publishHomeChannels(
             if (homeResponse != null) {
                 HDMovoHomeChannelPublisher.publishFromHomeResponse(
                     context = requireContext(),
-                    homeResponse = homeResponse
+                    response = homeResponse
                 )
             }
 
             // Live Sports
             HDMovoHomeChannelPublisher.publishLiveSports(
                 context = requireContext(),
-                liveMatches = liveMatches
+                movies = liveMatches
             )
 
             // Continue Watching
             HDMovoHomeChannelPublisher.publishContinueWatching(
                 context = requireContext(),
-                continueWatching = continueWatching
+                movies = continueWatching
             )
 
         } catch (e: Exception) {
@@ -511,7 +511,7 @@ private fun publishHomeChannels(
         // details route.
         when {
             movie.isAuthAction -> {
-                AuthGate.launchLogin(requireContext(), launchHome = true, allowSkip = true)
+                AuthGate.launchLogin(requireContext(), required = true, newTask = true)
                 // The current activity is closed after the login screen is started.
                 activity?.finish()
             }
@@ -538,7 +538,7 @@ private fun publishHomeChannels(
 
             val verticalSpacing = rowsGrid.resources.getDimensionPixelSize(R.dimen.row_vertical_spacing)
             rowsGrid.verticalSpacing = verticalSpacing
-            rowsGrid.itemSpacing = verticalSpacing
+            rowsGrid.setItemSpacing(verticalSpacing)
         }
 
         applyBrowseTopInset()
@@ -560,12 +560,12 @@ private fun publishHomeChannels(
 
     private fun configureLeanbackFocusSafety() {
         // Headers are disabled, so the fast lane is hidden to keep focus from landing on it.
-        view?.findViewById<View>(R.id.browse_fastlane)?.visibility = View.GONE
+        view?.findViewById<View>(androidx.leanback.R.id.browse_headers_dock)?.visibility = View.GONE
         configureBrowseFocusSearch()
     }
 
     private fun configureBrowseFocusSearch() {
-        val browseFrame = view?.findViewById<BrowseFrameLayout>(R.id.browse_frame) ?: return
+        val browseFrame = view?.findViewById<BrowseFrameLayout>(androidx.leanback.R.id.browse_frame) ?: return
         browseFrame.setOnFocusSearchListener { focused, direction ->
             val host = activity ?: return@setOnFocusSearchListener null
             // Moving up leaves the browse frame for the currently selected nav item, with nav_home

@@ -1,6 +1,5 @@
 package com.renravia.hdmovo
 
-import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -10,22 +9,22 @@ import android.widget.ImageView
 import androidx.leanback.widget.BrowseFrameLayout
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
+import androidx.core.app.ActivityOptionsCompat
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseGridView
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.VerticalGridPresenter
 import kotlinx.coroutines.launch
-import unnamed.cn0
-import unnamed.g9
-import unnamed.l1
-import unnamed.m4
-import unnamed.nd1
-import unnamed.pd1
-import unnamed.ry0
-import unnamed.vr0
-import unnamed.wy0
 
 /**
  * Grid of the user's list. It loads when the view is created and on each resume, throttled by
  * LIST_RELOAD_TTL_MS.
  */
-class MyListFragment : pd1() {
+class MyListFragment : VerticalGridSupportFragment() {
 
     interface Host {
         fun onMyListGridReady(fragment: MyListFragment)
@@ -33,7 +32,7 @@ class MyListFragment : pd1() {
         fun hideMyListLoadingShimmer()
     }
 
-    private val gridAdapter = m4(ShelfCardPresenter())
+    private val gridAdapter = ArrayObjectAdapter(ShelfCardPresenter())
     private var gridView: VerticalGridView? = null
     /**
      * Overwritten in onCreate from resources. isOnFirstRow relies on it matching the grid's column
@@ -49,9 +48,9 @@ class MyListFragment : pd1() {
         title = getString(R.string.nav_my_list)
         columnCount = resources.getInteger(R.integer.category_grid_columns)
 
-        val gridPresenter = nd1()
-        gridPresenter.b(columnCount)
-        gridPresenter.b = false
+        val gridPresenter = VerticalGridPresenter()
+        gridPresenter.setNumberOfColumns(columnCount)
+        gridPresenter.setShadowEnabled(false)
         setGridPresenter(gridPresenter)
 
         adapter = gridAdapter
@@ -102,7 +101,7 @@ class MyListFragment : pd1() {
 
     fun scrollGridToTop() {
         gridView?.apply {
-            h0(0)
+            scrollToPosition(0)
             setSelectedPosition(0)
         }
     }
@@ -113,13 +112,13 @@ class MyListFragment : pd1() {
             val host = activity as? Host
             val now = System.currentTimeMillis()
             // A non-empty grid fetched under 60 s ago is kept. An empty grid always refetches.
-            if (gridAdapter.c.size() > 0 && now - lastReloadAtMs < LIST_RELOAD_TTL_MS) {
+            if (gridAdapter.size() > 0 && now - lastReloadAtMs < LIST_RELOAD_TTL_MS) {
                 return@launch
             }
 
             // The shimmer shows only when the grid is empty, so a refresh never covers cards
             // already on screen.
-            val showShimmer = gridAdapter.c.size() == 0
+            val showShimmer = gridAdapter.size() == 0
             if (showShimmer) host?.showMyListLoadingShimmer()
             try {
                 val list = AuthContentManager.fetchMyList(ctx)
@@ -130,12 +129,12 @@ class MyListFragment : pd1() {
                 // E.g. "abc|id:42". If the key is unchanged and the grid already has items, the
                 // grid is not rebuilt.
                 val contentKey = list.joinToString("|") { movieLabel(it) }
-                if (contentKey == loadedContentKey && gridAdapter.c.size() > 0) {
+                if (contentKey == loadedContentKey && gridAdapter.size() > 0) {
                     return@launch
                 }
                 loadedContentKey = contentKey
-                gridAdapter.f()
-                list.forEach { gridAdapter.e(it) }
+                gridAdapter.clear()
+                list.forEach { gridAdapter.add(it) }
                 if (list.isEmpty()) {
                     title = getString(R.string.my_list_empty)
                     titleView?.visibility = View.VISIBLE
@@ -163,7 +162,7 @@ class MyListFragment : pd1() {
     }
 
     private fun configureBrowseFocusEscape(root: View) {
-        root.findViewById<BrowseFrameLayout>(R.id.browse_frame)
+        root.findViewById<BrowseFrameLayout>(androidx.leanback.R.id.grid_frame)
             ?.setOnFocusSearchListener { focused, direction ->
                 resolveFocusEscape(focused, direction)
             }
@@ -184,8 +183,8 @@ class MyListFragment : pd1() {
         if (position != -1 && position < columnCount) return true
         // These fallbacks compare selectedPosition, so -1 counts as the first row here.
         val focused = grid.findFocus() ?: return position < columnCount
-        val child = grid.C(focused) ?: return position < columnCount
-        val holder = grid.K(child) ?: return position < columnCount
+        val child = grid.findContainingItemView(focused) ?: return position < columnCount
+        val holder = grid.findContainingViewHolder(child) ?: return position < columnCount
         val adapterPos = holder.bindingAdapterPosition
         // An unbound holder (-1) does not count as the first row.
         return adapterPos != -1 && adapterPos < columnCount
@@ -197,7 +196,7 @@ class MyListFragment : pd1() {
         return activity?.findViewById<View>(R.id.nav_my_list)?.apply { requestFocus() }
     }
 
-    inner class KeyInterceptListener : g9 {
+    inner class KeyInterceptListener : BaseGridView.OnKeyInterceptListener {
         override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
             if (event.action != KeyEvent.ACTION_DOWN) return false
             if (event.keyCode != KeyEvent.KEYCODE_DPAD_UP) return false
@@ -207,22 +206,22 @@ class MyListFragment : pd1() {
         }
     }
 
-    inner class ItemClickListener : cn0<ry0> {
+    inner class ItemClickListener : OnItemViewClickedListener {
         override fun onItemClicked(
-            itemViewHolder: vr0,
+            itemViewHolder: Presenter.ViewHolder,
             item: Any?,
-            rowViewHolder: wy0?,
-            row: ry0?
+            rowViewHolder: RowPresenter.ViewHolder?,
+            row: Row?
         ) {
             val movie = item as? Movie ?: return
-            val cardImage = itemViewHolder.a.findViewById<ImageView>(R.id.shelf_card_cover)
+            val cardImage = itemViewHolder.view.findViewById<ImageView>(R.id.shelf_card_cover)
             val intent = Intent(requireContext(), DetailsActivity::class.java)
             // The receiving activity must read the extra under this same key.
             intent.putExtra("Movie", movie)
             // With no cover image view the bundle is null, and the start has no transition
             // options.
             val bundle = cardImage?.let {
-                (l1.A(requireActivity(), it).f as ActivityOptions).toBundle()
+                ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), it, DetailsActivity.SHARED_ELEMENT_NAME).toBundle()
             }
             startActivity(intent, bundle)
         }

@@ -5,12 +5,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
-import unnamed.CommonUtils;
-import unnamed.SharedHelpers;
-import unnamed.StringExtensions;
+import kotlin.text.StringsKt;
 
 public final class PlaybackActivity extends FragmentActivity {
 
@@ -24,28 +25,28 @@ public final class PlaybackActivity extends FragmentActivity {
         if (data == null) {
             return;
         }
-        if (!CommonUtils.areEqual(data.getScheme(), "hdmovo") || !CommonUtils.areEqual(data.getHost(), "playback")) {
+        if (!Objects.equals(data.getScheme(), "hdmovo") || !Objects.equals(data.getHost(), "playback")) {
             return;
         }
 
         HashMap<String, String> headers = new HashMap<String, String>();
         String referer = data.getQueryParameter("referer");
         if (referer != null) {
-            referer = StringExtensions.isBlank(referer) ? null : referer;
+            referer = StringsKt.isBlank(referer) ? null : referer;
             if (referer != null) {
                 headers.put("Referer", referer);
             }
         }
         String origin = data.getQueryParameter("origin");
         if (origin != null) {
-            origin = StringExtensions.isBlank(origin) ? null : origin;
+            origin = StringsKt.isBlank(origin) ? null : origin;
             if (origin != null) {
                 headers.put("Origin", origin);
             }
         }
         String userAgent = data.getQueryParameter("userAgent");
         if (userAgent != null) {
-            userAgent = StringExtensions.isBlank(userAgent) ? null : userAgent;
+            userAgent = StringsKt.isBlank(userAgent) ? null : userAgent;
             if (userAgent != null) {
                 headers.put("User-Agent", userAgent);
             }
@@ -83,14 +84,14 @@ public final class PlaybackActivity extends FragmentActivity {
                 null,
                 null,
                 null,
-                null,
+                new ArrayList<>(),
                 0,
                 0,
                 null,
                 (HashMap<String, String>) (headers.isEmpty() ? null : headers),
-                null,
-                null,
-                null,
+                new ArrayList<>(),
+                new ArrayList<>(),
+                new ArrayList<>(),
                 isLive,
                 false,
                 false,
@@ -99,13 +100,10 @@ public final class PlaybackActivity extends FragmentActivity {
                 0,
                 0,
                 null,
+                new ArrayList<>(),
+                new ArrayList<>(),
                 null,
                 null,
-                null,
-                null,
-                null,
-                -35651712,
-                63,
                 null);
         getIntent().putExtra("Movie", movieFromLauncher);
     }
@@ -127,9 +125,9 @@ public final class PlaybackActivity extends FragmentActivity {
 
         if (savedInstanceState == null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a transaction = SharedHelpers.newTransaction(supportFragmentManager, supportFragmentManager);
-            transaction.f(new PlaybackVideoFragment(), android.R.id.content);
-            transaction.i();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(android.R.id.content, new PlaybackVideoFragment());
+            transaction.commit();
         }
     }
 

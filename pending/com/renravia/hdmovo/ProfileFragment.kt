@@ -245,7 +245,7 @@ class ProfileFragment : Fragment() {
         })
         grid.adapter = bridgeAdapter
         continueObjectAdapter = listAdapter
-        configureForTvVerticalGrid(grid, continueColumnCount, spacing, 4)
+        grid.configureForTvVerticalGrid(continueColumnCount, spacing, 4)
         grid.id = R.id.profile_continue_grid
         grid.setOnKeyInterceptListener(object : BaseGridView.OnKeyInterceptListener {
             override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
@@ -281,7 +281,7 @@ class ProfileFragment : Fragment() {
     private fun handleContinueGridLeft(grid: VerticalGridView): Boolean = false
 
     private fun handleContinueGridUp(grid: VerticalGridView): Boolean {
-        val position = focusedAdapterPosition(grid)
+        val position = grid.focusedAdapterPosition()
         // Uses the focused child's position when there is one, otherwise the grid's selection.
         val current = if (position != RecyclerView.NO_POSITION) position else grid.selectedPosition
         if (current == RecyclerView.NO_POSITION || current >= continueColumnCount) return false
@@ -327,9 +327,9 @@ class ProfileFragment : Fragment() {
         val adapter = continueObjectAdapter
         // The anchor and position are read before the adapter is cleared, while they still
         // describe the old list.
-        val scrollAnchor = grid?.let { captureScrollAnchor(it) }
+        val scrollAnchor = grid?.let { it.captureScrollAnchor() }
         // Remember the focused (or selected) item so focus survives the rebind.
-        val savedPosition = grid?.let { focusedAdapterPosition(it) }?.takeIf { it != RecyclerView.NO_POSITION }
+        val savedPosition = grid?.let { it.focusedAdapterPosition() }?.takeIf { it != RecyclerView.NO_POSITION }
             ?: grid?.selectedPosition?.takeIf { it != RecyclerView.NO_POSITION }
             ?: RecyclerView.NO_POSITION
 
@@ -350,7 +350,7 @@ class ProfileFragment : Fragment() {
                     (grid.layoutManager as? GridLayoutManager)
                         ?.scrollToPositionWithOffset(savedPosition, 0)
                 } else {
-                    restoreScrollAnchor(grid, scrollAnchor)
+                    grid.restoreScrollAnchor(scrollAnchor)
                 }
             }
         }

@@ -21,7 +21,7 @@ class SearchActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         // When the user is redirected, no fragment is added and telemetry is skipped.
         if (AuthGate.redirectIfSignedOut(this)) return
-        TelemetryPresence.setRoute("/search")
+        TelemetryPresence.INSTANCE.setRoute("/search")
         lifecycleScope.launch(Dispatchers.IO) {
             TelemetryTracker.pageView(this@SearchActivity, "/search")
         }

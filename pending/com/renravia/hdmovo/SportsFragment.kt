@@ -8,21 +8,21 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.BrowseFrameLayout
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.VerticalGridPresenter
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.launch
-import unnamed.BrowseRow
-import unnamed.GridBrowseFragment
-import unnamed.GridCardPresenter
-import unnamed.ItemArrayAdapter
-import unnamed.ItemViewClickListener
-import unnamed.KeyEventInterceptor
-import unnamed.PresenterViewHolder
-import unnamed.RowViewHolder
 
-class SportsFragment : GridBrowseFragment() {
+class SportsFragment : VerticalGridSupportFragment() {
 
     interface Host {
         fun onSportsGridReady(fragment: SportsFragment)
@@ -30,7 +30,7 @@ class SportsFragment : GridBrowseFragment() {
         fun hideSportsLoadingShimmer()
     }
 
-    private val gridAdapter = ItemArrayAdapter(ShelfCardPresenter())
+    private val gridAdapter = ArrayObjectAdapter(ShelfCardPresenter())
     private var gridView: VerticalGridView? = null
     private var columnCount: Int = 4
     private var lastFocusedPosition: Int = 0
@@ -43,8 +43,8 @@ class SportsFragment : GridBrowseFragment() {
         title = getString(R.string.nav_sports)
         // The same count drives the presenter and the first-row check, so the two always agree.
         columnCount = resources.getInteger(R.integer.category_grid_columns)
-        gridPresenter = GridCardPresenter().apply {
-            setColumnCount(columnCount)
+        gridPresenter = VerticalGridPresenter().apply {
+            numberOfColumns = columnCount
             shadowEnabled = false
         }
         adapter = gridAdapter
@@ -103,7 +103,7 @@ class SportsFragment : GridBrowseFragment() {
             // Skip the fetch only while the grid has content, the last fetch finished under
             // RELOAD_TTL_MS ago and a key exists. Example: a fetch that finished at 1,000,000 ms
             // is reused until 1,060,000 ms.
-            if (gridAdapter.items.size > 0 &&
+            if (gridAdapter.size() > 0 &&
                 nowMs - lastReloadAtMs < RELOAD_TTL_MS &&
                 loadedContentKey != null
             ) {
@@ -113,7 +113,7 @@ class SportsFragment : GridBrowseFragment() {
 
             // The shimmer shows only for an empty grid, so refreshing content already on screen
             // does not flash the overlay.
-            val showOverlay = gridAdapter.items.size == 0
+            val showOverlay = gridAdapter.size() == 0
             if (showOverlay) host?.showSportsLoadingShimmer()
             try {
                 val liveMatches = HomeContentManager.fetchLiveMatches(appContext)
@@ -127,7 +127,7 @@ class SportsFragment : GridBrowseFragment() {
 
                 // Unchanged content keeps the adapter as is; clearing it would drop the current
                 // selection.
-                if (newContentKey == loadedContentKey && gridAdapter.items.size > 0) {
+                if (newContentKey == loadedContentKey && gridAdapter.size() > 0) {
                     if (restoreFocus) restoreGridFocus()
                     return@launch
                 }
@@ -176,26 +176,26 @@ class SportsFragment : GridBrowseFragment() {
         gridView?.post {
             val grid = gridView ?: return@post
             // This guard is required because coerceIn(0, -1) throws on an empty grid.
-            if (gridAdapter.items.size == 0) return@post
+            if (gridAdapter.size() == 0) return@post
             // This clamps to the current size, since the list may have shrunk. Example: position 7
             // with 5 items becomes 4.
-            val target = lastFocusedPosition.coerceIn(0, gridAdapter.items.size - 1)
+            val target = lastFocusedPosition.coerceIn(0, gridAdapter.size() - 1)
             grid.requestFocus()
             grid.setSelectedPosition(target)
-            val itemView = grid.G(target)?.itemView
+            val itemView = grid.findViewHolderForAdapterPosition(target)?.itemView
             if (itemView != null) {
                 itemView.requestFocus()
                 return@post
             }
             // The row is not laid out yet: scroll to it and focus it on the next frame.
-            grid.h0(target)
-            grid.post { grid.G(target)?.itemView?.requestFocus() }
+            grid.scrollToPosition(target)
+            grid.post { grid.findViewHolderForAdapterPosition(target)?.itemView?.requestFocus() }
         }
     }
 
     fun scrollGridToTop() {
         val grid = gridView ?: return
-        grid.h0(0)
+        grid.scrollToPosition(0)
         grid.setSelectedPosition(0)
     }
 
@@ -306,7 +306,7 @@ class SportsFragment : GridBrowseFragment() {
      */
     private fun captureFocusedPosition() {
         val grid = gridView ?: return
-        val position = focusedAdapterPosition(grid)
+        val position = grid.focusedAdapterPosition()
             .takeIf { it != RecyclerView.NO_POSITION }
             ?: grid.selectedPosition.takeIf { it != RecyclerView.NO_POSITION }
             ?: return
@@ -323,7 +323,7 @@ class SportsFragment : GridBrowseFragment() {
         if (sel != RecyclerView.NO_POSITION && sel < columnCount) return true
         val focused = grid.findFocus() ?: return sel < columnCount
         val child = grid.findContainingItemView(focused) ?: return sel < columnCount
-        val pos = grid.K(child)?.bindingAdapterPosition ?: return sel < columnCount
+        val pos = grid.findContainingViewHolder(child)?.bindingAdapterPosition ?: return sel < columnCount
         return pos != RecyclerView.NO_POSITION && pos < columnCount
     }
 
@@ -333,13 +333,13 @@ class SportsFragment : GridBrowseFragment() {
     }
 
     private fun configureBrowseFocusEscape(view: View) {
-        view.findViewById<BrowseFrameLayout?>(R.id.browse_frame)
+        view.findViewById<BrowseFrameLayout?>(androidx.leanback.R.id.grid_frame)
             ?.setOnFocusSearchListener { _, direction ->
                 if (direction == View.FOCUS_UP && isOnFirstRow()) focusTopNav() else null
             }
     }
 
-    inner class KeyInterceptListener : KeyEventInterceptor {
+    inner class KeyInterceptListener : BaseGridView.OnKeyInterceptListener {
         override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
             // Only the DPAD_UP press is handled; key releases and other keys pass through.
             if (event.action != KeyEvent.ACTION_DOWN || event.keyCode != KeyEvent.KEYCODE_DPAD_UP) return false
@@ -350,12 +350,12 @@ class SportsFragment : GridBrowseFragment() {
         }
     }
 
-    inner class ItemClickListener : ItemViewClickListener {
+    inner class ItemClickListener : OnItemViewClickedListener {
         override fun onItemClicked(
-            itemViewHolder: PresenterViewHolder,
+            itemViewHolder: Presenter.ViewHolder,
             item: Any?,
-            rowViewHolder: RowViewHolder?,
-            row: BrowseRow?
+            rowViewHolder: RowPresenter.ViewHolder?,
+            row: Row?
         ) {
             val movie = item as? Movie ?: return
             handleMovieClick(movie)

@@ -12,11 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CharExtensions;
-import unnamed.CollectionSizes;
-import unnamed.JoinExtensions;
-import unnamed.StringConcat;
-import unnamed.StringExtensions;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Full-screen trailer player. The trailer URL arrives via [EXTRA_URL].
@@ -35,7 +32,7 @@ public final class TrailerActivity extends FragmentActivity {
         String url = getIntent().getStringExtra(EXTRA_URL);
         // Whitespace is trimmed before the empty check, so an extra holding only spaces is treated
         // like a missing one.
-        if (url != null) url = StringExtensions.trim(url).toString();
+        if (url != null) url = StringsKt.trim((CharSequence) url).toString();
         if (url == null) url = "";
         // With no URL the screen closes before any view is built, so the webView field stays null
         // and the lifecycle methods below skip it.
@@ -82,24 +79,24 @@ public final class TrailerActivity extends FragmentActivity {
             String videoId = TrailerUrls.INSTANCE.youtubeVideoId(url);
             // A missing video ID becomes empty, and then no history URL is passed on load.
             if (videoId == null) videoId = "";
-            String html = StringConcat.concat("\n                    <!DOCTYPE html>\n                    <html>\n                    <head>\n                      <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\">\n                      <style>\n                        html, body {\n                          margin: 0; padding: 0; background: #000;\n                          width: 100%; height: 100%; overflow: hidden;\n                        }\n                        iframe {\n                          position: absolute; top: 0; left: 0;\n                          width: 100%; height: 100%; border: 0;\n                        }\n                      </style>\n                    </head>\n                    <body>\n                      <iframe\n                        id=\"player\"\n                        src=\"",
+            String html = String.join("", "\n                    <!DOCTYPE html>\n                    <html>\n                    <head>\n                      <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\">\n                      <style>\n                        html, body {\n                          margin: 0; padding: 0; background: #000;\n                          width: 100%; height: 100%; overflow: hidden;\n                        }\n                        iframe {\n                          position: absolute; top: 0; left: 0;\n                          width: 100%; height: 100%; border: 0;\n                        }\n                      </style>\n                    </head>\n                    <body>\n                      <iframe\n                        id=\"player\"\n                        src=\"",
                     embed,
                     "\"\n                        title=\"Trailer\"\n                        allow=\"accelerometer; autoplay; clipboard-write; encrypted-media; gyroscope; picture-in-picture; fullscreen\"\n                        allowfullscreen\n                        referrerpolicy=\"strict-origin-when-cross-origin\"></iframe>\n                      <script>\n                        // Nudge autoplay on TV WebViews that ignore the query flag.\n                        document.getElementById('player')?.focus();\n                      </script>\n                    </body>\n                    </html>\n                ");
 
             // Trim the indent: drop a blank first and last line and remove the
             // smallest leading whitespace shared by the non-blank lines.
-            List lines = StringExtensions.lines(html);
+            List lines = StringsKt.lines(html);
             ArrayList nonBlankLines = new ArrayList<>();
             for (Object line : lines) {
-                if (!StringExtensions.isBlank((String) line)) {
+                if (!StringsKt.isBlank((String) line)) {
                     nonBlankLines.add(line);
                 }
             }
-            ArrayList indents = new ArrayList<>(CollectionSizes.sizeOrDefault(nonBlankLines));
+            ArrayList indents = new ArrayList<>(nonBlankLines.size());
             for (Object line : nonBlankLines) {
                 String text = (String) line;
                 int indent = 0;
-                while (indent < text.length() && CharExtensions.isWhitespace(text.charAt(indent))) {
+                while (indent < text.length() && CharsKt.isWhitespace(text.charAt(indent))) {
                     indent++;
                 }
                 indents.add(Integer.valueOf(indent));
@@ -120,13 +117,13 @@ public final class TrailerActivity extends FragmentActivity {
                 String text = (String) line;
                 // Only the first and last line may be dropped, and only when blank. Blank lines in
                 // between are kept.
-                if (index != 0 && index != lastIndex || !StringExtensions.isBlank(text)) {
-                    keptLines.add(StringExtensions.drop(commonIndent, text));
+                if (index != 0 && index != lastIndex || !StringsKt.isBlank(text)) {
+                    keptLines.add(StringsKt.drop(text, commonIndent));
                 }
                 index++;
             }
             StringBuilder builder = new StringBuilder(html.length());
-            JoinExtensions.joinTo(keptLines, builder);
+            builder.append(String.join("\n", keptLines));
 
             // The page gets the youtube-nocookie https origin instead of a data origin. The
             // history URL is the watch page only when a video ID was found, otherwise null.

@@ -1,15 +1,13 @@
 package com.renravia.hdmovo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.CollectionSizes;
-import unnamed.EmptyListObject;
-import unnamed.MatchGroupValues;
-import unnamed.MatcherMatch;
-import unnamed.RegexMatch;
-import unnamed.RegexPattern;
-import unnamed.StringExtensions;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 /**
  * Cleans voice search transcriptions: collapses whitespace, strips assistant
@@ -23,39 +21,39 @@ public final class VoiceQueryNormalizer {
 
     public static final VoiceQueryNormalizer INSTANCE = new VoiceQueryNormalizer();
 
-    private static final RegexPattern assistantPrefix = new RegexPattern("^(?:hey google|ok(?:ay)? google|hi google)[, ]+", 0);
-    private static final RegexPattern openAppOnly = new RegexPattern("^(?:open|launch|start|go to|go back to)\\s+HDMovo$", 0);
-    private static final RegexPattern playOnApp = new RegexPattern("^(?:play|watch|open|put on|start|resume)\\s+(.+?)\\s+on\\s+HDMovo$", 0);
-    private static final RegexPattern searchFor = new RegexPattern("^(?:search(?:\\s+for)?|look up|look for)\\s+(?:HDMovo\\s+(?:for\\s+)?)?(.+)$", 0);
-    private static final RegexPattern appThenQuery = new RegexPattern("^HDMovo\\s+(?:search\\s+)?(?:for\\s+)?(.+)$", 0);
-    private static final RegexPattern onApp = new RegexPattern("^(.+?)\\s+on\\s+HDMovo$", 0);
-    private static final RegexPattern leftoverCommand = new RegexPattern("^(?:play|watch|open|launch|start|resume|search(?:\\s+for)?|find|look up|look for)\\s*$", 0);
-    private static final RegexPattern leadingSearchFor = new RegexPattern("^(?:search\\s+for|look up|look for)\\s+", 0);
-    private static final RegexPattern extraSpace = new RegexPattern("\\s+");
-    private static final RegexPattern appName = new RegexPattern("\\b(?:hdmovo|movie[-' ]*maxx?(?:ed)?|movie[-' ]*mass(?:es)?|moving[-' ]*mass(?:es)?|moving[-' ]*maxx?|movie[-' ]*(?:mas|maze|maths?|mess|mags?|mack|macs|mask|mast|mash|moss|maps?)|movies[-' ]*(?:max|mass))\\b", 0);
+    private static final Regex assistantPrefix = new Regex("^(?:hey google|ok(?:ay)? google|hi google)[, ]+", RegexOption.IGNORE_CASE);
+    private static final Regex openAppOnly = new Regex("^(?:open|launch|start|go to|go back to)\\s+HDMovo$", RegexOption.IGNORE_CASE);
+    private static final Regex playOnApp = new Regex("^(?:play|watch|open|put on|start|resume)\\s+(.+?)\\s+on\\s+HDMovo$", RegexOption.IGNORE_CASE);
+    private static final Regex searchFor = new Regex("^(?:search(?:\\s+for)?|look up|look for)\\s+(?:HDMovo\\s+(?:for\\s+)?)?(.+)$", RegexOption.IGNORE_CASE);
+    private static final Regex appThenQuery = new Regex("^HDMovo\\s+(?:search\\s+)?(?:for\\s+)?(.+)$", RegexOption.IGNORE_CASE);
+    private static final Regex onApp = new Regex("^(.+?)\\s+on\\s+HDMovo$", RegexOption.IGNORE_CASE);
+    private static final Regex leftoverCommand = new Regex("^(?:play|watch|open|launch|start|resume|search(?:\\s+for)?|find|look up|look for)\\s*$", RegexOption.IGNORE_CASE);
+    private static final Regex leadingSearchFor = new Regex("^(?:search\\s+for|look up|look for)\\s+", RegexOption.IGNORE_CASE);
+    private static final Regex extraSpace = new Regex("\\s+");
+    private static final Regex appName = new Regex("\\b(?:hdmovo|movie[-' ]*maxx?(?:ed)?|movie[-' ]*mass(?:es)?|moving[-' ]*mass(?:es)?|moving[-' ]*maxx?|movie[-' ]*(?:mas|maze|maths?|mess|mags?|mack|macs|mask|mast|mash|moss|maps?)|movies[-' ]*(?:max|mass))\\b", RegexOption.IGNORE_CASE);
 
-    public final String normalize(String raw) {
-        if (StringExtensions.isBlank(raw)) return "";
-        String original = extraSpace.replace(StringExtensions.trim(raw).toString(), " ");
+    public static String normalize(String raw) {
+        if (StringsKt.isBlank(raw)) return "";
+        String original = extraSpace.replace(StringsKt.trim(raw).toString(), " ");
         // App detection runs on the phrase before the assistant prefix is removed and before
         // aliases are rewritten.
-        boolean responseTargetsApp = appName.pattern.matcher(original).find();
+        boolean responseTargetsApp = appName.toPattern().matcher(original).find();
         // Every alias becomes the single word HDMovo, so the patterns below only need to match
         // that one spelling.
         String withAppName = appName.replace(original, "HDMovo");
-        String cleaned = extraSpace.replace(StringExtensions.trim(assistantPrefix.replace(withAppName, "")).toString(), " ");
+        String cleaned = extraSpace.replace(StringsKt.trim(assistantPrefix.replace(withAppName, "")).toString(), " ");
 
         // Phrases that don't mention the app are returned as they are.
         if (!responseTargetsApp) return cleaned;
         // A phrase that only names or opens the app yields no query.
         if (cleaned.equalsIgnoreCase("HDMovo")) return "";
-        if (openAppOnly.pattern.matcher(cleaned).matches()) return "";
+        if (openAppOnly.toPattern().matcher(cleaned).matches()) return "";
 
         // A whole-phrase match is replaced by its captured title.
-        String target = playOnApp.replaceMatches(cleaned, VoiceQueryNormalizer::extractTarget);
-        String body = onApp.replaceMatches(target, VoiceQueryNormalizer::extractBody);
-        String query = searchFor.replaceMatches(body, VoiceQueryNormalizer::extractQuery);
-        String explicitApp = appThenQuery.replaceMatches(query, VoiceQueryNormalizer::extractRemainder);
+        String target = playOnApp.replace(cleaned, VoiceQueryNormalizer::extractTarget);
+        String body = onApp.replace(target, VoiceQueryNormalizer::extractBody);
+        String query = searchFor.replace(body, VoiceQueryNormalizer::extractQuery);
+        String explicitApp = appThenQuery.replace(query, VoiceQueryNormalizer::extractRemainder);
 
         String stripped = leadingSearchFor.replace(explicitApp, "");
         // Any alias still left is replaced by a space and collapsed on the next line.
@@ -64,7 +62,7 @@ public final class VoiceQueryNormalizer {
         String deduped = extraSpace.replace(leftoverCommand.replace(strippedAppName, ""), " ");
 
         // Strip trailing spaces and punctuation.
-        return StringExtensions.trim(StringExtensions.trimEnd(deduped, ' ', ',', '.', '!', '?', '"', '\'', ':'))
+        return StringsKt.trim(StringsKt.trimEnd(deduped, ' ', ',', '.', '!', '?', '"', '\'', ':'))
             .toString();
     }
 
@@ -73,10 +71,10 @@ public final class VoiceQueryNormalizer {
      * dropped. Returns "" when none remain.
      */
     public final String pick(List<String> candidates) {
-        List<String> safeCandidates = candidates != null ? candidates : EmptyListObject.INSTANCE;
-        ArrayList temp1 = new ArrayList(CollectionSizes.sizeOrDefault(safeCandidates));
+        List<String> safeCandidates = candidates != null ? candidates : Collections.emptyList();
+        ArrayList temp1 = new ArrayList(safeCandidates.size());
         for (String candidate : safeCandidates) {
-            temp1.add(StringExtensions.trim(candidate).toString());
+            temp1.add(StringsKt.trim(candidate).toString());
         }
         ArrayList temp2 = new ArrayList();
         for (Object element : temp1) {
@@ -86,13 +84,13 @@ public final class VoiceQueryNormalizer {
         }
         List<String> nonBlank = temp2;
         if (!nonBlank.isEmpty()) {
-            ArrayList temp3 = new ArrayList(CollectionSizes.sizeOrDefault(nonBlank));
+            ArrayList temp3 = new ArrayList(nonBlank.size());
             for (String candidate : nonBlank) {
                 temp3.add(normalize(candidate));
             }
             ArrayList temp4 = new ArrayList();
             for (Object element : temp3) {
-                if (!StringExtensions.isBlank((String) element)) {
+                if (!StringsKt.isBlank((String) element)) {
                     temp4.add(element);
                 }
             }
@@ -110,19 +108,19 @@ public final class VoiceQueryNormalizer {
      * Group 1 is the text captured around the command words. The same holds for the three
      * extractors below.
      */
-    private static CharSequence extractTarget(RegexMatch match) {
-        return (CharSequence) ((MatchGroupValues) ((MatcherMatch) match).groupValues()).get(1);
+    private static CharSequence extractTarget(MatchResult match) {
+        return match.getGroupValues().get(1);
     }
 
-    private static CharSequence extractBody(RegexMatch match) {
-        return (CharSequence) ((MatchGroupValues) ((MatcherMatch) match).groupValues()).get(1);
+    private static CharSequence extractBody(MatchResult match) {
+        return match.getGroupValues().get(1);
     }
 
-    private static CharSequence extractQuery(RegexMatch match) {
-        return (CharSequence) ((MatchGroupValues) ((MatcherMatch) match).groupValues()).get(1);
+    private static CharSequence extractQuery(MatchResult match) {
+        return match.getGroupValues().get(1);
     }
 
-    private static CharSequence extractRemainder(RegexMatch match) {
-        return (CharSequence) ((MatchGroupValues) ((MatcherMatch) match).groupValues()).get(1);
+    private static CharSequence extractRemainder(MatchResult match) {
+        return match.getGroupValues().get(1);
     }
 }

@@ -22,14 +22,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Locale;
 
-import unnamed.c6;
-import unnamed.d2;
-import unnamed.e2;
-import unnamed.fc1;
-import unnamed.j61;
-import unnamed.l00;
-import unnamed.n00;
-import unnamed.nn;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Audio-only voice search via Android's built-in speech recognition.
@@ -49,11 +51,11 @@ public final class VoiceSearchHelper {
     @StringRes
     private final int promptRes;
     @NonNull
-    private final n00 onTranscript;
+    private final Function1<String, Unit> onTranscript;
     @NonNull
-    private final l00 onListening;
+    private final Function0<Unit> onListening;
     @NonNull
-    private final l00 onIdle;
+    private final Function0<Unit> onIdle;
 
     /**
      * Non-null only from a successful create until the next stopRecognizer, so at most one
@@ -69,14 +71,14 @@ public final class VoiceSearchHelper {
     /** Guards against overlapping starts for a short time after {@link #start()}. */
     private boolean starting;
     @NonNull
-    private final e2 permissionLauncher;
+    private final ActivityResultLauncher<String> permissionLauncher;
 
     public VoiceSearchHelper(
             @NonNull final Fragment host,
             @StringRes final int promptRes,
-            @NonNull final n00 onTranscript,
-            @NonNull final l00 onListening,
-            @NonNull final l00 onIdle) {
+            @NonNull final Function1<String, Unit> onTranscript,
+            @NonNull final Function0<Unit> onListening,
+            @NonNull final Function0<Unit> onIdle) {
         this.host = host;
         this.promptRes = promptRes;
         this.onTranscript = onTranscript;
@@ -86,7 +88,7 @@ public final class VoiceSearchHelper {
         // helper has to be built while the fragment is being created. The result goes to
         // onPermissionResult.
         this.permissionLauncher = host.registerForActivityResult(
-                new d2(1),
+                new ActivityResultContracts.RequestPermission(),
                 granted -> onPermissionResult((Boolean) granted));
     }
 
@@ -94,14 +96,14 @@ public final class VoiceSearchHelper {
     public VoiceSearchHelper(
             Fragment host,
             int promptRes,
-            n00 onTranscript,
-            l00 onListening,
-            l00 onIdle,
+            Function1<String, Unit> onTranscript,
+            Function0<Unit> onListening,
+            Function0<Unit> onIdle,
             int defaultsMask,
-            nn marker) {
+            DefaultConstructorMarker marker) {
         this(host, promptRes, onTranscript,
-                (defaultsMask & 8) != 0 ? () -> fc1.a : onListening,
-                (defaultsMask & 0x10) != 0 ? () -> fc1.a : onIdle);
+                (defaultsMask & 8) != 0 ? () -> Unit.INSTANCE : onListening,
+                (defaultsMask & 0x10) != 0 ? () -> Unit.INSTANCE : onIdle);
     }
 
     /**
@@ -129,7 +131,7 @@ public final class VoiceSearchHelper {
         }
         // A result of 0 goes straight to listening. Any other value shows the explanation dialog
         // first.
-        if (c6.p(context, Manifest.permission.RECORD_AUDIO) == 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) {
             listenWithSpeechRecognizer();
         } else {
             explainAndRequestMic();
@@ -141,7 +143,7 @@ public final class VoiceSearchHelper {
      */
     public void stop() {
         stopRecognizer();
-        onIdle.b();
+        onIdle.invoke();
     }
 
     // ------------------------------------------------------------------
@@ -163,21 +165,21 @@ public final class VoiceSearchHelper {
             return;
         }
         // Captured when the dialog opens and checked again when Allow is tapped.
-        final boolean systemPromptMightShow = !c6.T(
+        final boolean systemPromptMightShow = !ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,
                 Manifest.permission.RECORD_AUDIO);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.search_voice_permission_title)
                 .setMessage(R.string.search_voice_permission_message)
-                .setNegativeButton(R.string.dismiss_error, (dialog, which) -> onIdle.b())
+                .setNegativeButton(R.string.dismiss_error, (dialog, which) -> onIdle.invoke())
                 .setPositiveButton(R.string.search_voice_permission_allow, (dialog, which) -> {
-                    // Goes to settings only when c6.T was true at open and is false at tap. Every
+                    // Goes to settings only when the rationale check was true at open and is false at tap. Every
                     // other combination launches the request.
                     if (!systemPromptMightShow
-                            && !c6.T(activity, Manifest.permission.RECORD_AUDIO)) {
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                         showSettingsFallback();
                     } else {
-                        permissionLauncher.a(Manifest.permission.RECORD_AUDIO);
+                        permissionLauncher.launch(Manifest.permission.RECORD_AUDIO);
                     }
                 })
                 .show();
@@ -191,7 +193,7 @@ public final class VoiceSearchHelper {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.search_voice_permission_title)
                 .setMessage(R.string.search_voice_permission_settings)
-                .setNegativeButton(R.string.dismiss_error, (dialog, which) -> onIdle.b())
+                .setNegativeButton(R.string.dismiss_error, (dialog, which) -> onIdle.invoke())
                 .setPositiveButton(R.string.search_voice_open_settings, (dialog, which) -> {
                     // Opens this app's details page in system settings, using a package URI built
                     // from the activity's package name.
@@ -205,7 +207,7 @@ public final class VoiceSearchHelper {
                         Toast.makeText(activity, R.string.search_voice_unavailable, Toast.LENGTH_LONG)
                                 .show();
                     }
-                    onIdle.b();
+                    onIdle.invoke();
                 })
                 .show();
     }
@@ -224,7 +226,7 @@ public final class VoiceSearchHelper {
         if (!SpeechRecognizer.isRecognitionAvailable(context)) {
             Log.w(TAG, "SpeechRecognizer unavailable");
             Toast.makeText(context, R.string.search_voice_unavailable, Toast.LENGTH_LONG).show();
-            onIdle.b();
+            onIdle.invoke();
             return;
         }
         SpeechRecognizer recognizer;
@@ -237,14 +239,14 @@ public final class VoiceSearchHelper {
         // A create that throws and one that returns null both end here with a toast and onIdle.
         if (recognizer == null) {
             Toast.makeText(context, R.string.search_voice_unavailable, Toast.LENGTH_LONG).show();
-            onIdle.b();
+            onIdle.invoke();
             return;
         }
         // State is set before startListening so callbacks see a live session. The catch below
         // undoes it.
         speechRecognizer = recognizer;
         listening = true;
-        onListening.b();
+        onListening.invoke();
 
         recognizer.setRecognitionListener(new RecognitionListener() {
             @Override
@@ -294,7 +296,7 @@ public final class VoiceSearchHelper {
                 if (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {
                     showSettingsFallback();
                 } else {
-                    onIdle.b();
+                    onIdle.invoke();
                 }
             }
 
@@ -309,12 +311,12 @@ public final class VoiceSearchHelper {
                 // An empty pick is treated like a failed match.
                 if (spoken.length() == 0) {
                     Toast.makeText(context, R.string.search_voice_failed, Toast.LENGTH_SHORT).show();
-                    onIdle.b();
+                    onIdle.invoke();
                     return;
                 }
                 // onIdle fires after the transcript is delivered.
-                onTranscript.a(spoken);
-                onIdle.b();
+                onTranscript.invoke(spoken);
+                onIdle.invoke();
             }
 
             @Override
@@ -332,7 +334,7 @@ public final class VoiceSearchHelper {
             Log.w(TAG, "startListening failed", e);
             stopRecognizer();
             Toast.makeText(context, R.string.search_voice_unavailable, Toast.LENGTH_SHORT).show();
-            onIdle.b();
+            onIdle.invoke();
         }
     }
 
@@ -351,7 +353,7 @@ public final class VoiceSearchHelper {
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
         // Only final results are used; onPartialResults does nothing.
         intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false);
-        if (!j61.x0(callingPackage)) {
+        if (!StringsKt.isBlank(callingPackage)) {
             intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, callingPackage);
         }
         return intent;

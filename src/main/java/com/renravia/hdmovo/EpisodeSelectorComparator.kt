@@ -1,6 +1,6 @@
 package com.renravia.hdmovo
 
-private class EpisodeSelectorComparator : Comparator<MovieSeason> {
+internal class EpisodeSelectorComparator : Comparator<MovieSeason> {
         /**
          * Ascending by season number; equal seasons compare as 0.
          */
