@@ -152,8 +152,9 @@ class EpisodePickerFragment : Fragment() {
             holder.title.text = episode.name?.takeIf { it.isNotBlank() }
                 ?: getString(R.string.detail_episode_title_format, episode.episode)
             holder.description.text = episode.overview.orEmpty()
-            Glide.with(this@EpisodePickerFragment).load(episode.stillUrl).placeholder(R.drawable.movie)
-                .fallback(R.drawable.movie).centerCrop().into(holder.thumb)
+            val still = requireContext().getDrawable(R.drawable.movie)
+            Glide.with(this@EpisodePickerFragment).load(episode.stillUrl).placeholder(still).fallback(still)
+                .centerCrop().into(holder.thumb)
             bindTvActivation(holder.itemView) {
                 val season = selectedSeason?.season ?: return@bindTvActivation
                 host?.onEpisodePicked(season, episode.episode)

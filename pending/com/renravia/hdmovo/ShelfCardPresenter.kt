@@ -1,5 +1,6 @@
 package com.renravia.hdmovo
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +16,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
  */
 class ShelfCardPresenter : Presenter() {
 
+    private var defaultCardImage: Drawable? = null
+
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        // The placeholder, error and fallback image of every card.
+        defaultCardImage = parent.context.getDrawable(R.drawable.movie)
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_shelf_card, parent, false)
         view.setOnFocusChangeListener { v, hasFocus ->
             // Only the focused card carries the shared-element name for the details transition.
@@ -37,9 +42,9 @@ class ShelfCardPresenter : Presenter() {
             .load(movie.cardImageUrl?.takeIf { it.isNotBlank() } ?: movie.backgroundImageUrl)
             .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.DATA)
-            .placeholder(R.drawable.movie)
-            .error(R.drawable.movie)
-            .fallback(R.drawable.movie)
+            .placeholder(defaultCardImage)
+            .error(defaultCardImage)
+            .fallback(defaultCardImage)
             .into(cover)
     }
 
