@@ -34,6 +34,11 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
     -J target/generated-sources/r -F "$T/resources.ap_"
 # The app keeps its own R.java with fixed ids (src/main/res/values/public.xml gives aapt the same).
 rm -f target/generated-sources/r/com/renravia/hdmovo/R.java
+# TMDB_API_KEY from local.properties (untracked; blank without it) becomes BuildConfig.TMDB_API_KEY.
+key=
+[ -f local.properties ] && key=$(sed -n 's/^[[:space:]]*TMDB_API_KEY[[:space:]]*[=:]//p' local.properties | tail -1 | tr -d ' \t\r"\\')
+printf 'package com.renravia.hdmovo;\n\npublic final class BuildConfig {\n    public static final String TMDB_API_KEY = "%s";\n}\n' \
+    "$key" > target/generated-sources/r/com/renravia/hdmovo/BuildConfig.java
 cat > target/generated-test-resources/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

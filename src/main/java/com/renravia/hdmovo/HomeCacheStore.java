@@ -7,11 +7,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
-import unnamed.Charsets;
-import unnamed.Gson;
-import unnamed.StreamTexts;
-import unnamed.KotlinRuntime;
+import com.google.gson.Gson;
+import kotlin.io.TextStreamsKt;
 
 /**
  * Disk layer of the Home cache: persists a {@link HomeSnapshot} as JSON in the app's cache
@@ -26,14 +25,14 @@ public final class HomeCacheStore {
 
     private HomeCacheStore() {}
 
-    private File cacheFile(Context context) {
+    private static File cacheFile(Context context) {
         return new File(context.getCacheDir(), CACHE_FILE);
     }
 
     /**
      * Loads the last persisted snapshot (and warms the singleton's memory cache from it), or null.
      */
-    public HomeSnapshot load(Context context) {
+    public static HomeSnapshot load(Context context) {
         try {
             File file = cacheFile(context);
             // A missing or zero-length file counts as a miss without trying to parse it.
@@ -42,9 +41,9 @@ public final class HomeCacheStore {
 
             HomeSnapshot snapshot;
             try (InputStreamReader reader = new InputStreamReader(
-                    new FileInputStream(file), Charsets.UTF_8)) {
+                    new FileInputStream(file), StandardCharsets.UTF_8)) {
                 // The whole file is read into memory before parsing.
-                String text = KotlinRuntime.readText(reader);
+                String text = TextStreamsKt.readText(reader);
                 snapshot = (HomeSnapshot) gson.fromJson(text, HomeSnapshot.class);
             }
             // Null or empty snapshots are misses, and the memory cache is left unseeded for them.
@@ -60,7 +59,7 @@ public final class HomeCacheStore {
     }
 
     /** Persists the snapshot (skipped when it has no content) and refreshes the memory cache. */
-    public void save(Context context, HomeSnapshot snapshot) {
+    public static void save(Context context, HomeSnapshot snapshot) {
         // An empty snapshot never overwrites the last good file.
         if (!snapshot.getHasContent()) return;
         try {
@@ -69,7 +68,7 @@ public final class HomeCacheStore {
             // The stream truncates the existing file. A write that fails partway leaves a partial
             // file, which load then treats as a miss.
             try (FileOutputStream stream = new FileOutputStream(file)) {
-                StreamTexts.writeText(stream, json, Charsets.UTF_8);
+                stream.write(json.getBytes(StandardCharsets.UTF_8));
             }
             // The memory cache is refreshed only after the write succeeds.
             HomeContentManager.INSTANCE.seedMemoryCache(snapshot);

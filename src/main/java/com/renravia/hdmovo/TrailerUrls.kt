@@ -1,7 +1,7 @@
 package com.renravia.hdmovo
 
 import android.net.Uri
-import unnamed.hb0
+import com.google.gson.JsonObject
 import java.util.regex.Pattern
 
 object TrailerUrls {
@@ -58,19 +58,19 @@ object TrailerUrls {
     /**
      * Returns null when no result is a YouTube video with a non-empty key.
      */
-    fun pickTmdbTrailerUrl(videosRoot: hb0?): String? {
-        val results = videosRoot?.l("results") ?: return null
+    fun pickTmdbTrailerUrl(videosRoot: JsonObject?): String? {
+        val results = videosRoot?.field("results")?.asJsonArray ?: return null
         data class Ranked(val score: Int, val key: String)
 
         val ranked = ArrayList<Ranked>()
         for (el in results) {
-            val o = el as? hb0 ?: continue
-            val site = o.k("site")?.h()?.lowercase().orEmpty()
+            val o = el as? JsonObject ?: continue
+            val site = o.field("site")?.asString?.lowercase().orEmpty()
             if (site != "youtube") continue
-            val key = o.k("key")?.h()?.trim().orEmpty()
+            val key = o.field("key")?.asString?.trim().orEmpty()
             if (key.isEmpty()) continue
-            val type = o.k("type")?.h()?.lowercase().orEmpty()
-            val official = o.k("official")?.a() == true
+            val type = o.field("type")?.asString?.lowercase().orEmpty()
+            val official = o.field("official")?.asBoolean == true
             // Official videos win first, then trailers over teasers
             var score = 0
             when (type) {

@@ -1,0 +1,535 @@
+package com.renravia.hdmovo
+
+import android.content.Context
+import android.util.Log
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+
+/**
+ * The catalogue behind the screens: home rows, the Movies/Shows grids, details and seasons, "more
+ * like this", search and the subscription entitlement. TMDB (TmdbBrowseClient) comes first when the
+ * build has its key; the app's backends are the fallback. Home rows and details stay in memory.
+ */
+object HomeContentManager {
+    private const val TAG = "HomeContentManager"
+    private const val TIMEOUT_MS = 12_000
+
+    @Volatile var cachedHomeResponse: HomeResponse? = null
+    @Volatile var cachedHomeAtMs: Long = 0L
+    @Volatile var cachedLiveMatches: List<Movie>? = null
+    @Volatile var cachedLiveMatchesAtMs: Long = 0L
+    val detailsCache: MutableMap<String, Movie> = ConcurrentHashMap()
+    val moreLikeThisCache: MutableMap<String, List<Movie>> = ConcurrentHashMap()
+
+    /** Fills the memory caches from a snapshot read from or written to disk, as of its time. */
+    fun seedMemoryCache(snapshot: HomeSnapshot) {
+        snapshot.homeResponse?.let {
+            cachedHomeResponse = it
+            cachedHomeAtMs = snapshot.savedAtMs
+        }
+        if (!snapshot.liveMatches.isNullOrEmpty()) {
+            cachedLiveMatches = snapshot.liveMatches
+            cachedLiveMatchesAtMs = snapshot.savedAtMs
+        }
+    }
+
+    suspend fun fetchHomeContent(forceRefresh: Boolean = false): HomeResponse? {
+        val now = System.currentTimeMillis()
+        if (!forceRefresh) {
+            // Cached home response is valid for 10 minutes
+            HomeContentManager.cachedHomeResponse?.takeIf { (now - HomeContentManager.cachedHomeAtMs) < 600_000L }?.let {
+                Log.d("HomeContentManager", "Home cache hit")
+                return it
+            }
+        }
+        if (!TmdbBrowseClient.isConfigured()) {
+            Log.e("HomeContentManager", "TMDB_API_KEY missing — homepage requires HDMovo-TV/local.properties")
+            return null
+        }
+
+        val response = TmdbBrowseClient.fetchHomeResponse()
+        // A failed request leaves the earlier cached response and its time unchanged.
+        if (response == null) {
+            Log.e("HomeContentManager", "TMDB homepage failed — not using HDMovo API for home")
+            return null
+        }
+
+        HomeContentManager.cachedHomeResponse = response
+        // Uses the time taken before the request, so the 10-minute window counts from the request
+        // start.
+        HomeContentManager.cachedHomeAtMs = now
+        return response
+    }
+
+    /** Loads TMDB home + live + continue watching + history in parallel. */
+    suspend fun fetchFreshHomeSnapshot(context: Context): HomeSnapshot = coroutineScope {
+        // All four requests start before any await, so the wait is the slowest one; if one throws,
+        // coroutineScope cancels the others.
+        val homeDeferred = async { HomeContentManager.fetchHomeContent(forceRefresh = true) }
+        val liveDeferred = async { HomeContentManager.fetchLiveMatches(context, forceRefresh = true) }
+        val continueDeferred = async { AuthContentManager.fetchContinueWatching(context) }
+        val historyDeferred = async { AuthContentManager.fetchWatchHistory(context) }
+        HomeSnapshot(
+            homeDeferred.await(),
+            liveDeferred.await(),
+            continueDeferred.await(),
+            historyDeferred.await(),
+            System.currentTimeMillis()
+        )
+    }
+
+    suspend fun fetchFilteredContent(
+        channelId: Int,
+        page: Int,
+        perPage: Int,
+        genre: String?,
+        country: String?,
+        year: String?
+    ): FilterPageResult = withContext(Dispatchers.IO) {
+        // A country or year filter always goes to Moviebox; the TMDB client is not tried.
+        if (!country.isNullOrBlank() || !year.isNullOrBlank()) {
+            Log.d("HomeContentManager", "Filter via Moviebox country=$country year=$year genre=$genre page=$page")
+            return@withContext fetchMovieboxFilterPage(channelId, page, perPage, genre, country, year)
+        }
+
+        // Otherwise TMDB is tried first, and Moviebox only when it returns null.
+        TmdbBrowseClient.fetchFilterPageResult(channelId, page, perPage, genre, country, year)
+            ?: fetchMovieboxFilterPage(channelId, page, perPage, genre, country, year)
+    } ?: FilterPageResult(emptyList(), hasMore = false)
+
+    suspend fun fetchDetails(movie: Movie): Movie? = withContext(Dispatchers.IO) {
+        // A TMDB id wins; otherwise one parsed from subjectId is used.
+        val numericId = movie.tmdbId ?: parseTmdbSubjectId(movie.subjectId)
+        if (numericId != null) {
+            // A null subjectType or 1 means a movie; any other value is treated as TV.
+            val isTv = (movie.subjectType ?: 1) != 1
+            // A null response or mapping falls through to the details endpoint.
+            TmdbBrowseClient.fetchDetailsResponse(numericId, isTv)?.let { response ->
+                val mapped = mapDetailsToMovie(movie, response)
+                if (mapped != null) {
+                    cacheKey(mapped)?.let { detailsCache[it] = mapped }
+                    return@withContext mapped
+                }
+            }
+            try {
+                val query = "tmdb=${URLEncoder.encode(numericId.toString(), "UTF-8")}&tv=${if (isTv) "true" else "false"}"
+                val url = URL("https://api.movies.example/details?$query")
+                val connection = applyTimeouts(url.openConnection() as HttpURLConnection).apply { requestMethod = "GET"; setRequestProperty("accept", "application/json") }
+                connection.connect()
+                // On 200 this returns even when mapping gives null, so the subject lookup is skipped;
+                // any other status or error falls through to it.
+                if (connection.responseCode == 200) {
+                    val json = connection.inputStream.bufferedReader().use { it.readText() }
+                    val response = ApiJson.gson.fromJson(json, DetailsResponse::class.java)
+                    val mapped = mapDetailsToMovie(movie, response)
+                    if (mapped != null) {
+                        cacheKey(mapped)?.let { detailsCache[it] = mapped }
+                    }
+                    return@withContext mapped
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Fall back to a lookup by subject id or detail path.
+        val subjectId = movie.subjectId?.takeIf { it.isNotBlank() }
+        val detailPath = movie.detailPath?.takeIf { it.isNotBlank() }
+        if (subjectId == null && detailPath == null) return@withContext null
+
+        // The cache is read only on this path; the numeric-id lookups above always fetch.
+        val cacheKey = cacheKey(movie)
+        cacheKey?.let { detailsCache[it]?.let { cached ->
+            Log.d("HomeContentManager", "Details cache hit: ${detailPath ?: subjectId}")
+            return@withContext mergeCachedDetails(cached, movie)
+        }}
+
+        try {
+            val query = buildString {
+                // subjectId takes precedence when both are present.
+                if (subjectId != null) append("subjectId=").append(URLEncoder.encode(subjectId, "UTF-8"))
+                else if (detailPath != null) append("detailPath=").append(URLEncoder.encode(detailPath, "UTF-8"))
+            }
+            val url = URL("https://api.movies.example/details?$query")
+            val connection = applyTimeouts(url.openConnection() as HttpURLConnection).apply { requestMethod = "GET"; setRequestProperty("accept", "application/json") }
+            connection.connect()
+            if (connection.responseCode != 200) return@withContext null
+            val json = connection.inputStream.bufferedReader().use { it.readText() }
+            val response = ApiJson.gson.fromJson(json, DetailsResponse::class.java)
+            val mapped = mapDetailsToMovie(movie, response)
+            if (mapped != null) {
+                cacheKey(mapped)?.let { detailsCache[it] = mapped }
+            }
+            mapped
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    suspend fun fetchMoreLikeThis(movie: Movie): List<Movie> {
+        // A null key disables caching, so such movies always refetch.
+        val cacheKey = cacheKey(movie)
+        if (cacheKey != null) {
+            moreLikeThisCache.get(cacheKey)?.let {
+                Log.d("HomeContentManager", "More-like-this cache hit: $cacheKey")
+                return it
+            }
+        }
+
+        val tmdbId = movie.tmdbId ?: parseTmdbSubjectId(movie.subjectId)
+        // A missing subjectType counts as 1; any other value is treated as TV.
+        val isTv = (movie.subjectType ?: 1) != 1
+
+        if (tmdbId != null) {
+            val similar = TmdbBrowseClient.fetchSimilar(tmdbId, isTv)
+            // An empty similar list is not cached and falls through to the filter endpoint.
+            if (similar.isNotEmpty()) {
+                val filtered = similar.filterNot { it.subjectId == movie.subjectId }
+                cacheKey(movie)?.let { moreLikeThisCache.put(it, filtered) }
+                return filtered
+            }
+        }
+
+        return fetchFilteredMoreLikeThis(movie)
+    }
+
+    // Falls back to the filter endpoint, matching channel, country and the first listed genre.
+    private suspend fun fetchFilteredMoreLikeThis(movie: Movie): List<Movie> = withContext(Dispatchers.IO) {
+        val channelId = if ((movie.subjectType ?: 1) == 1) 1 else 2
+        // Only the first comma-separated entry is used, e.g. "Drama, Crime" gives "Drama".
+        val genre = movie.studio?.split(",")?.firstOrNull()?.trim()?.takeIf { it.isNotBlank() }
+        val query = buildList {
+            add("page" to "1")
+            add("per_page" to "12")
+            add("channel_id" to channelId.toString())
+            movie.countryName?.takeIf { it.isNotBlank() }?.let { add("country" to it) }
+            genre?.let { add("genre" to it) }
+        }.joinToString("&") { (key, value) ->
+            "$key=${URLEncoder.encode(value, StandardCharsets.UTF_8.name())}"
+        }
+
+        try {
+            val api = URL("https://api.movieapp.example/filter?$query")
+            val connection = applyTimeouts(api.openConnection() as HttpURLConnection)
+            connection.requestMethod = "GET"
+            connection.setRequestProperty("accept", "application/json")
+            connection.connect()
+
+            if (connection.responseCode == 200) {
+                val response = BufferedReader(
+                    InputStreamReader(connection.inputStream, Charsets.UTF_8)
+                ).use { it.readText() }
+                val data = ApiJson.gson.fromJson(response, FilterResponse::class.java)
+                // Drops the source movie and entries with neither subjectId nor detailPath.
+                val items = data.items
+                    ?.filterNot { it.subjectId == movie.subjectId || (it.subjectId.isNullOrBlank() && it.detailPath.isNullOrBlank()) }
+                    ?.map { mapToMovie(it) }
+                    ?: emptyList()
+                // Any 200 result, even empty, is cached; non-200 responses and failures are not.
+                cacheKey(movie)?.let { key -> moreLikeThisCache.put(key, items) }
+                items
+            } else {
+                emptyList()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emptyList()
+        }
+    }
+
+    suspend fun enrichSeasonEpisodes(
+        movie: Movie,
+        seasonNumber: Int
+    ): Movie {
+        // Returns the movie unchanged if the season is missing, any episode already has a name or
+        // still, no id resolves, or the lookup comes back empty.
+        val season = movie.seasons.firstOrNull { it.season == seasonNumber } ?: return movie
+        // Episodes that already carry a name or still image need no enrichment
+        if (season.episodes.any { !it.name.isNullOrBlank() || !it.stillUrl.isNullOrBlank() }) {
+            return movie
+        }
+        // The stored tmdbId takes precedence over the id parsed from subjectId.
+        val subjectId = movie.tmdbId ?: HomeContentManager.parseTmdbSubjectId(movie.subjectId) ?: return movie
+        val tmdbEpisodes = TmdbBrowseClient.fetchSeasonEpisodes(subjectId, seasonNumber)
+        if (tmdbEpisodes.isEmpty()) {
+            return movie
+        }
+        val updatedMovie = movie.copy(
+            seasons = ArrayList(movie.seasons.map { seasonItem ->
+                if (seasonItem.season == seasonNumber) {
+                    // Keeps the larger count, so a season listed at 10 stays 10 when only 8 episodes
+                    // return.
+                    seasonItem.copy(
+                        episodeCount = maxOf(seasonItem.episodeCount, tmdbEpisodes.size),
+                        episodes = ArrayList(tmdbEpisodes)
+                    )
+                } else {
+                    seasonItem
+                }
+            })
+        )
+        // Cached only when a key exists; the enriched movie is returned either way.
+        HomeContentManager.cacheKey(updatedMovie)?.let { HomeContentManager.detailsCache[it] = updatedMovie }
+        return updatedMovie
+    }
+
+    suspend fun searchMovies(query: String, page: Int = 1, limit: Int = 20): List<Movie> {
+        val trimmed = query.trim()
+        // A blank query makes no TMDB or backend call.
+        if (trimmed.isBlank()) return emptyList()
+        // A null result skips the log; only an empty list logs before the backend fallback.
+        TmdbBrowseClient.searchMovies(trimmed, page, limit)?.let { tmdbResults ->
+            if (tmdbResults.isNotEmpty()) return tmdbResults
+            Log.d("HomeContentManager", "TMDB search empty, falling back to backend q=\"$trimmed\"")
+        }
+        return HomeContentManager.fetchBackendSearch(trimmed, page, limit)
+    }
+
+    suspend fun fetchSearchSuggestions(keyword: String, perPage: Int): List<String> = withContext(Dispatchers.IO) {
+        // A null or empty TMDB result falls through to the backend below, so neither counts as a
+        // final answer.
+        val tmdbSuggestions = TmdbBrowseClient.searchSuggestionTitles(keyword, perPage)
+        if (tmdbSuggestions != null && tmdbSuggestions.isNotEmpty()) return@withContext tmdbSuggestions
+        // No TMDB suggestions: fall back to the legacy backend suggest endpoint
+        try {
+            val trimmed = keyword.trim()
+            // A blank keyword returns an empty list without a backend request; TMDB has already
+            // been queried with the untrimmed keyword.
+            if (trimmed.isEmpty()) return@withContext emptyList()
+            val params = listOf("keyword" to trimmed, "per_page" to perPage.toString())
+            // Only values are URL-encoded as UTF-8, so a space becomes "+": "star wars" with 10
+            // gives "keyword=star+wars&per_page=10".
+            val queryString = params.joinToString("&") { (k, v) ->
+                "$k=${URLEncoder.encode(v, StandardCharsets.UTF_8.name())}"
+            }
+            val connection = HomeContentManager.applyTimeouts(
+                URL("https://api.streamapp.example/suggest?$queryString").openConnection() as HttpURLConnection
+            )
+            connection.requestMethod = "GET"
+            connection.setRequestProperty("accept", "application/json")
+            connection.setRequestProperty("User-Agent", "StreamAppTV")
+            connection.connect()
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return@withContext emptyList()
+            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            val parsed = ApiJson.gson.fromJson(body, SuggestResponse::class.java)
+            // Null items give an empty list. Blank words are dropped and duplicates removed,
+            // keeping the first occurrence's order.
+            parsed.items.orEmpty()
+                .mapNotNull { it.word?.trim()?.takeIf { word -> word.isNotBlank() } }
+                .distinct()
+        } catch (e: Exception) {
+            Log.w("HomeContentManager", "Legacy suggest failed", e)
+            emptyList()
+        }
+    }
+
+    suspend fun fetchPopularSearches(): List<String>? = withContext(Dispatchers.IO) {
+        // TMDB trending titles win; a null or empty result falls back to the catalog endpoint.
+        TmdbBrowseClient.fetchTrendingSearchTitles()?.takeIf { it.isNotEmpty() }?.let { return@withContext it }
+        try {
+            val connection = applyTimeouts(URL("https://api.catalog.example/popular").openConnection() as HttpURLConnection)
+            connection.requestMethod = "GET"
+            connection.setRequestProperty("accept", "application/json")
+            connection.setRequestProperty("User-Agent", "CatalogTV")
+            connection.connect()
+            // Failures yield an empty list rather than null.
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return@withContext emptyList()
+            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            // Titles are cleaned, blanks dropped, and duplicates removed, keeping first-seen order.
+            ApiJson.gson.fromJson(body, Array<PopularSearchItem>::class.java)
+                ?.mapNotNull { TitleUtils.cleanTitle(it.title)?.takeIf(String::isNotBlank) }
+                ?.distinct()
+                ?: emptyList()
+        } catch (error: Exception) {
+            Log.w("HomeContentManager", "Legacy popular search failed", error)
+            emptyList()
+        }
+    }
+
+    suspend fun fetchSubscriptionEntitlement(context: Context): SubscriptionEntitlement? = withContext(Dispatchers.IO) {
+        // Signed-out users get null without a network request.
+        if (!AuthContentManager.isSignedIn(context)) return@withContext null
+        try {
+            val connection =
+                HomeContentManager.openBackendConnection(context, "https://api.streamapp.example/subscriptions/me")
+            // Signed out, non-200 and exceptions all return null, so callers cannot tell them
+            // apart.
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                Log.w("HomeContentManager", "Subscription fetch failed: ${connection.responseCode}")
+                return@withContext null
+            }
+            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            ApiJson.gson.fromJson(body, SubscriptionEntitlement::class.java)
+        } catch (e: Exception) {
+            Log.w("HomeContentManager", "Subscription fetch error", e)
+            null
+        }
+    }
+
+    suspend fun fetchDetails(context: Context, movie: Movie): Movie? = fetchDetails(movie)
+
+    suspend fun fetchMoreLikeThis(context: Context, movie: Movie): List<Movie> = fetchMoreLikeThis(movie)
+
+    /** One page of the backend's filter; null on any failure. */
+    suspend fun fetchMovieboxFilterPage(
+        channelId: Int,
+        page: Int,
+        perPage: Int,
+        genre: String?,
+        country: String?,
+        year: String?,
+    ): FilterPageResult? = withContext(Dispatchers.IO) {
+        val query = listOfNotNull(
+            "page" to page.toString(), "per_page" to perPage.toString(), "channel_id" to channelId.toString(),
+            genre?.let { "genre" to it }, country?.let { "country" to it }, year?.let { "year" to it },
+        ).joinToString("&") { (key, value) -> "$key=${URLEncoder.encode(value, "UTF-8")}" }
+        val data = getBackendJson("https://api.movieapp.example/filter?$query", FilterResponse::class.java)
+        data?.let { FilterPageResult(openableMovies(it.items), hasMore = it.pager?.hasMore == true) }
+    }
+
+    /** The backend's keyword search; empty on any failure. */
+    suspend fun fetchBackendSearch(query: String, page: Int, perPage: Int): List<Movie> = withContext(Dispatchers.IO) {
+        val url = "https://api.streamapp.example/search?keyword=${URLEncoder.encode(query, "UTF-8")}&page=$page&per_page=$perPage"
+        openableMovies(getBackendJson(url, SearchResponse::class.java)?.items)
+    }
+
+    // A backend's JSON answer; null for any status but 200, or on failure.
+    private fun <T> getBackendJson(url: String, type: Class<T>): T? = try {
+        val connection = applyTimeouts(URL(url).openConnection() as HttpURLConnection)
+        connection.setRequestProperty("accept", "application/json")
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) null
+        else ApiJson.gson.fromJson(connection.inputStream.bufferedReader().use { it.readText() }, type)
+    } catch (e: Exception) {
+        Log.w(TAG, "Backend request failed: $url", e)
+        null
+    }
+
+    // Items that can be opened (they have a subjectId or a detailPath), as movies.
+    private fun openableMovies(items: List<Subject>?): List<Movie> =
+        items.orEmpty().filterNot { it.subjectId.isNullOrBlank() && it.detailPath.isNullOrBlank() }.map { mapToMovie(it) }
+
+    fun mapToMovie(subject: Subject): Movie {
+        val genres = subject.genre.orEmpty().filter { it.isNotBlank() }
+        return Movie(
+            id = subject.subjectId?.toLongOrNull() ?: (subject.subjectId ?: subject.detailPath ?: subject.title.orEmpty()).hashCode().toLong(),
+            title = subject.title,
+            description = subject.description,
+            backgroundImageUrl = subject.cover?.url,
+            cardImageUrl = subject.cover?.url,
+            studio = genres.joinToString(", ").takeIf { it.isNotEmpty() },
+            detailPath = subject.detailPath,
+            releaseDate = subject.releaseDate,
+            durationSeconds = subject.durationSeconds ?: subject.duration,
+            rating = subject.imdbRatingValue ?: subject.imdbRate,
+            countryName = subject.countryName,
+            subjectId = subject.subjectId,
+            subjectType = subject.subjectType,
+            genres = ArrayList(genres),
+            tmdbId = subject.tmdbId,
+        )
+    }
+
+    /** A banner's subject, with the banner's own title, ids and image. */
+    fun mapBannerToMovie(item: BannerItem): Movie {
+        val movie = item.subject?.let { mapToMovie(it) } ?: Movie(id = (item.subjectId ?: item.detailPath ?: item.title.orEmpty()).hashCode().toLong())
+        val image = item.image?.url?.takeIf { it.isNotBlank() }
+        return movie.copy(
+            title = item.title ?: movie.title,
+            subjectId = item.subjectId ?: movie.subjectId,
+            detailPath = item.detailPath ?: movie.detailPath,
+            cardImageUrl = image ?: movie.cardImageUrl,
+            backgroundImageUrl = image ?: movie.backgroundImageUrl,
+        )
+    }
+
+    /** The details onto a copy of [movie], which keeps its ids and the viewer's progress; null without a subject. */
+    fun mapDetailsToMovie(movie: Movie, response: DetailsResponse): Movie? {
+        val data = response.resData ?: return null
+        val subject = data.subject ?: return null
+        val genres = subject.genre.orEmpty().filter { it.isNotBlank() }
+        val seasons = data.resource?.seasons.orEmpty().mapNotNull { season ->
+            val number = season.season ?: return@mapNotNull null
+            val episodes = season.episodes.orEmpty().mapNotNull { episode ->
+                episode.episode?.let { MovieEpisode(it, episode.name, episode.overview, episode.still?.url ?: episode.stillUrl) }
+            }
+            MovieSeason(number, season.episodeCount ?: episodes.size, ArrayList(episodes))
+        }.sortedWith(SeasonComparator())
+        return movie.copy(
+            title = subject.title ?: movie.title,
+            description = subject.description ?: data.metadata?.description ?: movie.description,
+            cardImageUrl = subject.cover?.url ?: movie.cardImageUrl,
+            backgroundImageUrl = subject.backdrop?.url ?: subject.cover?.url ?: movie.backgroundImageUrl,
+            studio = genres.joinToString(", ").ifEmpty { movie.studio },
+            detailPath = movie.detailPath?.takeIf { it.isNotBlank() } ?: subject.detailPath?.takeIf { it.isNotBlank() },
+            releaseDate = subject.releaseDate ?: movie.releaseDate,
+            durationSeconds = subject.durationSeconds ?: subject.duration ?: movie.durationSeconds,
+            rating = subject.imdbRatingValue ?: subject.imdbRate ?: movie.rating,
+            countryName = subject.countryName?.takeIf { it.isNotBlank() } ?: movie.countryName,
+            trailerUrl = subject.trailer?.videoAddress?.url ?: movie.trailerUrl,
+            subjectId = movie.subjectId ?: subject.subjectId,
+            subjectType = subject.subjectType ?: movie.subjectType,
+            firstSeason = seasons.firstOrNull()?.season ?: movie.firstSeason,
+            firstSeasonEpisodeCount = seasons.firstOrNull()?.episodeCount ?: movie.firstSeasonEpisodeCount,
+            seasons = if (seasons.isEmpty()) movie.seasons else ArrayList(seasons),
+            genres = if (genres.isEmpty()) movie.genres else ArrayList(genres),
+            castNames = ArrayList(data.stars.orEmpty().mapNotNull { it.name?.takeIf(String::isNotBlank) }.ifEmpty { movie.castNames }),
+            logoUrl = subject.logo?.url ?: movie.logoUrl,
+            tagline = subject.tagline ?: movie.tagline,
+            tmdbId = subject.tmdbId ?: movie.tmdbId,
+        )
+    }
+
+    /** Cached details with the caller's own season, episode and progress. */
+    fun mergeCachedDetails(cached: Movie, movie: Movie): Movie = cached.copy(
+        currentSeason = movie.currentSeason,
+        currentEpisode = movie.currentEpisode,
+        currentSeasonEpisodeCount = movie.currentSeasonEpisodeCount ?: cached.currentSeasonEpisodeCount,
+        watchProgressSeconds = movie.watchProgressSeconds,
+        watchDurationSeconds = movie.watchDurationSeconds,
+        lastWatchedAt = movie.lastWatchedAt ?: cached.lastWatchedAt,
+    )
+
+    fun peekCachedDetails(movie: Movie): Movie? =
+        cacheKey(movie)?.let { detailsCache[it] }?.let { mergeCachedDetails(it, movie) }
+
+    fun peekCachedMoreLikeThis(movie: Movie): List<Movie>? = cacheKey(movie)?.let { moreLikeThisCache[it] }
+
+    /** The title's type with its subjectId, detailPath or TMDB id (TMDB numbers movies and series apart); null without any. */
+    fun cacheKey(movie: Movie): String? {
+        val id = movie.subjectId?.takeIf { it.isNotBlank() }
+            ?: movie.detailPath?.takeIf { it.isNotBlank() }
+            ?: movie.tmdbId?.let { "tmdb:$it" }
+            ?: return null
+        return "${movie.subjectType ?: 1}/$id"
+    }
+
+    /** "tmdb:550" (any case) gives 550; anything else null. */
+    fun parseTmdbSubjectId(subjectId: String?): Int? =
+        subjectId?.trim()?.takeIf { it.startsWith("tmdb:", ignoreCase = true) }?.substring(5)?.trim()?.toIntOrNull()?.takeIf { it > 0 }
+
+    fun applyTimeouts(connection: HttpURLConnection): HttpURLConnection = connection.apply {
+        connectTimeout = TIMEOUT_MS
+        readTimeout = TIMEOUT_MS
+    }
+
+    /** A GET to the app's backend as the signed-in user (Bearer token). */
+    fun openBackendConnection(context: Context, url: String): HttpURLConnection =
+        applyTimeouts(URL(url).openConnection() as HttpURLConnection).apply {
+            requestMethod = "GET"
+            setRequestProperty("accept", "application/json")
+            AuthContentManager.accessToken(context)?.let { setRequestProperty("Authorization", "Bearer $it") }
+        }
+
+    // No live source is in the build yet, so Home's Live Sports row holds only its search card.
+    suspend fun fetchLiveMatches(context: Context, forceRefresh: Boolean = false): List<Movie> = emptyList()
+}
