@@ -39,6 +39,8 @@ public final class StubServer {
 
     public static final Accounts ACCOUNTS = new Accounts();
     public static final Telemetry TELEMETRY = new Telemetry();
+    public static final Tmdb TMDB = new Tmdb();
+    public static final Backend BACKEND = new Backend();
 
     private static final Map<String, Host> HOSTS = new LinkedHashMap<>();
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
@@ -48,6 +50,11 @@ public final class StubServer {
         HOSTS.put("api.streamhub.example", ACCOUNTS);
         HOSTS.put("api.tvtelemetry.example", TELEMETRY);
         HOSTS.put("www.google-analytics.com", TELEMETRY);
+        HOSTS.put("api.themoviedb.org", TMDB);
+        HOSTS.put("image.tmdb.org", TMDB);
+        for (String host : new String[] {"api.movies.example", "api.movieapp.example", "api.streamapp.example", "api.catalog.example"}) {
+            HOSTS.put(host, BACKEND);
+        }
     }
 
     private StubServer() {
