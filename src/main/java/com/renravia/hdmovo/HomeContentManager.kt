@@ -504,7 +504,7 @@ object HomeContentManager {
 
     fun peekCachedMoreLikeThis(movie: Movie): List<Movie>? = cacheKey(movie)?.let { moreLikeThisCache[it] }
 
-    /** The title's type with its subjectId, detailPath or TMDB id (TMDB numbers movies and series apart); null without any. */
+    /** The title's type with its subjectId, detailPath or TMDB id (a movie and a series may share one); null without any. */
     fun cacheKey(movie: Movie): String? {
         val id = movie.subjectId?.takeIf { it.isNotBlank() }
             ?: movie.detailPath?.takeIf { it.isNotBlank() }

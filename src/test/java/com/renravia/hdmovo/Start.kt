@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment
 class Start {
     @Test
     fun start() {
+        // The stand-in TMDB takes any key: without one from local.properties the start supplies its own.
+        if (!TmdbBrowseClient.isConfigured()) TmdbBrowseClient.apiKey = "stand-in"
         val app = RuntimeEnvironment.getApplication()
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
         val deadline = System.currentTimeMillis() + 10_000
