@@ -59,18 +59,18 @@ object TrailerUrls {
      * Returns null when no result is a YouTube video with a non-empty key.
      */
     fun pickTmdbTrailerUrl(videosRoot: JsonObject?): String? {
-        val results = videosRoot?.getAsJsonArray("results") ?: return null
+        val results = videosRoot?.field("results")?.asJsonArray ?: return null
         data class Ranked(val score: Int, val key: String)
 
         val ranked = ArrayList<Ranked>()
         for (el in results) {
             val o = el as? JsonObject ?: continue
-            val site = o.get("site")?.asString?.lowercase().orEmpty()
+            val site = o.field("site")?.asString?.lowercase().orEmpty()
             if (site != "youtube") continue
-            val key = o.get("key")?.asString?.trim().orEmpty()
+            val key = o.field("key")?.asString?.trim().orEmpty()
             if (key.isEmpty()) continue
-            val type = o.get("type")?.asString?.lowercase().orEmpty()
-            val official = o.get("official")?.asBoolean == true
+            val type = o.field("type")?.asString?.lowercase().orEmpty()
+            val official = o.field("official")?.asBoolean == true
             // Official videos win first, then trailers over teasers
             var score = 0
             when (type) {
