@@ -9,15 +9,15 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.CloseHelpers;
-import unnamed.CommonUtils;
-import unnamed.EmptyItems;
-import unnamed.JsonTypeToken;
-import unnamed.StringExtensions;
-import unnamed.TextCharsets;
+import com.google.gson.reflect.TypeToken;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.StringsKt;
 
 public final class ScoreSwissClient {
 
@@ -32,7 +32,7 @@ public final class ScoreSwissClient {
     }
 
     public final List<LiveMatchResponse> fetchMatches() {
-        EmptyItems empty = EmptyItems.INSTANCE;
+        List<LiveMatchResponse> empty = Collections.emptyList();
         try {
             URL url = new URL(BASE_URL + "/matches");
             URLConnection conn = url.openConnection();
@@ -50,12 +50,12 @@ public final class ScoreSwissClient {
             if (code < 200 || code >= 300) {
                 InputStream err = connection.getErrorStream();
                 if (err != null) {
-                    InputStreamReader isr = new InputStreamReader(err, TextCharsets.UTF_8);
+                    InputStreamReader isr = new InputStreamReader(err, StandardCharsets.UTF_8);
                     BufferedReader br = new BufferedReader(isr, 8192);
                     try {
-                        body = CommonUtils.readText(br);
+                        body = TextStreamsKt.readText(br);
                     } catch (Throwable t) {
-                        CloseHelpers.closeFinally(br, t);
+                        CloseableKt.closeFinally(br, t);
                         throw t;
                     }
                     br.close();
@@ -64,17 +64,17 @@ public final class ScoreSwissClient {
                 }
                 body = body != null ? body : "";
                 connection.disconnect();
-                Log.w(TAG, "ScoreSwiss HTTP " + code + " body=" + StringExtensions.take(120, body));
+                Log.w(TAG, "ScoreSwiss HTTP " + code + " body=" + StringsKt.take(body, 120));
                 return empty;
             }
 
             InputStream stream = connection.getInputStream();
-            InputStreamReader isr = new InputStreamReader(stream, TextCharsets.UTF_8);
+            InputStreamReader isr = new InputStreamReader(stream, StandardCharsets.UTF_8);
             BufferedReader br = new BufferedReader(isr, 8192);
             try {
-                body = CommonUtils.readText(br);
+                body = TextStreamsKt.readText(br);
             } catch (Throwable t) {
-                CloseHelpers.closeFinally(br, t);
+                CloseableKt.closeFinally(br, t);
                 throw t;
             }
             br.close();
@@ -82,7 +82,7 @@ public final class ScoreSwissClient {
 
             Type listType = new ScoreSwissClient$fetchMatches$type$1().getType();
             List<LiveMatchResponse> parsed =
-                    (List<LiveMatchResponse>) ApiJson.INSTANCE.getGson().fromJson(body, JsonTypeToken.get(listType));
+                    (List<LiveMatchResponse>) ApiJson.INSTANCE.getGson().fromJson(body, TypeToken.get(listType));
             if (parsed == null) {
                 parsed = empty;
             } else {
@@ -90,7 +90,7 @@ public final class ScoreSwissClient {
                 for (Object item : (Iterable<?>) parsed) {
                     LiveMatchResponse match = (LiveMatchResponse) item;
                     String streamUrl = match.getStreamUrl();
-                    if (streamUrl != null && !StringExtensions.isBlank(streamUrl)) {
+                    if (streamUrl != null && !StringsKt.isBlank(streamUrl)) {
                         withStreams.add(match);
                     }
                 }

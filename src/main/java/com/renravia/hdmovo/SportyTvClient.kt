@@ -2,6 +2,10 @@ package com.renravia.hdmovo
 
 import android.content.Context
 import android.util.Log
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -10,10 +14,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import unnamed.JsonArray
-import unnamed.JsonElement
-import unnamed.JsonObject
-import unnamed.JsonParser
 
 /**
  * SportyTV live events: lists LIVE and SCHEDULED events and resolves their signed stream URLs.
@@ -154,14 +154,14 @@ object SportyTvClient {
         return LiveMatchResponse(
             id = "sportytv-$id",
             title = title,
-            status = resolvedStatus,
-            startTime = time.ifBlank { resolvedStatus },
+            time = resolvedStatus,
+            scheduledTime = time.ifBlank { resolvedStatus },
             league = LEAGUE,
             thumbnail = pickThumbnail(obj),
-            iframeUrl = listPlayUrl("sportytv-$id"),
-            homeLogo = "",
-            awayLogo = "",
-            ua = USER_AGENT,
+            streamUrl = listPlayUrl("sportytv-$id"),
+            referrer = "",
+            origin = "",
+            userAgent = USER_AGENT,
             null,
         )
     }
@@ -170,14 +170,14 @@ object SportyTvClient {
         LiveMatchResponse(
             id = "sportytv-channel247",
             title = "SportyTV 24/7",
-            status = "Live",
-            startTime = "Live",
+            time = "Live",
+            scheduledTime = "Live",
             league = LEAGUE,
             thumbnail = thumbnail?.takeIf { it.isNotBlank() },
-            iframeUrl = listPlayUrl("sportytv-channel247"),
-            homeLogo = "",
-            awayLogo = "",
-            ua = USER_AGENT,
+            streamUrl = listPlayUrl("sportytv-channel247"),
+            referrer = "",
+            origin = "",
+            userAgent = USER_AGENT,
             null,
         )
 

@@ -1,6 +1,7 @@
 package com.renravia.hdmovo;
 
 import android.util.Log;
+import android.util.Pair;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -14,23 +15,19 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.CloseHelpers;
-import unnamed.CommonUtils;
-import unnamed.EmptyItems;
-import unnamed.JsonArrayNode;
-import unnamed.JsonNode;
-import unnamed.JsonObjectNode;
-import unnamed.JsonParsing;
-import unnamed.ListHelpers;
-import unnamed.SharedHelpers;
-import unnamed.StringExtensions;
-import unnamed.StringPrefixes;
-import unnamed.TextCharsets;
-import unnamed.ValuePair;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.StringsKt;
 
 /** BBNaija live items from thememetv.xyz admin section_detail. */
 public final class TheMemeTvClient {
@@ -51,12 +48,12 @@ public final class TheMemeTvClient {
     }
 
     public final List<LiveMatchResponse> fetchBbnaijaMatches() {
-        EmptyItems empty = EmptyItems.INSTANCE;
+        List<LiveMatchResponse> empty = Collections.emptyList();
         try {
             String form = buildFormBody(
-                    new ValuePair("section_id", String.valueOf(LIVE_SECTION_ID)),
-                    new ValuePair("user_id", "0"),
-                    new ValuePair("page_no", "1"));
+                    new Pair("section_id", String.valueOf(LIVE_SECTION_ID)),
+                    new Pair("user_id", "0"),
+                    new Pair("page_no", "1"));
             URL url = new URL(API_URL);
             URLConnection conn = url.openConnection();
             conn.getClass();
@@ -74,22 +71,22 @@ public final class TheMemeTvClient {
                 body.getClass();
                 os.write(body);
             } catch (Throwable t) {
-                CloseHelpers.closeFinally(os, t);
+                CloseableKt.closeFinally(os, t);
                 throw t;
             }
-            CloseHelpers.closeFinally(os, null);
+            CloseableKt.closeFinally(os, null);
 
             int code = connection.getResponseCode();
             String body;
             if (code < 200 || code >= 300) {
                 InputStream err = connection.getErrorStream();
                 if (err != null) {
-                    InputStreamReader isr = new InputStreamReader(err, TextCharsets.UTF_8);
+                    InputStreamReader isr = new InputStreamReader(err, StandardCharsets.UTF_8);
                     BufferedReader br = new BufferedReader(isr, 8192);
                     try {
-                        body = CommonUtils.readText(br);
+                        body = TextStreamsKt.readText(br);
                     } catch (Throwable t) {
-                        CloseHelpers.closeFinally(br, t);
+                        CloseableKt.closeFinally(br, t);
                         throw t;
                     }
                     br.close();
@@ -98,25 +95,25 @@ public final class TheMemeTvClient {
                 }
                 body = body != null ? body : "";
                 connection.disconnect();
-                Log.w(TAG, "TheMemeTv HTTP " + code + " body=" + StringExtensions.take(120, body));
+                Log.w(TAG, "TheMemeTv HTTP " + code + " body=" + StringsKt.take(body, 120));
                 return empty;
             }
 
             InputStream stream = connection.getInputStream();
-            InputStreamReader isr = new InputStreamReader(stream, TextCharsets.UTF_8);
+            InputStreamReader isr = new InputStreamReader(stream, StandardCharsets.UTF_8);
             BufferedReader br = new BufferedReader(isr, 8192);
             try {
-                body = CommonUtils.readText(br);
+                body = TextStreamsKt.readText(br);
             } catch (Throwable t) {
-                CloseHelpers.closeFinally(br, t);
+                CloseableKt.closeFinally(br, t);
                 throw t;
             }
             br.close();
             connection.disconnect();
 
-            Iterable<JsonObjectNode> items = parseSectionItems(body);
+            Iterable<JsonObject> items = parseSectionItems(body);
             ArrayList<LiveMatchResponse> matches = new ArrayList<>();
-            for (JsonObjectNode item : items) {
+            for (JsonObject item : items) {
                 LiveMatchResponse match = INSTANCE.itemToMatch(item);
                 if (match != null) {
                     matches.add(match);
@@ -130,31 +127,31 @@ public final class TheMemeTvClient {
         }
     }
 
-    private final List<JsonObjectNode> parseSectionItems(String json) {
-        JsonObjectNode root = JsonParsing.parse(json).asObject();
-        JsonNode resultEl = root.get("result");
-        EmptyItems empty = EmptyItems.INSTANCE;
+    private final List<JsonObject> parseSectionItems(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+        JsonElement resultEl = root.get("result");
+        List<JsonObject> empty = Collections.emptyList();
         if (resultEl == null) {
             return empty;
         }
 
-        Iterable<JsonNode> rows = null;
-        if (resultEl instanceof JsonArrayNode) {
-            rows = resultEl.asArray();
-        } else if (resultEl instanceof JsonObjectNode) {
-            JsonObjectNode wrap = resultEl.asObject();
-            rows = wrap.getArray("data");
+        Iterable<JsonElement> rows = null;
+        if (resultEl instanceof JsonArray) {
+            rows = resultEl.getAsJsonArray();
+        } else if (resultEl instanceof JsonObject) {
+            JsonObject wrap = resultEl.getAsJsonObject();
+            rows = wrap.getAsJsonArray("data");
         }
 
         if (rows == null) {
             return empty;
         }
 
-        ArrayList<JsonObjectNode> objects = new ArrayList<JsonObjectNode>();
-        for (JsonNode row : rows) {
+        ArrayList<JsonObject> objects = new ArrayList<JsonObject>();
+        for (JsonElement row : rows) {
             row.getClass();
-            boolean isObject = row instanceof JsonObjectNode;
-            JsonObjectNode object = isObject ? row.asObject() : null;
+            boolean isObject = row instanceof JsonObject;
+            JsonObject object = isObject ? row.getAsJsonObject() : null;
             if (object != null) {
                 objects.add(object);
             }
@@ -162,39 +159,39 @@ public final class TheMemeTvClient {
         return objects;
     }
 
-    private final LiveMatchResponse itemToMatch(JsonObjectNode item) {
-        JsonNode nameEl = item.get("name");
-        String nameStr = nameEl != null ? nameEl.asString() : null;
+    private final LiveMatchResponse itemToMatch(JsonObject item) {
+        JsonElement nameEl = item.get("name");
+        String nameStr = nameEl != null ? nameEl.getAsString() : null;
         String name = nameStr != null ? nameStr : "";
         if (!isBbnaijaItem(name)) {
             return null;
         }
 
-        JsonNode typeEl = item.get("video_upload_type");
-        String typeStr = typeEl != null ? typeEl.asString() : null;
+        JsonElement typeEl = item.get("video_upload_type");
+        String typeStr = typeEl != null ? typeEl.getAsString() : null;
         String videoUploadType = typeStr != null ? typeStr : "";
         String streamUrl = pickStreamUrl(item);
-        boolean hlsOk = videoUploadType.equals("live_stream_url") || StringExtensions.contains(streamUrl, ".m3u8", true);
-        if (!hlsOk || StringExtensions.isBlank(streamUrl)) {
+        boolean hlsOk = videoUploadType.equals("live_stream_url") || StringsKt.contains(streamUrl, ".m3u8", true);
+        if (!hlsOk || StringsKt.isBlank(streamUrl)) {
             return null;
         }
 
-        JsonNode idEl = item.get("id");
-        String idRaw = idEl != null ? idEl.asString() : null;
+        JsonElement idEl = item.get("id");
+        String idRaw = idEl != null ? idEl.getAsString() : null;
         if (idRaw == null) {
             // Numeric ids are read as int when no string form is available.
-            JsonNode idNumberEl = item.get("id");
+            JsonElement idNumberEl = item.get("id");
             if (idNumberEl == null) {
                 return null;
             }
-            idRaw = String.valueOf(idNumberEl.asInt());
+            idRaw = String.valueOf(idNumberEl.getAsInt());
         }
         String title = cleanTitle(name);
-        JsonNode landEl = item.get("landscape");
-        String figureArt = landEl != null ? landEl.asString() : null;
-        if (figureArt == null || StringExtensions.isBlank(figureArt)) {
-            JsonNode thumbEl = item.get("thumbnail");
-            figureArt = thumbEl != null ? thumbEl.asString() : null;
+        JsonElement landEl = item.get("landscape");
+        String figureArt = landEl != null ? landEl.getAsString() : null;
+        if (figureArt == null || StringsKt.isBlank(figureArt)) {
+            JsonElement thumbEl = item.get("thumbnail");
+            figureArt = thumbEl != null ? thumbEl.getAsString() : null;
         }
 
         return new LiveMatchResponse(
@@ -222,14 +219,14 @@ public final class TheMemeTvClient {
     }
 
     // First of the quality keys whose trimmed value starts with "http", else "".
-    private final String pickStreamUrl(JsonObjectNode item) {
-        for (Object key : ListHelpers.listOf(new String[]{"video_1080", "video_720", "video_480", "video_320"})) {
-            JsonNode v = item.get((String) key);
-            String t = v != null ? v.asString() : null;
+    private final String pickStreamUrl(JsonObject item) {
+        for (Object key : CollectionsKt.listOf(new String[]{"video_1080", "video_720", "video_480", "video_320"})) {
+            JsonElement v = item.get((String) key);
+            String t = v != null ? v.getAsString() : null;
             String raw =
-                    t != null ? StringExtensions.trim(t).toString() : null;
+                    t != null ? StringsKt.trim((CharSequence) t).toString() : null;
             String s = raw != null ? raw : "";
-            if (StringPrefixes.startsWith(s, "http", false)) {
+            if (StringsKt.startsWith(s, "http", false)) {
                 return s;
             }
         }
@@ -243,20 +240,20 @@ public final class TheMemeTvClient {
         Matcher matcher = pattern.matcher(raw);
         String cleaned = matcher.replaceAll("");
         cleaned.getClass();
-        String t = StringExtensions.trim(cleaned).toString();
-        String result = StringExtensions.isBlank(t) ? StringExtensions.trim(raw).toString() : t;
-        if (StringExtensions.isBlank(result)) {
+        String t = StringsKt.trim((CharSequence) cleaned).toString();
+        String result = StringsKt.isBlank(t) ? StringsKt.trim((CharSequence) raw).toString() : t;
+        if (StringsKt.isBlank(result)) {
             result = "BBNaija Live";
         }
         return result;
     }
 
-    private final String buildFormBody(ValuePair... pairs) throws IOException {
+    private final String buildFormBody(Pair... pairs) throws IOException {
         pairs.getClass();
         StringBuilder sb = new StringBuilder();
         ((Appendable) sb).append((CharSequence) "");
         int index = 0;
-        for (ValuePair pair : pairs) {
+        for (Pair pair : pairs) {
             index++;
             if (index > 1) {
                 ((Appendable) sb).append((CharSequence) "&");
@@ -267,14 +264,14 @@ public final class TheMemeTvClient {
         return sb.toString();
     }
 
-    private static final CharSequence encodeFormPair(ValuePair pair) throws UnsupportedEncodingException {
+    private static final CharSequence encodeFormPair(Pair pair) throws UnsupportedEncodingException {
         pair.getClass();
         String key = (String) pair.first;
         String value = (String) pair.second;
         TheMemeTvClient client = INSTANCE;
         String encodedKey = client.encode(key);
         String encodedValue = client.encode(value);
-        return SharedHelpers.concatTriple(encodedKey, "=", encodedValue);
+        return encodedKey + "=" + encodedValue;
     }
 
     private final String encode(String value) throws UnsupportedEncodingException {

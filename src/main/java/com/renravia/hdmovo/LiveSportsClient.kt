@@ -11,10 +11,10 @@ object LiveSportsClient {
      * The three fetches start before any await, so they run concurrently. If one throws,
      * coroutineScope cancels the others and the whole call fails.
      */
-    suspend fun fetchMatches(context: Context): List<LiveSportsMatch> = coroutineScope {
-        val bbnaijaDeferred = async { TheMemeTvClient.fetchBbnaijaMatches() }
+    suspend fun fetchMatches(context: Context): List<LiveMatchResponse> = coroutineScope {
+        val bbnaijaDeferred = async { TheMemeTvClient.INSTANCE.fetchBbnaijaMatches() }
         val sportyDeferred = async { SportyTvClient.fetchMatches(context) }
-        val scoreswissDeferred = async { ScoreSwissClient.fetchMatches() }
+        val scoreswissDeferred = async { ScoreSwissClient.INSTANCE.fetchMatches() }
         val bbnaija = bbnaijaDeferred.await()
         val sporty = sportyDeferred.await()
         val scoreswiss = scoreswissDeferred.await()

@@ -1,6 +1,0 @@
-package com.renravia.hdmovo;
-
-import unnamed.JsonTypeToken;
-
-public final class ScoreSwissClient$fetchMatches$type$1 extends JsonTypeToken {
-}
