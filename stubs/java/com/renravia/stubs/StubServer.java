@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -39,6 +41,9 @@ public final class StubServer {
 
     public static final Accounts ACCOUNTS = new Accounts();
     public static final Telemetry TELEMETRY = new Telemetry();
+    public static final Sports SPORTS = new Sports();
+    /** Hosts that answer 503 as if they were down (tests put a host here to see the app cope). */
+    public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
 
     private static final Map<String, Host> HOSTS = new LinkedHashMap<>();
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
@@ -48,6 +53,9 @@ public final class StubServer {
         HOSTS.put("api.streamhub.example", ACCOUNTS);
         HOSTS.put("api.tvtelemetry.example", TELEMETRY);
         HOSTS.put("www.google-analytics.com", TELEMETRY);
+        for (String host : new String[] {"sporty.com", "api.scoreswiss.com", "thememetv.xyz", "api.stream-relay.example", "cdn.live.example", "api.streamapp.example"}) {
+            HOSTS.put(host, SPORTS);
+        }
     }
 
     private StubServer() {
@@ -115,7 +123,8 @@ public final class StubServer {
             Request request = new Request(exchange);
             RECEIVED.add(request);
             Host host = HOSTS.get(request.host);
-            response = host == null ? Response.error(404, "unknown host " + request.host) : host.handle(request);
+            response = host == null ? Response.error(404, "unknown host " + request.host)
+                    : DOWN.contains(request.host) ? Response.error(503, "Service unavailable") : host.handle(request);
             if (response == null) response = Response.error(404, "no route for " + request.method + " " + request.path);
         } catch (Exception e) {
             e.printStackTrace();
