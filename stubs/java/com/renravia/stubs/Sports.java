@@ -2,17 +2,14 @@
 // lists, the 24/7 stream and each event's video, signed), ScoreSwiss (api.scoreswiss.com/matches),
 // TheMemeTV's section_detail form post (thememetv.xyz), the FAWA relay (api.stream-relay.example/
 // stream, which fetches the upstream with the given headers), the stream CDN (cdn.live.example: live
-// HLS playlists, segments and card art; it checks each match's Referer and Cookie, or SportyTV's
-// signature) and the backend's live list (api.streamapp.example/live). All computed from the matches
-// in stubs/live.json, whose start times are minutes from when the server started: some are live.
+// HLS playlists and segments; it checks each match's Referer and Cookie, or SportyTV's signature)
+// and the backend's live list (api.streamapp.example/live, routed here by Backend). All computed from
+// "live_matches" in stubs/catalogue.json, whose start times are minutes from when the server
+// started, so some are live; their card art is drawn by the TMDB stand-in's image host.
 package com.renravia.stubs;
 
 import com.renravia.stubs.StubServer.Request;
 import com.renravia.stubs.StubServer.Response;
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -30,23 +27,18 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 public final class Sports implements StubServer.Host {
     static final String CDN = "https://cdn.live.example";
+    private static final String ART = "https://image.tmdb.org/t/p/w780";
     private static final String SPORTY_API = "/api/media/v3/sporty-tv/";
     private static final String KEY_PAIR_ID = "K2LIVESTUB";
     private static final int SEGMENT_SECONDS = 6;
     private static final long STARTED = System.currentTimeMillis();
     private static final byte[] SECRET = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
 
-    private volatile List<Map<String, Object>> matches;
-
-    /** The matches of stubs/live.json. */
-    @SuppressWarnings("unchecked")
-    synchronized List<Map<String, Object>> matches() {
-        if (matches == null) matches = (List<Map<String, Object>>) Json.parseObject(StubServer.read("live.json")).get("live_matches");
-        return matches;
+    private static List<Map<String, Object>> matches() {
+        return Catalogue.list(Catalogue.data(), "live_matches");
     }
 
     private Map<String, Object> match(String id) {
@@ -88,11 +80,14 @@ public final class Sports implements StubServer.Host {
                 return request.path.equals("/admin_panel/public/api/section_detail") ? theMemeTv(request) : null;
             case "api.stream-relay.example":
                 return request.path.equals("/stream") ? relay(request) : null;
-            case "cdn.live.example":
-                return cdn(request);
             default:
-                return request.path.equals("/live") ? Response.json(rows(m -> m.containsKey("league") && !m.containsKey("channel"))) : null;
+                return cdn(request);
         }
+    }
+
+    /** The backend's list: every sports match (one with a league) that has not ended. */
+    Response liveList() {
+        return Response.json(rows(m -> m.containsKey("league") && !m.containsKey("channel")));
     }
 
     /** SportyTV's answers, in its {bizCode, data} wrapper. */
@@ -129,7 +124,7 @@ public final class Sports implements StubServer.Host {
             event.put("title", m.get("title"));
             event.put("liveStreamStatus", ended(m) ? "ENDED" : live(m) ? "LIVE" : "SCHEDULED");
             event.put("liveStreamStartTime", start(m));
-            event.put("thumbnails", Map.of("web", CDN + "/art/" + m.get("id") + ".png"));
+            event.put("thumbnails", Map.of("web", ART + m.get("art")));
             events.add(event);
         }
         return events;
@@ -176,7 +171,7 @@ public final class Sports implements StubServer.Host {
             row.put("time", live(m) ? "Live" : DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneOffset.UTC).format(Instant.ofEpochMilli(start(m))));
             row.put("scheduled_time", Instant.ofEpochMilli(start(m)).toString());
             row.put("league", m.get("league"));
-            row.put("thumbnail", CDN + "/art/" + m.get("id") + ".png");
+            row.put("thumbnail", ART + m.get("art"));
             if (sporty) row.put("stream_url", "https://api.streamapp.example/live/sportytv/play/" + row.get("id"));
             else if (live(m)) row.put("stream_url", streamUrl(m));
             for (String key : new String[] {"referrer", "origin", "user_agent", "cookie"}) {
@@ -198,7 +193,7 @@ public final class Sports implements StubServer.Host {
             item.put("name", m.get("title"));
             item.put("video_upload_type", live(m) ? "live_stream_url" : "server_video");
             if (live(m)) item.put("video_720", streamUrl(m));
-            item.put("landscape", CDN + "/art/" + m.get("id") + ".png");
+            item.put("landscape", ART + m.get("art"));
             items.add(item);
         }
         int from = Math.min(items.size(), (request.intParam("page_no", 1) - 1) * 10);
@@ -231,21 +226,11 @@ public final class Sports implements StubServer.Host {
         return Response.text(type, playlist.toString());
     }
 
-    /** The CDN: card art for any match; a live match's playlist and segments for a request that may have them. */
-    private Response cdn(Request request) throws Exception {
+    /** The CDN: a live match's playlist and segments, for a request that may have them. */
+    private Response cdn(Request request) {
         String[] path = request.segments();
-        Map<String, Object> m = path.length > 1 ? match(path[1].replaceFirst("\\.png$", "")) : null;
+        Map<String, Object> m = path.length == 3 && path[0].equals("hls") ? match(path[1]) : null;
         if (m == null) return null;
-        if (path[0].equals("art")) {
-            BufferedImage art = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-            Graphics g = art.getGraphics();
-            g.setColor(new Color(0x202020 | (m.get("id").hashCode() & 0x7f7f7f)));
-            g.fillRect(0, 0, 32, 18);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(art, "png", png);
-            return new Response(200, "image/png", png.toByteArray());
-        }
-        if (!path[0].equals("hls") || path.length != 3) return null;
         if (!live(m)) return Response.error(404, "This match is not live");
         if (!allowed(m, request)) return Response.error(403, "Forbidden");
         long first = (System.currentTimeMillis() - start(m)) / 1000 / SEGMENT_SECONDS;

@@ -41,6 +41,8 @@ public final class StubServer {
 
     public static final Accounts ACCOUNTS = new Accounts();
     public static final Telemetry TELEMETRY = new Telemetry();
+    public static final Tmdb TMDB = new Tmdb();
+    public static final Backend BACKEND = new Backend();
     public static final Sports SPORTS = new Sports();
     /** Hosts that answer 503 as if they were down (tests put a host here to see the app cope). */
     public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
@@ -53,7 +55,12 @@ public final class StubServer {
         HOSTS.put("api.streamhub.example", ACCOUNTS);
         HOSTS.put("api.tvtelemetry.example", TELEMETRY);
         HOSTS.put("www.google-analytics.com", TELEMETRY);
-        for (String host : new String[] {"sporty.com", "api.scoreswiss.com", "thememetv.xyz", "api.stream-relay.example", "cdn.live.example", "api.streamapp.example"}) {
+        HOSTS.put("api.themoviedb.org", TMDB);
+        HOSTS.put("image.tmdb.org", TMDB);
+        for (String host : new String[] {"api.movies.example", "api.movieapp.example", "api.streamapp.example", "api.catalog.example"}) {
+            HOSTS.put(host, BACKEND);
+        }
+        for (String host : new String[] {"sporty.com", "api.scoreswiss.com", "thememetv.xyz", "api.stream-relay.example", "cdn.live.example"}) {
             HOSTS.put(host, SPORTS);
         }
     }
