@@ -3,8 +3,8 @@
 // TheMemeTV's section_detail form post (thememetv.xyz), the FAWA relay (api.stream-relay.example/
 // stream, which fetches the upstream with the given headers), the stream CDN (cdn.live.example: live
 // HLS playlists and segments; it checks each match's Referer and Cookie, or SportyTV's signature)
-// and the backend's live list (api.streamapp.example/live, routed here by Backend). All computed from
-// "live_matches" in stubs/catalogue.json, whose start times are minutes from when the server
+// and the backend's live list (api.streamapp.example/live, routed here by Backend). All computed
+// from "live_matches" in stubs/catalogue.json, whose start times are minutes from when the server
 // started, so some are live; their card art is drawn by the TMDB stand-in's image host.
 package com.renravia.stubs;
 
@@ -29,7 +29,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class Sports implements StubServer.Host {
-    static final String CDN = "https://cdn.live.example";
+    private static final String CDN = "https://cdn.live.example";
     private static final String ART = "https://image.tmdb.org/t/p/w780";
     private static final String SPORTY_API = "/api/media/v3/sporty-tv/";
     private static final String KEY_PAIR_ID = "K2LIVESTUB";
@@ -44,11 +44,6 @@ public final class Sports implements StubServer.Host {
     private Map<String, Object> match(String id) {
         for (Map<String, Object> m : matches()) if (m.get("id").equals(id)) return m;
         return null;
-    }
-
-    private static String text(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        return value == null ? null : value.toString();
     }
 
     private static long start(Map<String, Object> m) {
@@ -260,7 +255,7 @@ public final class Sports implements StubServer.Host {
             }
             return signed(m.get("id").toString(), request.params) || signed(m.get("id").toString(), cookies);
         }
-        return (text(m, "referrer") == null || text(m, "referrer").equals(request.headers.get("referer")))
-                && (text(m, "cookie") == null || text(m, "cookie").equals(request.headers.get("cookie")));
+        return (Catalogue.str(m, "referrer") == null || Catalogue.str(m, "referrer").equals(request.headers.get("referer")))
+                && (Catalogue.str(m, "cookie") == null || Catalogue.str(m, "cookie").equals(request.headers.get("cookie")));
     }
 }

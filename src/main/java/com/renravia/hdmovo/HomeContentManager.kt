@@ -2,6 +2,7 @@ package com.renravia.hdmovo
 
 import android.content.Context
 import android.util.Log
+import com.google.gson.reflect.TypeToken
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -16,8 +17,9 @@ import kotlinx.coroutines.withContext
 
 /**
  * The catalogue behind the screens: home rows, the Movies/Shows grids, details and seasons, "more
- * like this", search and the subscription entitlement. TMDB (TmdbBrowseClient) comes first when the
- * build has its key; the app's backends are the fallback. Home rows and details stay in memory.
+ * like this", search, the subscription entitlement and live matches. TMDB (TmdbBrowseClient) comes
+ * first when the build has its key; the app's backends are the fallback. Home rows, details and live
+ * matches stay in memory.
  */
 object HomeContentManager {
     private const val TAG = "HomeContentManager"
@@ -530,6 +532,92 @@ object HomeContentManager {
             AuthContentManager.accessToken(context)?.let { setRequestProperty("Authorization", "Bearer $it") }
         }
 
-    // No live source is in the build yet, so Home's Live Sports row holds only its search card.
-    suspend fun fetchLiveMatches(context: Context, forceRefresh: Boolean = false): List<Movie> = emptyList()
+    suspend fun fetchLiveMatches(context: Context, forceRefresh: Boolean = false): List<Movie> {
+        val now = System.currentTimeMillis()
+        if (!forceRefresh) {
+            // Cached live matches are valid for 45 seconds
+            HomeContentManager.cachedLiveMatches?.takeIf { (now - HomeContentManager.cachedLiveMatchesAtMs) < 45_000L }?.let {
+                Log.d("HomeContentManager", "Live matches cache hit")
+                return it
+            }
+        }
+        val entitlement = HomeContentManager.fetchSubscriptionEntitlement(context)
+        // A null entitlement skips both this check and the device fetch, going straight to the
+        // backend.
+        if (entitlement != null && !entitlement.canStreamSports) {
+            // This placeholder list is returned without being cached.
+            return listOf(HomeContentManager.subscriptionRequiredMovie("Live sports requires Premium+. Subscribe to watch football and live events."))
+        }
+        if (entitlement != null) {
+            try {
+                val liveFromDevice = withContext(Dispatchers.IO) { LiveSportsClient.fetchMatches(context) }
+                // An empty device list is handled like a failure and is not cached.
+                if (liveFromDevice.isNotEmpty()) {
+                    return HomeContentManager.cacheLiveMatches(now, liveFromDevice)
+                }
+                Log.w("HomeContentManager", "Device live list empty, falling back to backend")
+            } catch (e: Exception) {
+                Log.w("HomeContentManager", "Device live fetch failed, falling back to backend", e)
+            }
+        }
+
+        val fromBackend = HomeContentManager.fetchLiveMatchesFromBackend(context)
+        if (fromBackend != null) {
+            HomeContentManager.cachedLiveMatches = fromBackend
+            HomeContentManager.cachedLiveMatchesAtMs = now
+            return fromBackend
+        }
+        // Backend failure returns an empty list and leaves any earlier cached matches and their time
+        // unchanged.
+        return emptyList()
+    }
+
+    /** The matches as live movies, kept as the cached list as of [now]. */
+    fun cacheLiveMatches(now: Long, matches: List<LiveMatchResponse>): List<Movie> {
+        val movies = matches.map { mapLiveMatchToMovie(it) }
+        cachedLiveMatches = movies
+        cachedLiveMatchesAtMs = now
+        return movies
+    }
+
+    /** The backend's live list (GET /live); null on any failure. */
+    suspend fun fetchLiveMatchesFromBackend(context: Context): List<Movie>? = withContext(Dispatchers.IO) {
+        try {
+            val connection = openBackendConnection(context, "https://api.streamapp.example/live")
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                Log.w(TAG, "Backend live list failed: ${connection.responseCode}")
+                return@withContext null
+            }
+            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            val matches: List<LiveMatchResponse>? = ApiJson.gson.fromJson(body, object : TypeToken<List<LiveMatchResponse>>() {}.type)
+            matches.orEmpty().map { mapLiveMatchToMovie(it) }
+        } catch (e: Exception) {
+            Log.w(TAG, "Backend live list error", e)
+            null
+        }
+    }
+
+    /** The card that stands for live sports when the plan does not include them; its dialog shows [message]. */
+    fun subscriptionRequiredMovie(message: String): Movie =
+        Movie(id = -3L, title = "Subscription Required", description = message, isSubscriptionRequired = true)
+
+    // A match as a live movie: its id as subjectId (and, hashed, as id), league as studio, time as
+    // description, and the Referer/Origin/User-Agent/Cookie that its stream needs.
+    private fun mapLiveMatchToMovie(match: LiveMatchResponse): Movie {
+        val headers = HashMap<String, String>()
+        listOf("Referer" to match.referrer, "Origin" to match.origin, "User-Agent" to match.userAgent, "Cookie" to match.cookie)
+            .forEach { (name, value) -> if (!value.isNullOrBlank()) headers[name] = value }
+        return Movie(
+            id = (match.id ?: match.streamUrl ?: match.title.orEmpty()).hashCode().toLong(),
+            title = match.title,
+            description = match.time ?: match.scheduledTime,
+            backgroundImageUrl = match.thumbnail,
+            cardImageUrl = match.thumbnail,
+            videoUrl = match.streamUrl,
+            studio = match.league,
+            subjectId = match.id,
+            streamHeaders = headers,
+            isLiveStream = true,
+        )
+    }
 }

@@ -1,9 +1,17 @@
 package com.renravia.hdmovo
 
 import android.content.Context
+import com.renravia.stubs.Billing
 import com.renravia.stubs.StubServer
+import java.net.HttpURLConnection
+import java.net.URI
+import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -11,18 +19,122 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(StubsRunner::class)
 class LiveSportsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private val deviceSources = setOf("sporty.com", "api.scoreswiss.com", "thememetv.xyz")
+
+    @Before
+    fun noCachedMatches() {
+        HomeContentManager.cachedLiveMatches = null
+        HomeContentManager.cachedLiveMatchesAtMs = 0L
+    }
+
+    // Billing's stand-in answers the free plan; only this test code gives a user Premium+.
+    private suspend fun signUp(premiumPlus: Boolean) {
+        val email = "fan-${UUID.randomUUID()}@example.com"
+        AuthContentManager.signUp(context, email, "secret1")
+        if (premiumPlus) {
+            Billing.PLANS[email] = mapOf("plan_code" to "premium_plus", "plan_name" to "Premium+", "can_stream_sports" to true, "is_free" to false)
+        }
+    }
+
+    private fun requestsTo(hosts: Set<String>) = StubServer.received().count { it.host in hosts }
+
+    private fun get(url: String, headers: Map<String, String>): String {
+        val connection = URI.create(url).toURL().openConnection() as HttpURLConnection
+        headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+        assertEquals(url, 200, connection.responseCode)
+        return connection.inputStream.bufferedReader().use { it.readText() }
+    }
 
     @Test
-    fun theThreeSourcesAreMergedBbnaijaSportyScoreSwiss() = runBlocking {
-        val matches = LiveSportsClient.fetchMatches(context)
+    fun aFreePlanGetsTheOnePremiumPlusCardUncachedWithoutAskingTheSources() = runBlocking {
+        signUp(premiumPlus = false)
+        val asked = requestsTo(deviceSources)
 
-        // Not BBNaija (78), ended (4103) and not yet streamed (ss-202) are left out; Sporty's 24/7 first, LIVE before SCHEDULED.
-        assertEquals(
-            listOf("bbnaija-77", "sportytv-channel247", "sportytv-4101", "sportytv-4102", "ss-201", "ss-203"),
-            matches.map { it.id },
-        )
-        assertEquals("BBNaija Live: Eviction Night", matches[0].title)
-        assertEquals(listOf("Live", "Live", "Live"), listOf(matches[0].time, matches[2].time, matches[4].time))
+        val cards = HomeContentManager.fetchLiveMatches(context)
+
+        assertEquals(listOf(true), cards.map { it.isSubscriptionRequired })
+        assertEquals("Live sports requires Premium+. Subscribe to watch football and live events.", cards[0].description)
+        assertEquals(null, HomeContentManager.cachedLiveMatches)
+        assertEquals(asked, requestsTo(deviceSources))
+    }
+
+    @Test
+    fun premiumPlusGetsTheThreeSourcesMergedCachedAndRefreshed() = runBlocking {
+        signUp(premiumPlus = true)
+
+        val live = HomeContentManager.fetchLiveMatches(context)
+
+        // BBNaija, then Sporty (24/7 first, LIVE before SCHEDULED, the ended match left out), then
+        // ScoreSwiss (its match without a stream left out); not BBNaija (78) is left out too.
+        assertEquals(listOf("bbnaija-77", "sportytv-channel247", "sportytv-4101", "sportytv-4102", "ss-201", "ss-203"), live.map { it.subjectId })
+        assertEquals(live.size, live.map { it.id }.toSet().size)
+        assertTrue(live.all { it.isLiveStream && !it.videoUrl.isNullOrBlank() && !it.cardImageUrl.isNullOrBlank() })
+        assertEquals(listOf("BBNaija Live: Eviction Night", "BBNaija", "Live"), listOf(live[0].title, live[0].studio, live[0].description))
+        assertEquals(mapOf("Referer" to "https://scoreswiss.com/", "Origin" to "https://scoreswiss.com", "Cookie" to "ss_session=ajax-psv"), live[5].streamHeaders)
+
+        val asked = requestsTo(deviceSources)
+        assertSame(live, HomeContentManager.fetchLiveMatches(context))
+        assertEquals(asked, requestsTo(deviceSources))
+        assertNotSame(live, HomeContentManager.fetchLiveMatches(context, forceRefresh = true))
+        assertTrue(requestsTo(deviceSources) > asked)
+    }
+
+    @Test
+    fun signedOutGetsTheBackendListWithoutAskingTheSources() = runBlocking {
+        val asked = requestsTo(deviceSources)
+
+        val live = HomeContentManager.fetchLiveMatches(context)
+
+        assertEquals(listOf("sportytv-4101", "sportytv-4102", "bbnaija-77", "ss-201", "ss-202", "ss-203"), live.map { it.subjectId })
+        assertEquals("https://api.streamapp.example/live/sportytv/play/sportytv-4101", live[0].videoUrl)
+        assertEquals(null, live[4].videoUrl)
+        assertEquals(asked, requestsTo(deviceSources))
+    }
+
+    @Test
+    fun aSportyMatchResolvesToASignedStreamWithItsHeaders() = runBlocking<Unit> {
+        signUp(premiumPlus = true)
+        val match = HomeContentManager.fetchLiveMatches(context).first { it.subjectId == "sportytv-4101" }
+
+        val playback = SportyTvClient.resolvePlayback(context, match)!!
+
+        assertTrue(playback.url, playback.url.startsWith("https://cdn.live.example/hls/4101/index.m3u8?Policy="))
+        assertEquals(listOf("okhttp/4.12.0", "https://sporty.com/", "https://sporty.com"), listOf("User-Agent", "Referer", "Origin").map { playback.headers[it] })
+        assertTrue(playback.headers["Cookie"]!!.startsWith("CloudFront-Policy="))
+        val segment = get(playback.url, playback.headers).lines().first { it.endsWith(".ts") }
+        // A segment's URL carries no signature: the CloudFront cookies let it through.
+        get(URI.create(playback.url).resolve(segment).toString(), playback.headers)
+    }
+
+    @Test
+    fun aFawaMatchResolvesToTheRelayWithItsHeaders() = runBlocking<Unit> {
+        signUp(premiumPlus = true)
+        val match = HomeContentManager.fetchLiveMatches(context).first { FawaClient.isFawaMovie(it) }
+
+        val playback = FawaClient.resolvePlayback(match)!!
+
+        assertTrue(playback.url.startsWith("https://api.stream-relay.example/stream?url=https%3A%2F%2Fcdn.live.example%2Fhls%2Fss-201%2F"))
+        assertEquals(match.videoUrl, playback.fallbackUrl)
+        assertEquals(listOf("http://www.fawanews.sc/", "http://www.fawanews.sc/"), listOf("Referer", "Origin").map { playback.headers[it] })
+        val segment = get(playback.url, playback.headers).lines().first { !it.startsWith("#") }
+        assertTrue(segment.startsWith("https://api.stream-relay.example/stream?url="))
+        get(segment, playback.headers)
+    }
+
+    @Test
+    fun theCacheLastsFortyFiveSecondsAndOutlivesABackendFailure() = runBlocking {
+        val live = HomeContentManager.fetchLiveMatches(context)
+        HomeContentManager.cachedLiveMatchesAtMs -= 44_000L
+        assertSame(live, HomeContentManager.fetchLiveMatches(context))
+
+        HomeContentManager.cachedLiveMatchesAtMs -= 1_000L
+        StubServer.DOWN.add("api.streamapp.example")
+        try {
+            assertEquals(emptyList<Movie>(), HomeContentManager.fetchLiveMatches(context))
+        } finally {
+            StubServer.DOWN.remove("api.streamapp.example")
+        }
+        assertSame(live, HomeContentManager.cachedLiveMatches)
     }
 
     @Test
