@@ -47,7 +47,8 @@ public final class StubServer {
     /** Hosts that answer 503 as if they were down (tests put a host here to see the app cope). */
     public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
 
-    private static final Map<String, Host> HOSTS = new LinkedHashMap<>();
+    /** The stand-in of each host. */
+    public static final Map<String, Host> HOSTS = new ConcurrentHashMap<>();
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
     private static HttpsServer server;
 

@@ -1,7 +1,6 @@
 package com.renravia.hdmovo
 
 import android.content.Context
-import com.renravia.stubs.Billing
 import com.renravia.stubs.StubServer
 import java.net.HttpURLConnection
 import java.net.URI
@@ -27,13 +26,9 @@ class LiveSportsTest {
         HomeContentManager.cachedLiveMatchesAtMs = 0L
     }
 
-    // Billing's stand-in answers the free plan; only this test code gives a user Premium+.
     private suspend fun signUp(premiumPlus: Boolean) {
-        val email = "fan-${UUID.randomUUID()}@example.com"
-        AuthContentManager.signUp(context, email, "secret1")
-        if (premiumPlus) {
-            Billing.PLANS[email] = mapOf("plan_code" to "premium_plus", "plan_name" to "Premium+", "can_stream_sports" to true, "is_free" to false)
-        }
+        AuthContentManager.signUp(context, "fan-${UUID.randomUUID()}@example.com", "secret1")
+        if (premiumPlus) PaidPlans.premiumPlus(context)
     }
 
     private fun requestsTo(hosts: Set<String>) = StubServer.received().count { it.host in hosts }
