@@ -2,8 +2,9 @@
 // https://api.movies.example/details (a title by TMDB id, subjectId or detailPath),
 // https://api.movieapp.example/filter (a page of movies or series by genre, country and year),
 // https://api.streamapp.example/search and /suggest (keyword search and suggestions; /subscriptions/me
-// there is billing's, see Billing), and https://api.catalog.example/popular (the most popular titles,
-// series named with their latest season). Answers are computed from stubs/catalogue.json.
+// there is billing's, see Billing, and /live the live matches, see Sports), and
+// https://api.catalog.example/popular (the most popular titles, series named with their latest
+// season). Answers are computed from stubs/catalogue.json.
 package com.renravia.stubs;
 
 import static com.renravia.stubs.Catalogue.num;
@@ -33,6 +34,8 @@ public final class Backend implements StubServer.Host {
                 return suggest(r);
             case "api.streamapp.example/subscriptions/me":
                 return Billing.subscription(r);
+            case "api.streamapp.example/live":
+                return StubServer.SPORTS.liveList();
             case "api.catalog.example/popular":
                 return popular();
             default:

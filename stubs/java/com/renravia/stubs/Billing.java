@@ -13,7 +13,8 @@ final class Billing {
     }
 
     static Response subscription(Request r) {
-        if (StubServer.ACCOUNTS.user(r) == null) return Response.error(401, "Not authenticated");
+        Accounts.User user = StubServer.ACCOUNTS.user(r);
+        if (user == null) return Response.error(401, "Not authenticated");
         return Response.json(obj("plan_code", "free", "plan_name", "Free", "billing_period", null, "max_quality", 360, "max_devices", 1,
                 "can_stream_sports", false, "is_free", true, "expires_at", null));
     }
