@@ -39,6 +39,7 @@ public final class StubServer {
 
     public static final Accounts ACCOUNTS = new Accounts();
     public static final Telemetry TELEMETRY = new Telemetry();
+    private static final Shegu SHEGU = new Shegu();
 
     private static final Map<String, Host> HOSTS = new LinkedHashMap<>();
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
@@ -48,6 +49,10 @@ public final class StubServer {
         HOSTS.put("api.streamhub.example", ACCOUNTS);
         HOSTS.put("api.tvtelemetry.example", TELEMETRY);
         HOSTS.put("www.google-analytics.com", TELEMETRY);
+        HOSTS.put("vixsrc.to", new VixSrc());
+        HOSTS.put("api.shegu.example", SHEGU);
+        HOSTS.put("subs.shegu.example", SHEGU);
+        HOSTS.put("api.movieapp.example", new MovieBox());
     }
 
     private StubServer() {

@@ -1,8 +1,15 @@
 package com.renravia.hdmovo
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
+
 /**
  * Client of the Shegu stream and caption API. Its hosts come from /app-config
- * (AuthContentManager.applySheguRemoteConfig); until then none is known.
+ * (AuthContentManager.applySheguRemoteConfig); until then none is known and nothing is found.
+ * A title is `movie/{tmdb}` or `tv/{tmdb}/{season}/{episode}` under `{apiBase}/streams/` and
+ * `{subtitlesBase}/captions/`; every request carries the site's Origin and Referer.
  */
 object SheguClient {
     @Volatile var apiBase: String? = null
@@ -12,10 +19,55 @@ object SheguClient {
     @Volatile var subtitlesBase: String? = null
         private set
 
+    data class StreamCaption(val url: String, val language: String, val languageName: String)
+
     /** A null value keeps the one already set. */
     fun applyRemoteConfig(apiBase: String?, siteOrigin: String?, subtitlesBase: String?) {
         apiBase?.let { this.apiBase = it.trimEnd('/') }
         siteOrigin?.let { this.siteOrigin = it.trimEnd('/') }
         subtitlesBase?.let { this.subtitlesBase = it.trimEnd('/') }
+    }
+
+    fun fetchCaptions(tmdbId: Int?, isTv: Boolean, season: Int, episode: Int): List<StreamCaption> {
+        val base = subtitlesBase ?: return emptyList()
+        return getList("$base/captions/${titlePath(tmdbId ?: return emptyList(), isTv, season, episode)}", "captions").map {
+            StreamCaption(it.get("url").asString, it.get("language").asString, it.get("languageName").asString)
+        }
+    }
+
+    /** The streams of a title as Shegu sources; the player sends their headers (the site's Origin and Referer). */
+    fun fetchStreams(tmdbId: Int, isTv: Boolean, season: Int, episode: Int): List<MovieVideoSource> {
+        val base = apiBase ?: return emptyList()
+        return getList("$base/streams/${titlePath(tmdbId, isTv, season, episode)}", "streams").map {
+            MovieVideoSource(
+                url = it.get("url").asString,
+                resolution = it.get("quality").asString,
+                size = it.get("size")?.asLong ?: 0L,
+                isM3u8 = it.get("is_m3u8")?.asBoolean == true,
+                headers = siteHeaders(),
+                provider = MovieVideoSource.PROVIDER_SHEGU
+            )
+        }
+    }
+
+    private fun siteHeaders(): HashMap<String, String>? = siteOrigin?.let { hashMapOf("Origin" to it, "Referer" to "$it/") }
+
+    private fun titlePath(tmdbId: Int, isTv: Boolean, season: Int, episode: Int): String =
+        if (isTv) "tv/$tmdbId/${season.coerceAtLeast(1)}/${episode.coerceAtLeast(1)}" else "movie/$tmdbId"
+
+    /** The objects of the JSON array [key] of a GET answer; none when the answer is not 2xx. */
+    private fun getList(url: String, key: String): List<JsonObject> {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.connectTimeout = 12_000
+        connection.readTimeout = 18_000
+        connection.setRequestProperty("Accept", "application/json")
+        siteHeaders()?.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+        try {
+            if (connection.responseCode !in 200..299) return emptyList()
+            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            return JsonParser.parseString(body).asJsonObject.getAsJsonArray(key)?.map { it.asJsonObject }.orEmpty()
+        } finally {
+            connection.disconnect()
+        }
     }
 }

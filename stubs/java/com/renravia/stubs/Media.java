@@ -1,0 +1,112 @@
+// Stand-in support for the playback stand-ins (VixSrc, Shegu, MovieBox): finds a title and its
+// "playback" fields in the shared catalogue (stubs/catalogue.json), and serves the media those
+// providers point at: HLS media playlists of one-minute segments, the segments (MPEG-TS packets with
+// no picture: decoding is the device's), WebVTT captions, and the signatures the providers check.
+package com.renravia.stubs;
+
+import com.renravia.stubs.StubServer.Response;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class Media {
+    /** A title found from a path: its catalogue entry, playback fields, key (the path it was found by) and the path's rest. */
+    record Found(Map<String, Object> title, Map<String, Object> playback, String key, String[] rest) {
+        @SuppressWarnings("unchecked")
+        List<Object> list(String name) {
+            return (List<Object>) playback.getOrDefault(name, List.of());
+        }
+    }
+
+    private static volatile List<Map<String, Object>> titles;
+
+    private Media() {
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> titles() {
+        if (titles == null) titles = (List<Map<String, Object>>) (Object) Json.parseObject(StubServer.read("catalogue.json")).get("titles");
+        return titles;
+    }
+
+    /**
+     * The title that path[from..] names: movie/{tmdb}, tv/{tmdb}/{season}/{episode} or
+     * subject/{subjectId}[/{season}/{episode}]; null when the catalogue lacks it or that episode.
+     */
+    @SuppressWarnings("unchecked")
+    static Found find(String[] path, int from) {
+        if (path.length < from + 2) return null;
+        String kind = path[from];
+        for (Map<String, Object> title : titles()) {
+            boolean match = kind.equals("subject") ? path[from + 1].equals(title.get("subject_id"))
+                    : kind.equals(title.get("type")) && path[from + 1].equals(String.valueOf(title.get("tmdb_id")));
+            if (!match) continue;
+            boolean tv = "tv".equals(title.get("type"));
+            int end = from + (tv ? 4 : 2);
+            if (tv && (path.length < end || !hasEpisode(title, path[from + 2], path[from + 3]))) return null;
+            Map<String, Object> playback = (Map<String, Object>) title.getOrDefault("playback", Map.of());
+            return new Found(title, playback, String.join("/", Arrays.copyOfRange(path, from, end)), Arrays.copyOfRange(path, end, path.length));
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean hasEpisode(Map<String, Object> title, String season, String episode) {
+        if (!season.matches("\\d{1,3}") || !episode.matches("\\d{1,3}")) return false;
+        for (Map<String, Object> s : (List<Map<String, Object>>) title.getOrDefault("seasons", List.of())) {
+            if (number(s.get("season")) == Integer.parseInt(season)) return Integer.parseInt(episode) >= 1 && Integer.parseInt(episode) <= number(s.get("episodes"));
+        }
+        return false;
+    }
+
+    static int number(Object value) {
+        return value == null ? 0 : ((Number) value).intValue();
+    }
+
+    static int minutes(Found found) {
+        return Math.max(1, number(found.title.get("runtime")));
+    }
+
+    /** The size in bytes of a stream of this height for the title's runtime (4 kbit/s per line). */
+    static long size(Found found, int height) {
+        return minutes(found) * 60L * height * 4000L / 8;
+    }
+
+    static String languageName(String code) {
+        return Locale.forLanguageTag(code).getDisplayLanguage(Locale.ENGLISH);
+    }
+
+    static String sign(String text) {
+        return Integer.toHexString(("stand-in:" + text).hashCode());
+    }
+
+    /** Whether the rest of a path names a playlist or a segment, which providers serve only with their headers. */
+    static boolean isStream(String[] rest) {
+        String file = rest[rest.length - 1];
+        return file.endsWith(".m3u8") || file.endsWith(".ts");
+    }
+
+    /** A media file under a title: {name}.m3u8 (a playlist), {name}/{n}.ts (its segment n) or {lang}.vtt (captions). */
+    static Response serve(Found found, String[] rest) {
+        String file = rest[rest.length - 1];
+        if (rest.length == 2 && file.endsWith(".ts")) {
+            byte[] packet = new byte[188];
+            Arrays.fill(packet, (byte) 0xFF);
+            packet[0] = 0x47;
+            packet[1] = 0x1F;
+            packet[3] = 0x10;
+            return new Response(200, "video/mp2t", packet);
+        }
+        if (rest.length != 1) return null;
+        if (file.endsWith(".vtt")) {
+            String language = languageName(file.substring(0, file.length() - 4));
+            return Response.text("text/vtt", "WEBVTT\n\n00:00:01.000 --> 00:00:05.000\n" + found.title.get("title") + " (" + language + ")\n");
+        }
+        if (!file.endsWith(".m3u8")) return null;
+        String name = file.substring(0, file.length() - 5);
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:60\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (int i = 0; i < minutes(found); i++) playlist.append("#EXTINF:60.0,\n").append(name).append('/').append(i).append(".ts\n");
+        return Response.text("application/vnd.apple.mpegurl", playlist.append("#EXT-X-ENDLIST\n").toString());
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for MovieBox's play answer on the backend host: /play?tmdb={id}&tv={bool} or
+// ?subjectId= or ?detailPath= (with se and ep for an episode) lists the downloads of a title whose
+// catalogue playback lists "moviebox" (heights: resolution, size, HLS, the headers to play it with)
+// and its "captions"; a title marked "sign_in" answers 401 to a request without a signed-in user's
+// Bearer token. The downloads lie under /play/{title}/: each playlist and segment needs the
+// download's Cookie and the CDN Referer that /app-config names (cdn_referer; the JDK's
+// HttpURLConnection, the host's, sends no Origin header).
+package com.renravia.stubs;
+
+import com.renravia.stubs.StubServer.Request;
+import com.renravia.stubs.StubServer.Response;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class MovieBox implements StubServer.Host {
+    @Override
+    public Response handle(Request request) {
+        String[] path = request.segments();
+        if (!path[0].equals("play")) return null;
+        Media.Found found = Media.find(path.length > 1 ? path : query(request), 1);
+        if (found == null || found.list("moviebox").isEmpty()) return Response.error(404, "not found");
+        String cookie = "mb_play=" + Media.sign(found.key());
+        if (found.rest().length > 0) {
+            boolean cdn = StubServer.ACCOUNTS.appConfig().get("cdn_referer").equals(request.headers.get("referer"));
+            if (Media.isStream(found.rest()) && !(cdn && cookie.equals(request.headers.get("cookie")))) return Response.error(403, "Forbidden");
+            return Media.serve(found, found.rest());
+        }
+        if (Boolean.TRUE.equals(found.playback().get("sign_in")) && StubServer.ACCOUNTS.user(request) == null) {
+            return Response.error(401, "Sign in to watch " + found.title().get("title"));
+        }
+        String base = "https://" + request.host + "/play/" + found.key() + "/";
+        List<Map<String, Object>> downloads = new ArrayList<>();
+        for (Object h : found.list("moviebox")) {
+            Map<String, Object> download = new LinkedHashMap<>();
+            download.put("url", base + Media.number(h) + ".m3u8");
+            download.put("resolution", String.valueOf(Media.number(h)));
+            download.put("size", Media.size(found, Media.number(h)));
+            download.put("is_m3u8", true);
+            download.put("format", "HLS");
+            download.put("headers", Map.of("Cookie", cookie));
+            downloads.add(download);
+        }
+        List<Map<String, Object>> captions = new ArrayList<>();
+        for (Object language : found.list("captions")) {
+            captions.add(Map.of("url", base + language + ".vtt", "lan", language, "lanName", Media.languageName(language.toString())));
+        }
+        return Response.json(Map.of("downloads", downloads, "captions", captions));
+    }
+
+    /** The title path that the query names: movie/{tmdb}, tv/{tmdb}/{se}/{ep} or subject/{subjectId}[/{se}/{ep}]. */
+    private static String[] query(Request request) {
+        Map<String, String> q = request.params;
+        String episode = q.containsKey("se") ? "/" + q.get("se") + "/" + q.getOrDefault("ep", "1") : "";
+        if (q.containsKey("tmdb")) return ("play/" + ("true".equals(q.get("tv")) ? "tv/" : "movie/") + q.get("tmdb") + episode).split("/");
+        String subject = q.get("subjectId");
+        for (Map<String, Object> title : Media.titles()) {
+            if (subject == null && title.get("detail_path") != null && title.get("detail_path").equals(q.get("detailPath"))) subject = String.valueOf(title.get("subject_id"));
+        }
+        return ("play/subject/" + subject + episode).split("/");
+    }
+}
