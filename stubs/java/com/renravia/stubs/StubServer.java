@@ -39,7 +39,10 @@ public final class StubServer {
 
     public static final Accounts ACCOUNTS = new Accounts();
     public static final Telemetry TELEMETRY = new Telemetry();
+    public static final Tmdb TMDB = new Tmdb();
+    public static final Backend BACKEND = new Backend();
     private static final Shegu SHEGU = new Shegu();
+    private static final MovieBox MOVIEBOX = new MovieBox();
 
     private static final Map<String, Host> HOSTS = new LinkedHashMap<>();
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
@@ -49,10 +52,16 @@ public final class StubServer {
         HOSTS.put("api.streamhub.example", ACCOUNTS);
         HOSTS.put("api.tvtelemetry.example", TELEMETRY);
         HOSTS.put("www.google-analytics.com", TELEMETRY);
+        HOSTS.put("api.themoviedb.org", TMDB);
+        HOSTS.put("image.tmdb.org", TMDB);
+        for (String host : new String[] {"api.movies.example", "api.movieapp.example", "api.streamapp.example", "api.catalog.example"}) {
+            HOSTS.put(host, BACKEND);
+        }
         HOSTS.put("vixsrc.to", new VixSrc());
         HOSTS.put("api.shegu.example", SHEGU);
         HOSTS.put("subs.shegu.example", SHEGU);
-        HOSTS.put("api.movieapp.example", new MovieBox());
+        // MovieBox's play answer shares the backend host.
+        HOSTS.put("api.movieapp.example", r -> r.path.startsWith("/play") ? MOVIEBOX.handle(r) : BACKEND.handle(r));
     }
 
     private StubServer() {
