@@ -1,7 +1,8 @@
 // Stand-in support for the playback stand-ins (VixSrc, Shegu, MovieBox): finds a title and its
-// "playback" fields in the shared catalogue (stubs/catalogue.json), and serves the media those
-// providers point at: HLS media playlists of one-minute segments, the segments (MPEG-TS packets with
-// no picture: decoding is the device's), WebVTT captions, and the signatures the providers check.
+// "playback" fields in the shared catalogue (Catalogue, stubs/catalogue.json), and serves the media
+// those providers point at: HLS media playlists of one-minute segments, the segments (MPEG-TS
+// packets with no picture: decoding is the device's), WebVTT captions, and the signatures the
+// providers check.
 package com.renravia.stubs;
 
 import com.renravia.stubs.StubServer.Response;
@@ -11,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 final class Media {
-    /** A title found from a path: its catalogue entry, playback fields, key (the path it was found by) and the path's rest. */
+    /** A title found from a path: its catalogue entry, its playback fields, its key and the path's rest. */
     record Found(Map<String, Object> title, Map<String, Object> playback, String key, String[] rest) {
         @SuppressWarnings("unchecked")
         List<Object> list(String name) {
@@ -19,51 +20,46 @@ final class Media {
         }
     }
 
-    private static volatile List<Map<String, Object>> titles;
-
     private Media() {
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> titles() {
-        if (titles == null) titles = (List<Map<String, Object>>) (Object) Json.parseObject(StubServer.read("catalogue.json")).get("titles");
-        return titles;
     }
 
     /**
      * The title that path[from..] names: movie/{tmdb}, tv/{tmdb}/{season}/{episode} or
-     * subject/{subjectId}[/{season}/{episode}]; null when the catalogue lacks it or that episode.
+     * subject/{subjectId or detailPath}[/{season}/{episode}]; null when the catalogue lacks it or
+     * that aired episode. Its key is movie/{tmdb} or tv/{tmdb}/{season}/{episode} however it was named.
      */
     @SuppressWarnings("unchecked")
     static Found find(String[] path, int from) {
         if (path.length < from + 2) return null;
         String kind = path[from];
-        for (Map<String, Object> title : titles()) {
-            boolean match = kind.equals("subject") ? path[from + 1].equals(title.get("subject_id"))
-                    : kind.equals(title.get("type")) && path[from + 1].equals(String.valueOf(title.get("tmdb_id")));
-            if (!match) continue;
-            boolean tv = "tv".equals(title.get("type"));
-            int end = from + (tv ? 4 : 2);
-            if (tv && (path.length < end || !hasEpisode(title, path[from + 2], path[from + 3]))) return null;
-            Map<String, Object> playback = (Map<String, Object>) title.getOrDefault("playback", Map.of());
-            return new Found(title, playback, String.join("/", Arrays.copyOfRange(path, from, end)), Arrays.copyOfRange(path, end, path.length));
-        }
-        return null;
+        Map<String, Object> t = kind.equals("subject") ? Catalogue.bySubject(path[from + 1])
+                : path[from + 1].matches("\\d{1,9}") ? Catalogue.find(kind.equals("tv"), Long.parseLong(path[from + 1])) : null;
+        if (t == null || !kind.equals("subject") && !kind.equals(t.get("type"))) return null;
+        boolean tv = Catalogue.isTv(t);
+        int end = from + (tv ? 4 : 2);
+        if (path.length < end) return null;
+        String episode = tv ? episode(t, path[from + 2], path[from + 3]) : "";
+        if (episode == null) return null;
+        Map<String, Object> playback = (Map<String, Object>) t.getOrDefault("playback", Map.of());
+        return new Found(t, playback, t.get("type") + "/" + Catalogue.id(t) + episode, Arrays.copyOfRange(path, end, path.length));
     }
 
-    @SuppressWarnings("unchecked")
-    private static boolean hasEpisode(Map<String, Object> title, String season, String episode) {
-        if (!season.matches("\\d{1,3}") || !episode.matches("\\d{1,3}")) return false;
-        for (Map<String, Object> s : (List<Map<String, Object>>) title.getOrDefault("seasons", List.of())) {
-            if (number(s.get("season")) == Integer.parseInt(season)) return Integer.parseInt(episode) >= 1 && Integer.parseInt(episode) <= number(s.get("episodes"));
+    /** "/{season}/{episode}" of an aired episode, or null. */
+    private static String episode(Map<String, Object> t, String season, String episode) {
+        if (!season.matches("\\d{1,3}") || !episode.matches("\\d{1,3}")) return null;
+        int s = Integer.parseInt(season);
+        int e = Integer.parseInt(episode);
+        for (Map<String, Object> entry : Catalogue.seasons(t)) {
+            if (Catalogue.num(entry, "number") == s && e >= 1 && e <= Catalogue.episodes(entry, true)) return "/" + s + "/" + e;
         }
-        return false;
+        return null;
     }
 
     static int number(Object value) {
         return value == null ? 0 : ((Number) value).intValue();
     }
 
+    /** The runtime in minutes (one when the catalogue gives none). */
     static int minutes(Found found) {
         return Math.max(1, number(found.title.get("runtime")));
     }

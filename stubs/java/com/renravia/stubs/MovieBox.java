@@ -1,10 +1,10 @@
-// Stand-in for MovieBox's play answer on the backend host: /play?tmdb={id}&tv={bool} or
-// ?subjectId= or ?detailPath= (with se and ep for an episode) lists the downloads of a title whose
-// catalogue playback lists "moviebox" (heights: resolution, size, HLS, the headers to play it with)
-// and its "captions"; a title marked "sign_in" answers 401 to a request without a signed-in user's
-// Bearer token. The downloads lie under /play/{title}/: each playlist and segment needs the
-// download's Cookie and the CDN Referer that /app-config names (cdn_referer; the JDK's
-// HttpURLConnection, the host's, sends no Origin header).
+// Stand-in for MovieBox's play answer on the backend host api.movieapp.example: /play?tmdb={id}&tv=
+// {bool}, ?subjectId= or ?detailPath= (with se and ep for an episode) lists the downloads of a title
+// whose catalogue playback lists "moviebox" (heights: resolution, size, HLS, the headers to play it
+// with) and its "captions". A title marked "sign_in" needs a MovieBox account, which no request here
+// carries: it answers 401, the sign-in block. The downloads lie under /play/{title}/: a playlist or
+// segment needs the download's Cookie and the CDN Referer that /app-config names (cdn_referer; the
+// JDK's HttpURLConnection, the host's, sends no Origin header).
 package com.renravia.stubs;
 
 import com.renravia.stubs.StubServer.Request;
@@ -27,9 +27,7 @@ public final class MovieBox implements StubServer.Host {
             if (Media.isStream(found.rest()) && !(cdn && cookie.equals(request.headers.get("cookie")))) return Response.error(403, "Forbidden");
             return Media.serve(found, found.rest());
         }
-        if (Boolean.TRUE.equals(found.playback().get("sign_in")) && StubServer.ACCOUNTS.user(request) == null) {
-            return Response.error(401, "Sign in to watch " + found.title().get("title"));
-        }
+        if (Boolean.TRUE.equals(found.playback().get("sign_in"))) return Response.error(401, "Sign in to MovieBox to watch " + found.title().get("title"));
         String base = "https://" + request.host + "/play/" + found.key() + "/";
         List<Map<String, Object>> downloads = new ArrayList<>();
         for (Object h : found.list("moviebox")) {
@@ -49,15 +47,12 @@ public final class MovieBox implements StubServer.Host {
         return Response.json(Map.of("downloads", downloads, "captions", captions));
     }
 
-    /** The title path that the query names: movie/{tmdb}, tv/{tmdb}/{se}/{ep} or subject/{subjectId}[/{se}/{ep}]. */
+    /** The title path that the query names: movie/{tmdb}, tv/{tmdb}/{se}/{ep} or subject/{subjectId or detailPath}[/{se}/{ep}]. */
     private static String[] query(Request request) {
         Map<String, String> q = request.params;
         String episode = q.containsKey("se") ? "/" + q.get("se") + "/" + q.getOrDefault("ep", "1") : "";
-        if (q.containsKey("tmdb")) return ("play/" + ("true".equals(q.get("tv")) ? "tv/" : "movie/") + q.get("tmdb") + episode).split("/");
-        String subject = q.get("subjectId");
-        for (Map<String, Object> title : Media.titles()) {
-            if (subject == null && title.get("detail_path") != null && title.get("detail_path").equals(q.get("detailPath"))) subject = String.valueOf(title.get("subject_id"));
-        }
-        return ("play/subject/" + subject + episode).split("/");
+        String title = q.containsKey("tmdb") ? ("true".equals(q.get("tv")) ? "tv/" : "movie/") + q.get("tmdb")
+                : "subject/" + q.getOrDefault("subjectId", q.getOrDefault("detailPath", ""));
+        return ("play/" + title + episode).split("/");
     }
 }

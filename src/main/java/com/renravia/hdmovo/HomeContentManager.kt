@@ -9,6 +9,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -375,6 +376,390 @@ object HomeContentManager {
             null
         }
     }
+
+    // region Playback sources ([3/8]): fetchPlayableMovie, alternate sources and captions (VixSrc, MovieBox, Shegu)
+
+    /** What the providers look a title up by: its TMDB id, else (MovieBox) its subjectId or detailPath. */
+    data class PlaybackRequest(
+        val tmdbId: Int?,
+        val isMovie: Boolean,
+        val season: Int,
+        val episode: Int,
+        val subjectId: String?,
+        val detailPath: String?
+    )
+
+    data class AlternatePlaybackSources(
+        val sources: List<MovieVideoSource> = emptyList(),
+        val captions: List<MovieCaption> = emptyList()
+    )
+
+    /** Null when the movie names nothing that a provider looks titles up by. An episode is at least S1 E1. */
+    fun playbackRequest(movie: Movie): PlaybackRequest? {
+        val tmdbId = movie.tmdbId ?: parseTmdbSubjectId(movie.subjectId)
+        val subjectId = movie.subjectId?.takeIf { it.isNotBlank() }
+        val detailPath = movie.detailPath?.takeIf { it.isNotBlank() }
+        if (tmdbId == null && subjectId == null && detailPath == null) return null
+        val isMovie = (movie.subjectType ?: 1) == 1
+        val season = if (isMovie) 0 else movie.currentSeason.coerceAtLeast(1)
+        val episode = if (isMovie) 0 else movie.currentEpisode.coerceAtLeast(1)
+        return PlaybackRequest(tmdbId, isMovie, season, episode, subjectId, detailPath)
+    }
+
+    fun hasProvider(movie: Movie, provider: String): Boolean =
+        movie.videoSources.any { it.provider.equals(provider, ignoreCase = true) }
+
+    /** A new list: [existing], then each caption of [added] whose url it lacks (callers clear [existing]). */
+    fun mergeCaptions(existing: List<MovieCaption>, added: List<MovieCaption>): List<MovieCaption> =
+        (existing + added).distinctBy { it.url }
+
+    /** A MovieBox answer that asks the user to sign in or to subscribe instead of giving a stream. */
+    fun isAuthBlocked(movie: Movie): Boolean = movie.isSignInRequired || movie.isSubscriptionRequired
+
+    /** Higher is better: the height, and an adaptive ("auto") stream above any height. */
+    fun qualityRank(source: MovieVideoSource): Int =
+        if (source.resolution.equals("auto", ignoreCase = true)) Int.MAX_VALUE else source.qualityHeight() ?: 0
+
+    /**
+     * Plays the best source of [preferredProvider] (of any provider when it has none): the best
+     * quality, then the larger file. The sources are listed best first.
+     */
+    fun withSelectedSource(movie: Movie, preferredProvider: String?): Movie {
+        val sources = movie.videoSources.sortedWith(QualityRankDescComparator())
+        val best = sources.filter { it.provider.equals(preferredProvider, ignoreCase = true) }.ifEmpty { sources }
+            .maxWithOrNull(ThenBySizeComparator(QualityRankComparator())) ?: return movie
+        return movie.copy(videoUrl = best.url, streamHeaders = best.headers, videoSources = ArrayList(sources))
+    }
+
+    /**
+     * Returns null when the movie has no playback request, no provider yields a result, or any step
+     * throws (the error is logged).
+     */
+    suspend fun fetchPlayableMovie(
+        app: Context,
+        movie: Movie,
+        preferredProvider: String? = null
+    ): Movie? = try {
+        val request = playbackRequest(movie) ?: return null
+        // A blank or missing preference becomes null and takes the default provider order.
+        val preferred = preferredProvider?.trim()?.lowercase()?.takeIf { it.isNotBlank() }
+        when (request.tmdbId) {
+            // Without a TMDB id only MovieBox is tried, and its result is used without the
+            // auth-blocked check.
+            null -> fetchMovieBoxMovie(app, movie, request)?.let { withSelectedSource(it, preferred) }
+            else -> {
+                when (preferred) {
+                    "shegu" -> fetchSheguMovie(movie, request)
+                        ?: fetchVixSrcMovie(movie, request)
+                        ?: movieBoxMovie(app, movie, request)
+                    "moviebox" -> movieBoxMovie(app, movie, request)
+                        ?: coroutineScope {
+                            // Both fallbacks run concurrently; VixSrc wins whenever it returns a
+                            // movie, otherwise Shegu's result is used.
+                            val vixSrc = async { fetchVixSrcMovie(movie, request) }
+                            val shegu = async { fetchSheguMovie(movie, request) }
+                            vixSrc.await() ?: shegu.await()
+                        }
+                    else -> {
+                        fetchVixSrcMovie(movie, request)
+                            ?: movieBoxMovie(app, movie, request)
+                            ?: fetchSheguMovie(movie, request)
+                    }
+                }
+                    ?.let { withSelectedSource(it, preferred) }
+            }
+        }
+    } catch (error: Exception) {
+        Log.e("HomeContentManager", "fetchPlayableMovie failed", error)
+        null
+    }
+
+    /**
+     * An auth-blocked MovieBox result counts as null, so the next provider is tried.
+     */
+    private suspend fun movieBoxMovie(
+        app: Context,
+        movie: Movie,
+        request: HomeContentManager.PlaybackRequest
+    ) = fetchMovieBoxMovie(app, movie, request)?.takeIf { !isAuthBlocked(it) }
+
+    /** VixSrc's master playlist (one adaptive source), its captions and audio; the player sends the embed page as Referer. */
+    suspend fun fetchVixSrcMovie(movie: Movie, request: PlaybackRequest): Movie? = withContext(Dispatchers.IO) {
+        val tmdbId = request.tmdbId ?: return@withContext null
+        val playlist = VixSrcClient.fetchPlaylist(tmdbId, !request.isMovie, request.season, request.episode) ?: return@withContext null
+        val provider = MovieVideoSource.PROVIDER_VIXSRC
+        val headers = hashMapOf("Referer" to playlist.referer, "User-Agent" to VixSrcClient.USER_AGENT)
+        movie.copy(
+            videoSources = arrayListOf(MovieVideoSource(playlist.playlistUrl, "auto", 0L, true, headers, provider)),
+            captions = playlist.captions.mapTo(ArrayList()) { MovieCaption(it.url, it.language, it.languageName, provider) },
+            audioTracks = playlist.audioTracks.mapTo(ArrayList()) { MovieAudioTrack(it.language, it.languageName, it.isDefault, provider) }
+        )
+    }
+
+    /** Shegu's streams of the title, with its captions. */
+    suspend fun fetchSheguMovie(movie: Movie, request: PlaybackRequest): Movie? = withContext(Dispatchers.IO) {
+        val tmdbId = request.tmdbId ?: return@withContext null
+        val streams = SheguClient.fetchStreams(tmdbId, !request.isMovie, request.season, request.episode)
+        if (streams.isEmpty()) return@withContext null
+        val captions = SheguClient.fetchCaptions(tmdbId, !request.isMovie, request.season, request.episode)
+        movie.copy(
+            videoSources = ArrayList(streams),
+            captions = captions.mapTo(ArrayList()) { MovieCaption(it.url, it.language, it.languageName, MovieVideoSource.PROVIDER_SHEGU) }
+        )
+    }
+
+    /**
+     * MovieBox's downloads and captions of the title from the backend (/play), played with each
+     * download's headers and the CDN Origin and Referer of /app-config. A sign-in block (401) comes
+     * back as the movie flagged isSignInRequired, with no stream; a failed request gives null.
+     */
+    suspend fun fetchMovieBoxMovie(context: Context, movie: Movie, request: PlaybackRequest): Movie? = withContext(Dispatchers.IO) {
+        try {
+            movieBoxAnswer(context, movie, request)
+        } catch (e: Exception) {
+            Log.w(TAG, "MovieBox request failed", e)
+            null
+        }
+    }
+
+    private fun movieBoxAnswer(context: Context, movie: Movie, request: PlaybackRequest): Movie? {
+        val title = when {
+            request.tmdbId != null -> "tmdb=${request.tmdbId}&tv=${!request.isMovie}"
+            request.subjectId != null -> "subjectId=${URLEncoder.encode(request.subjectId, "UTF-8")}"
+            else -> "detailPath=${URLEncoder.encode(request.detailPath, "UTF-8")}"
+        }
+        val episode = if (request.isMovie) "" else "&se=${request.season}&ep=${request.episode}"
+        val connection = openBackendConnection(context, "https://api.movieapp.example/play?$title$episode")
+        if (connection.responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) return movie.copy(videoUrl = null, isSignInRequired = true)
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) return null
+        val json = connection.inputStream.bufferedReader().use { it.readText() }
+        val files = ApiJson.gson.fromJson(json, MediaFilesResponse::class.java)
+        val (cdnOrigin, cdnReferer) = AuthContentManager.fetchCdnPlaybackHeaders(context)
+        val sources = files.downloads.orEmpty().mapNotNull { download ->
+            val headers = HashMap(download.headers.orEmpty())
+            cdnOrigin?.let { headers["Origin"] = it }
+            cdnReferer?.let { headers["Referer"] = it }
+            val url = download.url ?: download.downloadUrl ?: return@mapNotNull null
+            MovieVideoSource(url, download.resolution ?: "auto", download.size ?: 0L, download.isM3u8 == true, headers, MovieVideoSource.PROVIDER_MOVIEBOX)
+        }
+        if (sources.isEmpty()) return null
+        return movie.copy(
+            videoSources = ArrayList(sources),
+            captions = files.captions.orEmpty().mapNotNullTo(ArrayList()) { caption ->
+                val language = caption.language.orEmpty()
+                MovieCaption(caption.url ?: return@mapNotNullTo null, language, caption.languageName ?: language, MovieVideoSource.PROVIDER_MOVIEBOX)
+            }
+        )
+    }
+
+    suspend fun fetchAlternateSources(
+        context: Context,
+        movie: Movie,
+        onPartial: (suspend (HomeContentManager.AlternatePlaybackSources) -> Unit)?
+    ): HomeContentManager.AlternatePlaybackSources = withContext(Dispatchers.IO) {
+        // Without a request, no provider is asked and the result is empty.
+        val request = playbackRequest(movie) ?: return@withContext HomeContentManager.AlternatePlaybackSources()
+        val hasShegu = hasProvider(movie, "shegu")
+        val hasVixSrc = hasProvider(movie, "vixsrc")
+        val hasMovieBox = hasProvider(movie, "moviebox")
+
+        // Nothing is missing when all three providers are present and captions exist.
+        if (hasShegu && hasVixSrc && hasMovieBox && movie.captions.isNotEmpty()) {
+            return@withContext HomeContentManager.AlternatePlaybackSources()
+        }
+
+        // Seeded with the movie's own URLs so providers cannot report them again.
+        val existingUrls = movie.videoSources.mapTo(mutableSetOf()) { it.url }
+        val collectedSources = mutableListOf<MovieVideoSource>()
+        val collectedCaptions = mutableListOf<MovieCaption>()
+        // One lock shared by every provider job for the lists and the URL set.
+        val gate = Any()
+
+        collectAlternateSources(hasShegu, movie, request, hasVixSrc, hasMovieBox, gate, onPartial, collectedCaptions, collectedSources, existingUrls, context)
+
+        // Read under the same lock the jobs write under; the result holds only added sources, not the
+        // movie's own.
+        val merged = synchronized(gate) {
+            HomeContentManager.AlternatePlaybackSources(
+                sources = collectedSources.distinctBy { it.url },
+                captions = collectedCaptions.toList()
+            )
+        }
+        Log.i("HomeContentManager", "alternate sources tmdb=${request.tmdbId} added=${merged.sources.size} captions=${merged.captions.size}")
+        merged
+    }
+
+    // Starts one job per provider that is still missing, then waits for all of them.
+    private suspend fun collectAlternateSources(
+        hasShegu: Boolean,
+        movie: Movie,
+        request: HomeContentManager.PlaybackRequest,
+        hasVixSrc: Boolean,
+        hasMovieBox: Boolean,
+        gate: Any,
+        onPartial: (suspend (HomeContentManager.AlternatePlaybackSources) -> Unit)?,
+        collectedCaptions: MutableList<MovieCaption>,
+        collectedSources: MutableList<MovieVideoSource>,
+        existingUrls: MutableSet<String>,
+        context: Context
+    ) = coroutineScope {
+        // Each job below gets its own provider; a failure in any of them cancels the rest and is
+        // rethrown from this scope.
+        val jobs = mutableListOf<Deferred<Unit>>()
+        // Shegu is asked only for captions, and only when it already supplied sources, the movie has
+        // none and a TMDB id exists.
+        if (hasShegu && movie.captions.isEmpty() && request.tmdbId != null) {
+            jobs += async { fetchSheguCaptions(gate, onPartial, request, collectedCaptions) }
+        }
+        if (!hasShegu) {
+            jobs += async {
+                fetchPrimarySources(movie, request, gate, onPartial, collectedSources, collectedCaptions, existingUrls)
+            }
+        }
+        if (!hasVixSrc) {
+            jobs += async {
+                fetchVixSrcSources(movie, request, gate, onPartial, collectedSources, collectedCaptions, existingUrls)
+            }
+        }
+        if (!hasMovieBox) {
+            jobs += async {
+                fetchMovieBoxSources(context, movie, request, gate, onPartial, collectedSources, collectedCaptions, existingUrls)
+            }
+        }
+        // Waits for every job before the caller reads the shared lists.
+        jobs.forEach { it.await() }
+    }
+
+    private suspend fun fetchSheguCaptions(
+        gate: Any,
+        onPartial: (suspend (HomeContentManager.AlternatePlaybackSources) -> Unit)?,
+        request: HomeContentManager.PlaybackRequest,
+        collectedCaptions: MutableList<MovieCaption>
+    ) {
+        // Any failure is treated as no captions, so the fetch never throws out of this job.
+        val streamCaptions = runCatching {
+            SheguClient.fetchCaptions(
+                request.tmdbId,
+                !request.isMovie,
+                request.season,
+                request.episode
+            )
+        }.getOrDefault(emptyList())
+        if (streamCaptions.isEmpty()) return
+        val partial = HomeContentManager.AlternatePlaybackSources(
+            captions = streamCaptions.map { caption ->
+                MovieCaption(
+                    caption.url,
+                    caption.language,
+                    caption.languageName,
+                    "shegu"
+                )
+            }
+        )
+        // The merge runs under the shared gate so concurrent jobs don't clobber each other. The
+        // callback gets only this job's captions, outside the lock.
+        synchronized(gate) {
+            val merged = HomeContentManager.mergeCaptions(collectedCaptions, partial.captions)
+            collectedCaptions.clear()
+            collectedCaptions.addAll(merged)
+        }
+        onPartial?.invoke(partial)
+    }
+
+    private suspend fun fetchPrimarySources(
+        movie: Movie,
+        request: HomeContentManager.PlaybackRequest,
+        gate: Any,
+        onPartial: (suspend (HomeContentManager.AlternatePlaybackSources) -> Unit)?,
+        collectedSources: MutableList<MovieVideoSource>,
+        collectedCaptions: MutableList<MovieCaption>,
+        existingUrls: MutableSet<String>
+    ) {
+        // Any exception from the fetch is swallowed and reaches ingest as a null movie instead of
+        // propagating.
+        ingest(
+            gate = gate,
+            onPartial = onPartial,
+            collectedSources = collectedSources,
+            collectedCaptions = collectedCaptions,
+            existingUrls = existingUrls,
+            movie = runCatching { HomeContentManager.fetchSheguMovie(movie, request) }.getOrNull()
+        )
+    }
+
+    private suspend fun fetchVixSrcSources(
+        movie: Movie,
+        request: HomeContentManager.PlaybackRequest,
+        gate: Any,
+        onPartial: (suspend (HomeContentManager.AlternatePlaybackSources) -> Unit)?,
+        collectedSources: MutableList<MovieVideoSource>,
+        collectedCaptions: MutableList<MovieCaption>,
+        existingUrls: MutableSet<String>
+    ) {
+        // A failing fetch does not propagate; ingest receives null for this source instead.
+        ingest(
+            gate = gate,
+            onPartial = onPartial,
+            collectedSources = collectedSources,
+            collectedCaptions = collectedCaptions,
+            existingUrls = existingUrls,
+            movie = runCatching { HomeContentManager.fetchVixSrcMovie(movie, request) }.getOrNull()
+        )
+    }
+
+    private suspend fun fetchMovieBoxSources(
+        context: Context,
+        movie: Movie,
+        request: HomeContentManager.PlaybackRequest,
+        gate: Any,
+        onPartial: (suspend (HomeContentManager.AlternatePlaybackSources) -> Unit)?,
+        collectedSources: MutableList<MovieVideoSource>,
+        collectedCaptions: MutableList<MovieCaption>,
+        existingUrls: MutableSet<String>
+    ) {
+        // A failed fetch and an auth-blocked result are handled alike: both reach ingest as null, so
+        // blocked data is never merged.
+        val prefetched = runCatching {
+            HomeContentManager.fetchMovieBoxMovie(context, movie, request)
+        }.getOrNull()?.takeIf { !HomeContentManager.isAuthBlocked(it) }
+        ingest(
+            gate = gate,
+            onPartial = onPartial,
+            collectedSources = collectedSources,
+            collectedCaptions = collectedCaptions,
+            existingUrls = existingUrls,
+            movie = prefetched
+        )
+    }
+
+    // Adds the not yet seen sources and the captions of a provider result, then reports them.
+    private suspend fun ingest(
+        gate: Any,
+        onPartial: (suspend (HomeContentManager.AlternatePlaybackSources) -> Unit)?,
+        collectedSources: MutableList<MovieVideoSource>,
+        collectedCaptions: MutableList<MovieCaption>,
+        existingUrls: MutableSet<String>,
+        movie: Movie?
+    ) {
+        if (movie == null) return
+        val update = synchronized(gate) {
+            // add returns false for a URL already seen, so this keeps only sources that no earlier
+            // provider or the movie supplied.
+            val newSources = movie.videoSources.filter { existingUrls.add(it.url) }
+            val captions = movie.captions
+            // Nothing new means no callback.
+            if (newSources.isEmpty() && captions.isEmpty()) return
+            collectedSources.addAll(newSources)
+            val mergedCaptions = HomeContentManager.mergeCaptions(collectedCaptions, captions)
+            collectedCaptions.clear()
+            collectedCaptions.addAll(mergedCaptions)
+            HomeContentManager.AlternatePlaybackSources(newSources, captions)
+        }
+        // Called after the lock is released, because a suspend call cannot run inside synchronized.
+        onPartial?.invoke(update)
+    }
+
+    // endregion
 
     suspend fun fetchDetails(context: Context, movie: Movie): Movie? = fetchDetails(movie)
 

@@ -1,5 +1,6 @@
 package com.renravia.hdmovo
 
+import android.util.Log
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
@@ -53,21 +54,24 @@ object SheguClient {
     private fun siteHeaders(): HashMap<String, String>? = siteOrigin?.let { hashMapOf("Origin" to it, "Referer" to "$it/") }
 
     private fun titlePath(tmdbId: Int, isTv: Boolean, season: Int, episode: Int): String =
-        if (isTv) "tv/$tmdbId/${season.coerceAtLeast(1)}/${episode.coerceAtLeast(1)}" else "movie/$tmdbId"
+        if (isTv) "tv/$tmdbId/$season/$episode" else "movie/$tmdbId"
 
-    /** The objects of the JSON array [key] of a GET answer; none when the answer is not 2xx. */
-    private fun getList(url: String, key: String): List<JsonObject> {
+    /** The objects of the JSON array [key] of a GET answer; none when the answer is not 2xx or the request fails. */
+    private fun getList(url: String, key: String): List<JsonObject> = try {
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.connectTimeout = 12_000
         connection.readTimeout = 18_000
         connection.setRequestProperty("Accept", "application/json")
         siteHeaders()?.forEach { (name, value) -> connection.setRequestProperty(name, value) }
         try {
-            if (connection.responseCode !in 200..299) return emptyList()
-            val body = connection.inputStream.bufferedReader().use { it.readText() }
-            return JsonParser.parseString(body).asJsonObject.getAsJsonArray(key)?.map { it.asJsonObject }.orEmpty()
+            if (connection.responseCode !in 200..299) emptyList()
+            else JsonParser.parseString(connection.inputStream.bufferedReader().use { it.readText() })
+                .asJsonObject.getAsJsonArray(key)?.map { it.asJsonObject }.orEmpty()
         } finally {
             connection.disconnect()
         }
+    } catch (e: Exception) {
+        Log.w("SheguClient", "Shegu request failed: $url", e)
+        emptyList()
     }
 }

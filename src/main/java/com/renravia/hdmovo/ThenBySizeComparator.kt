@@ -5,7 +5,7 @@ import java.util.Comparator
 /**
  * The given comparator decides first, and ties fall to ascending size.
  */
-class ThenByComparator(private val thenBy: Comparator<MovieVideoSource>) : Comparator<MovieVideoSource> {
+class ThenBySizeComparator(private val thenBy: Comparator<MovieVideoSource>) : Comparator<MovieVideoSource> {
     override fun compare(a: MovieVideoSource, b: MovieVideoSource): Int {
         val primary = thenBy.compare(a, b)
         if (primary != 0) return primary
