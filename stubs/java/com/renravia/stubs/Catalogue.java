@@ -1,10 +1,11 @@
 // Stand-in data: the one catalogue that every catalogue-like stand-in serves, read from
 // stubs/catalogue.json: "titles" (movies and series: TMDB id, type, title, date, country code,
 // genre names, runtime, vote, popularity, overview, tagline, art paths, logos, trailers, cast,
-// seasons with episode counts and how many have aired) and "tmdb_genres" (TMDB's genre ids by
-// type). What else a server calls a title is derived here: a backend's subjectId and detailPath,
-// episode stills, the country's name. A stand-in reads only the fields it needs, so others can
-// add their own per title (playback sources, for example) or beside "titles".
+// seasons with episode counts and how many have aired), "tmdb_genres" (TMDB's genre ids by type)
+// and "live_matches" (the live sources' matches, see Sports). What else a server calls a title is
+// derived here: a backend's subjectId and detailPath, episode stills, the country's name. A
+// stand-in reads only the fields it needs, so others can add their own per title (playback
+// sources, for example) or beside "titles".
 package com.renravia.stubs;
 
 import java.text.Normalizer;
@@ -116,6 +117,7 @@ public final class Catalogue {
                 for (int e = 1; e <= episodes(s, true); e++) paths.put(stillPath(t, n, e), "still");
             }
         }
+        for (Map<String, Object> m : Catalogue.<Map<String, Object>>list(data(), "live_matches")) paths.put(str(m, "art"), "backdrop");
         return paths;
     }
 

@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -41,10 +43,14 @@ public final class StubServer {
     public static final Telemetry TELEMETRY = new Telemetry();
     public static final Tmdb TMDB = new Tmdb();
     public static final Backend BACKEND = new Backend();
+    public static final Sports SPORTS = new Sports();
+    /** Hosts that answer 503 as if they were down (tests put a host here to see the app cope). */
+    public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
     private static final Shegu SHEGU = new Shegu();
     private static final MovieBox MOVIEBOX = new MovieBox();
 
-    private static final Map<String, Host> HOSTS = new LinkedHashMap<>();
+    /** The stand-in of each host. */
+    public static final Map<String, Host> HOSTS = new ConcurrentHashMap<>();
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
     private static HttpsServer server;
 
@@ -56,6 +62,9 @@ public final class StubServer {
         HOSTS.put("image.tmdb.org", TMDB);
         for (String host : new String[] {"api.movies.example", "api.movieapp.example", "api.streamapp.example", "api.catalog.example"}) {
             HOSTS.put(host, BACKEND);
+        }
+        for (String host : new String[] {"sporty.com", "api.scoreswiss.com", "thememetv.xyz", "api.stream-relay.example", "cdn.live.example"}) {
+            HOSTS.put(host, SPORTS);
         }
         HOSTS.put("vixsrc.to", new VixSrc());
         HOSTS.put("api.shegu.example", SHEGU);
@@ -129,7 +138,8 @@ public final class StubServer {
             Request request = new Request(exchange);
             RECEIVED.add(request);
             Host host = HOSTS.get(request.host);
-            response = host == null ? Response.error(404, "unknown host " + request.host) : host.handle(request);
+            response = host == null ? Response.error(404, "unknown host " + request.host)
+                    : DOWN.contains(request.host) ? Response.error(503, "Service unavailable") : host.handle(request);
             if (response == null) response = Response.error(404, "no route for " + request.method + " " + request.path);
         } catch (Exception e) {
             e.printStackTrace();
