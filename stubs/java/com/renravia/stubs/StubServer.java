@@ -46,6 +46,8 @@ public final class StubServer {
     public static final Sports SPORTS = new Sports();
     /** Hosts that answer 503 as if they were down (tests put a host here to see the app cope). */
     public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
+    private static final Shegu SHEGU = new Shegu();
+    private static final MovieBox MOVIEBOX = new MovieBox();
 
     /** The stand-in of each host. */
     public static final Map<String, Host> HOSTS = new ConcurrentHashMap<>();
@@ -64,6 +66,11 @@ public final class StubServer {
         for (String host : new String[] {"sporty.com", "api.scoreswiss.com", "thememetv.xyz", "api.stream-relay.example", "cdn.live.example"}) {
             HOSTS.put(host, SPORTS);
         }
+        HOSTS.put("vixsrc.to", new VixSrc());
+        HOSTS.put("api.shegu.example", SHEGU);
+        HOSTS.put("subs.shegu.example", SHEGU);
+        // MovieBox's play answer shares the backend host.
+        HOSTS.put("api.movieapp.example", r -> r.path.startsWith("/play") ? MOVIEBOX.handle(r) : BACKEND.handle(r));
     }
 
     private StubServer() {
