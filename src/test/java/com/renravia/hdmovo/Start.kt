@@ -1,24 +1,60 @@
 package com.renravia.hdmovo
 
+import android.app.Activity
+import androidx.leanback.app.BrowseSupportFragment
+import androidx.leanback.widget.ListRow
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
- * The README's start (./build.sh start): the app inside Robolectric, its host here, against the
- * stand-in server. Outside the default test run.
+ * The README's start (./build.sh start [email password [username]]): MainActivity with HDMovoApp
+ * inside Robolectric, its host here, against the stand-in server. Signed out it shows the sign-in
+ * screen; given an email and a password it types them in and presses Sign in (with a username it
+ * signs up on the sign-up tab), then Home loads. It saves target/screen.png and prints the texts
+ * on screen. Outside the default test run.
  */
 @RunWith(StubsRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class Start {
     @Test
     fun start() {
+        val email = System.getProperty("start.email").orEmpty()
+        val password = System.getProperty("start.password").orEmpty()
+        val username = System.getProperty("start.username").orEmpty()
         // The stand-in TMDB takes any key: without one from local.properties the start supplies its own.
         if (!TmdbBrowseClient.isConfigured()) TmdbBrowseClient.apiKey = "stand-in"
-        val app = RuntimeEnvironment.getApplication()
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
-        val deadline = System.currentTimeMillis() + 10_000
-        while (SheguClient.apiBase == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        println("${app.javaClass.simpleName} $version started")
-        println("Shegu hosts from /app-config: ${SheguClient.apiBase}, ${SheguClient.siteOrigin}, ${SheguClient.subtitlesBase}")
+        var screen: Activity = Screens.launchMain()
+        // Signed out, MainActivity hands over to the sign-in screen.
+        if (screen.isFinishing) screen = Screens.next(screen)
+        if (screen is AuthActivity && email.isNotEmpty()) {
+            val auth = screen
+            if (username.isNotEmpty()) {
+                Screens.press(auth, R.id.auth_tab_sign_up)
+                Screens.type(auth, R.id.auth_username, username)
+            }
+            Screens.type(auth, R.id.auth_email, email)
+            Screens.type(auth, R.id.auth_password, password)
+            Screens.press(auth, R.id.auth_submit_button)
+            Screens.waitFor { auth.isFinishing || ShadowToast.getTextOfLatestToast() != null }
+            if (auth.isFinishing) screen = Screens.next(auth)
+        }
+        if (screen is MainActivity) {
+            val home = screen
+            Screens.waitFor { homeRows(home) > 1 }
+            Screens.waitFor(3_000) { false }
+        }
+        Screens.screenshot(screen, File("target/screen.png"))
+        println("${screen.javaClass.simpleName} on screen (target/screen.png):")
+        Screens.texts(screen).forEach { println("  $it") }
+        ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
     }
+
+    private fun homeRows(home: Activity): Int =
+        ((home as MainActivity).supportFragmentManager.findFragmentByTag("home") as? BrowseSupportFragment)
+            ?.adapter?.let { rows -> (0 until rows.size()).count { rows.get(it) is ListRow } } ?: 0
 }

@@ -1,0 +1,82 @@
+package com.renravia.hdmovo
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Drives the app's activities as a user does: launches them, follows the screens they open, reads them. */
+object Screens {
+    fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(type, intent).create()
+        // An activity that redirects in onCreate (sign-in, update gate) goes no further.
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        idle()
+        return controller.get()
+    }
+
+    fun launchMain(): Activity = launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+
+    /** The screen that [from] opened last. */
+    fun next(from: Activity): Activity = launch(shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} opened nothing"))
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * Runs the main looper while the app's requests answer, until [done] or the time runs out. The
+     * looper's clock moves on with the real one, so the app's delays end too.
+     */
+    fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (done()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun press(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The texts that are shown, top to bottom; an empty field shows its hint. */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView) {
+                // As drawn: a password shows its dots.
+                val shown = view.transformationMethod?.getTransformation(view.text, view) ?: view.text
+                val text = shown?.toString().orEmpty().ifBlank { if (view is EditText) view.hint?.let { "[$it]" }.orEmpty() else "" }
+                if (text.isNotBlank()) out += text
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
