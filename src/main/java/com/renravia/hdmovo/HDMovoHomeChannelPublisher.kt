@@ -1,18 +1,15 @@
 package com.renravia.hdmovo
 
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.tv.TvContract
 import android.net.Uri
-import android.text.TextUtils
 import android.util.Log
-import android.database.Cursor
-import android.database.DatabaseUtils
-import android.graphics.Bitmap
-import java.io.IOException
+import androidx.tvprovider.media.tv.PreviewChannel
+import androidx.tvprovider.media.tv.PreviewChannelHelper
+import androidx.tvprovider.media.tv.PreviewProgram
+import androidx.tvprovider.media.tv.TvContractCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -48,7 +45,7 @@ object HDMovoHomeChannelPublisher {
         withContext(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
-                val helper = appContext
+                val helper = PreviewChannelHelper(appContext)
                 val channelId = findOrCreateChannel(
                     appContext,
                     helper,
@@ -62,7 +59,7 @@ object HDMovoHomeChannelPublisher {
                 if (channelId <= 0L) return@withContext
 
                 // Clear old programs, then publish new ones
-                appContext.contentResolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
+                appContext.contentResolver.delete(TvContractCompat.buildPreviewProgramsUriForChannel(channelId), null, null)
                 movies.forEachIndexed { index, movie ->
                     publishProgram(appContext, helper, channelId, movie, index)
                 }
@@ -85,7 +82,7 @@ object HDMovoHomeChannelPublisher {
         withContext(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
-                val helper = appContext
+                val helper = PreviewChannelHelper(appContext)
                 val channelId = findOrCreateChannel(
                     appContext,
                     helper,
@@ -97,7 +94,7 @@ object HDMovoHomeChannelPublisher {
                 if (channelId <= 0L) return@withContext
 
                 // Clear old programs, then publish new ones
-                appContext.contentResolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
+                appContext.contentResolver.delete(TvContractCompat.buildPreviewProgramsUriForChannel(channelId), null, null)
                 liveMovies.forEachIndexed { index, movie ->
                     publishLiveProgram(appContext, helper, channelId, movie, index)
                 }
@@ -136,7 +133,7 @@ object HDMovoHomeChannelPublisher {
         withContext(Dispatchers.IO) {
             try {
                 val appContext = context.applicationContext
-                val helper = appContext
+                val helper = PreviewChannelHelper(appContext)
                 val channelId = findOrCreateChannel(
                     appContext,
                     helper,
@@ -148,7 +145,7 @@ object HDMovoHomeChannelPublisher {
                 if (channelId <= 0L) return@withContext
 
                 // Same clear-then-republish order as the other channels.
-                appContext.contentResolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
+                appContext.contentResolver.delete(TvContractCompat.buildPreviewProgramsUriForChannel(channelId), null, null)
                 continueWatching.forEachIndexed { index, movie ->
                     publishContinueWatchingProgram(appContext, helper, channelId, movie, index)
                 }
@@ -171,7 +168,7 @@ object HDMovoHomeChannelPublisher {
                 val channelId = prefs.getLong(KEY_CONTINUE_WATCHING_CHANNEL_ID, -1L)
                 if (channelId > 0L) {
                     appContext.contentResolver.delete(
-                        TvContract.buildPreviewProgramsUriForChannel(channelId),
+                        TvContractCompat.buildPreviewProgramsUriForChannel(channelId),
                         null,
                         null
                     )
@@ -210,111 +207,63 @@ object HDMovoHomeChannelPublisher {
 
     private fun findOrCreateChannel(
         context: Context,
-        helper: Context,
+        helper: PreviewChannelHelper,
         prefsKey: String,
         internalProviderId: String,
         displayName: String,
         description: String?
     ): Long {
-        val projection: Array<String>? = null
+        val projection = PreviewChannel.Columns.PROJECTION
         val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val cachedId = prefs.getLong(prefsKey, -1L)
         // The cached id is trusted only if the channel row still exists. If the channel was
         // removed, the lookup falls through to the search by internal provider id.
         if (cachedId > 0L) {
-            val cached = helper.contentResolver
+            val cached = context.contentResolver
                 .query(TvContract.buildChannelUri(cachedId), projection, null, null, null)
-                ?.use { cursor -> if (cursor.moveToFirst()) channelValues(cursor) else null }
+                ?.use { cursor -> if (cursor.moveToFirst()) PreviewChannel.fromCursor(cursor) else null }
             if (cached != null) return cachedId
         }
 
         // Find existing channel by internal ID
-        val channels = ArrayList<ContentValues>()
+        val channels = ArrayList<PreviewChannel>()
         // Every returned row is scanned and matched on COLUMN_INTERNAL_PROVIDER_ID. This recovers
         // the channel after the preferences are cleared, instead of creating a duplicate.
-        helper.contentResolver.query(TvContract.Channels.CONTENT_URI, projection, null, null, null)?.use { cursor ->
+        context.contentResolver.query(TvContractCompat.Channels.CONTENT_URI, projection, null, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) {
                 do {
-                    channelValues(cursor)?.let { channels.add(it) }
+                    PreviewChannel.fromCursor(cursor)?.let { channels.add(it) }
                 } while (cursor.moveToNext())
             }
         }
         val existing = channels.find {
-            it.getAsString(TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID) == internalProviderId
+            it.internalProviderId == internalProviderId
         }
         if (existing != null) {
-            prefs.edit().putLong(prefsKey, existing.getAsLong(TvContract.Channels._ID)).apply()
-            return existing.getAsLong(TvContract.Channels._ID)
+            prefs.edit().putLong(prefsKey, existing.id).apply()
+            return existing.id
         }
 
         // Create new channel
         val intent = Intent(context, MainActivity::class.java)
         val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.tvicon)
-        val values = ContentValues()
-        values.put("display_name", displayName)
-        // A null description leaves the column out entirely rather than storing null.
-        if (description == null) {
-            values.remove("description")
-        } else {
-            values.put("description", description)
-        }
-        values.put(TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID, internalProviderId)
-        values.put("app_link_intent_uri", Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))?.toString())
-        values.put("type", "TYPE_PREVIEW")
-        if (TextUtils.isEmpty(values.getAsString("display_name"))) {
-            throw IllegalStateException("Need channel name. Use method setDisplayName(String) to set it.")
-        }
-        if (TextUtils.isEmpty(values.getAsString("app_link_intent_uri"))) {
-            throw IllegalStateException(
-                "Need app link intent uri for channel. Use method setAppLinkIntent or setAppLinkIntentUri to set it."
-            )
-        }
-
-        var channelId = -1L
-        try {
-            val channelUri = helper.contentResolver.insert(TvContract.Channels.CONTENT_URI, ContentValues(values))
-            // A null or empty result URI is thrown as an exception. It is not caught below, so it
-            // reaches the caller's catch.
-            if (channelUri == null || channelUri == Uri.EMPTY) {
-                throw NullPointerException("Channel insertion failed")
-            }
-            val insertedId = ContentUris.parseId(channelUri)
-            // If the logo step fails, the just-inserted channel row is deleted, so no half-created
-            // channel remains.
-            if (!addChannelLogo(helper, insertedId, bitmap)) {
-                helper.contentResolver.delete(TvContract.buildChannelUri(insertedId), null, null)
-                throw IOException("Failed to add logo, so channel (ID=$insertedId) was not created")
-            }
-            channelId = insertedId
-        } catch (e: SecurityException) {
-            Log.e(
-                "PreviewChannelHelper",
-                "Your app's ability to insert data into the TvProvider may have been revoked.",
-                e
-            )
-        }
-        // Asks the system to show the new channel on the home screen. Without this request a
-        // preview channel is not browsable.
-        TvContract.requestChannelBrowsable(helper, channelId)
+        val channel = PreviewChannel.Builder()
+            .setDisplayName(displayName)
+            .setDescription(description)
+            .setInternalProviderId(internalProviderId)
+            .setAppLinkIntent(intent)
+            .setLogo(bitmap)
+            .build()
+        // Inserts the channel with its logo, then asks the system to show it on the home screen;
+        // -1 when the app may no longer write to the TV provider.
+        val channelId = helper.publishDefaultChannel(channel)
         prefs.edit().putLong(prefsKey, channelId).apply()
         return channelId
     }
 
-    private fun channelValues(cursor: Cursor): ContentValues =
-        ContentValues().also { DatabaseUtils.cursorRowToContentValues(cursor, it) }
-
-    // Stores the channel's logo; false when there is none or it cannot be written.
-    private fun addChannelLogo(context: Context, channelId: Long, logo: Bitmap?): Boolean = try {
-        logo != null && context.contentResolver.openOutputStream(TvContract.buildChannelLogoUri(channelId))
-            ?.use { logo.compress(Bitmap.CompressFormat.PNG, 100, it) } == true
-    } catch (e: IOException) {
-        Log.i(TAG, "Failed to add logo to the channel", e)
-        false
-    }
-
     private fun publishProgram(
         context: Context,
-        helper: Context,
+        helper: PreviewChannelHelper,
         channelId: Long,
         movie: Movie,
         index: Int
@@ -323,48 +272,46 @@ object HDMovoHomeChannelPublisher {
         if (cardImageUrl.isBlank()) return
         val imageUri = Uri.parse(cardImageUrl) ?: return
 
-        val builder = ContentValues()
-        builder.put("channel_id", channelId)
-        builder.put("type", 0)
-        builder.put("title", movie.title ?: "")
+        val builder = PreviewProgram.Builder()
+        builder.setChannelId(channelId)
+        builder.setType(0)
+        builder.setTitle(movie.title ?: "")
         // Falls back to studio, and then to an empty string, when the description is blank.
-        builder.put("short_description", movie.description?.takeIf { it.isNotBlank() } ?: movie.studio.orEmpty())
-        builder.put("poster_art_uri", imageUri.toString())
-        builder.put(
-            "intent_uri",
-            Uri.parse(buildDetailsIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))?.toString()
+        builder.setDescription(movie.description?.takeIf { it.isNotBlank() } ?: movie.studio.orEmpty())
+        builder.setPosterArtUri(imageUri)
+        builder.setIntentUri(
+            Uri.parse(buildDetailsIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))
         )
-        builder.put(
-            "internal_provider_id",
+        builder.setInternalProviderId(
             movie.detailPath ?: movie.subjectId ?: "${movie.id}"
         )
         // Earlier items get a higher weight. Index 0 gets 24 and index 23 gets 1, so the list
         // order is kept.
-        builder.put("weight", MAX_PROGRAMS - index)
+        builder.setWeight(MAX_PROGRAMS - index)
         movie.durationSeconds
             ?.takeIf { it > 0 }
             ?.let {
                 // Seconds are multiplied as Long and capped at Int.MAX_VALUE (about 24.8 days)
                 // before narrowing. For example, 7200 s becomes 7,200,000 ms.
-                builder.put("duration_millis", (it * 1000L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
+                builder.setDurationMillis((it * 1000L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
             }
         movie.releaseDate
             ?.takeIf { it.isNotBlank() }
-            ?.let { builder.put("release_date", it) }
+            ?.let { builder.setReleaseDate(it) }
         movie.studio
             ?.takeIf { it.isNotBlank() }
-            ?.let { builder.put("genre", it) }
+            ?.let { builder.setGenre(it) }
         // Only a positive rating is written, and it is stored as text.
         movie.rating
             ?.takeIf { it > 0.0 }
-            ?.let { builder.put("review_rating", it.toString()) }
+            ?.let { builder.setReviewRating(it.toString()) }
 
-        helper.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, builder)
+        helper.publishPreviewProgram(builder.build())
     }
 
     private fun publishContinueWatchingProgram(
         context: Context,
-        helper: Context,
+        helper: PreviewChannelHelper,
         channelId: Long,
         movie: Movie,
         index: Int
@@ -374,35 +321,32 @@ object HDMovoHomeChannelPublisher {
         val imageUri = Uri.parse(cardImageUrl) ?: return
         val progressText = buildProgressText(movie)
 
-        val builder = ContentValues()
-        builder.put("channel_id", channelId)
-        builder.put("type", 0)
-        builder.put("title", movie.title ?: "")
+        val builder = PreviewProgram.Builder()
+        builder.setChannelId(channelId)
+        builder.setType(0)
+        builder.setTitle(movie.title ?: "")
         // Progress text is preferred. When it is blank (under one watched minute), the description
         // is used, then studio.
-        builder.put("short_description", progressText.ifBlank {
+        builder.setDescription(progressText.ifBlank {
             movie.description?.takeIf { it.isNotBlank() } ?: movie.studio.orEmpty()
         })
-        builder.put("poster_art_uri", imageUri.toString())
-        builder.put(
-            "intent_uri",
-            Uri.parse(buildDetailsIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))?.toString()
+        builder.setPosterArtUri(imageUri)
+        builder.setIntentUri(
+            Uri.parse(buildDetailsIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))
         )
-        builder.put(
-            "internal_provider_id",
+        builder.setInternalProviderId(
             "continue_${movie.subjectId ?: movie.detailPath ?: movie.id}_${movie.currentSeason}_${movie.currentEpisode}"
         )
-        builder.put("weight", MAX_PROGRAMS - index)
+        builder.setWeight(MAX_PROGRAMS - index)
         if (movie.watchDurationSeconds > 0) {
-            builder.put(
-                "duration_millis",
+            builder.setDurationMillis(
                 (movie.watchDurationSeconds * 1000L)
                     .coerceAtMost(Int.MAX_VALUE.toLong())
                     .toInt()
             )
         }
 
-        helper.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, builder)
+        helper.publishPreviewProgram(builder.build())
     }
 
     private fun buildProgressText(movie: Movie): String {
@@ -430,7 +374,7 @@ object HDMovoHomeChannelPublisher {
 
     private fun publishLiveProgram(
         context: Context,
-        helper: Context,
+        helper: PreviewChannelHelper,
         channelId: Long,
         movie: Movie,
         index: Int
@@ -439,24 +383,23 @@ object HDMovoHomeChannelPublisher {
         if (cardImageUrl.isBlank()) return
         val imageUri = Uri.parse(cardImageUrl) ?: return
 
-        val builder = ContentValues()
-        builder.put("channel_id", channelId)
-        builder.put("type", 5)
-        builder.put("title", movie.title ?: "")
+        val builder = PreviewProgram.Builder()
+        builder.setChannelId(channelId)
+        builder.setType(5)
+        builder.setTitle(movie.title ?: "")
         // Blank descriptions fall back to the fixed label "Live Sports".
-        builder.put("short_description", movie.description?.takeIf { it.isNotBlank() } ?: "Live Sports")
-        builder.put("poster_art_uri", imageUri.toString())
-        builder.put(
-            "intent_uri",
-            Uri.parse(buildPlaybackIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))?.toString()
+        builder.setDescription(movie.description?.takeIf { it.isNotBlank() } ?: "Live Sports")
+        builder.setPosterArtUri(imageUri)
+        builder.setIntentUri(
+            Uri.parse(buildPlaybackIntent(context, movie).toUri(Intent.URI_INTENT_SCHEME))
         )
         // Live programs are keyed only by movie.id.
-        builder.put("internal_provider_id", "live_${movie.id}")
+        builder.setInternalProviderId("live_${movie.id}")
         // Weights run from 100 for the first item down to 1 for the hundredth.
-        builder.put("weight", MAX_LIVE_PROGRAMS - index)
-        movie.studio?.takeIf { it.isNotBlank() }?.let { builder.put("genre", it) }
+        builder.setWeight(MAX_LIVE_PROGRAMS - index)
+        movie.studio?.takeIf { it.isNotBlank() }?.let { builder.setGenre(it) }
 
-        helper.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, builder)
+        helper.publishPreviewProgram(builder.build())
     }
 
     /**

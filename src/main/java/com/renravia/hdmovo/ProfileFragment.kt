@@ -172,8 +172,8 @@ class ProfileFragment : Fragment() {
                 .load(avatarUrl)
                 .circleCrop()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .placeholder(R.drawable.ic_profile)
-                .error(R.drawable.ic_profile)
+                .placeholder(requireContext().getDrawable(R.drawable.ic_profile))
+                .error(requireContext().getDrawable(R.drawable.ic_profile))
                 .into(avatarView!!)
         }
 

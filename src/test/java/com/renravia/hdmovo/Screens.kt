@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -47,6 +48,17 @@ object Screens {
         }
         return false
     }
+
+    /** A remote's keys, each down and up, into the window that holds [view] (an activity's or a dialog's). */
+    fun key(view: View, vararg keyCodes: Int) = keyCodes.forEach { code ->
+        // The window that takes the keys has the focus, as the device's window manager gives it.
+        if (!view.hasWindowFocus()) view.rootView.viewRootImpl.windowFocusChanged(true)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) view.rootView.viewRootImpl.dispatchInputEvent(KeyEvent(action, code))
+        // A remote's presses come apart: the grids scroll to the new focus before the next one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    fun key(activity: Activity, vararg keyCodes: Int) = key(activity.window.decorView, *keyCodes)
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
