@@ -110,6 +110,11 @@ class EpisodePickerFragment : Fragment() {
     private fun hasTrailer() = !movie.trailerUrl.isNullOrBlank()
 
     inner class SeasonAdapter : RecyclerView.Adapter<SeasonAdapter.Holder>() {
+        // Stable ids keep the focused row in place when the rows are bound again.
+        init { setHasStableIds(true) }
+
+        override fun getItemId(position: Int) = seasons.getOrNull(position)?.season?.toLong() ?: -1L
+
         // The trailer, when there is one, is the last row under the seasons.
         override fun getItemCount() = seasons.size + if (hasTrailer()) 1 else 0
 
@@ -141,6 +146,10 @@ class EpisodePickerFragment : Fragment() {
     }
 
     inner class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.Holder>() {
+        init { setHasStableIds(true) }
+
+        override fun getItemId(position: Int) = episodes[position].episode.toLong()
+
         override fun getItemCount() = episodes.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

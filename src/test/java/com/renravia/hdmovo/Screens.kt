@@ -5,22 +5,30 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Drives the app's activities as a user does: launches them, follows the screens they open, reads them. */
 object Screens {
+    private val open = LinkedHashMap<Activity, ActivityController<Activity>>()
+
     fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
+        // A TV has no touch mode: the remote's keys move the focus from the first press.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val controller = Robolectric.buildActivity(type, intent).create()
+        open[controller.get()] = controller
         // An activity that redirects in onCreate (sign-in, update gate) goes no further.
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
         idle()
@@ -33,6 +41,23 @@ object Screens {
     fun next(from: Activity): Activity = launch(shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} opened nothing"))
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Presses keys of the remote (D-pad, OK, Back, media keys): each goes down and up through the focused window. */
+    fun remote(activity: Activity, vararg keyCodes: Int) {
+        val root = activity.window.decorView.viewRootImpl
+        if (!activity.window.decorView.hasWindowFocus()) root.windowFocusChanged(true)
+        for (code in keyCodes) {
+            root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            idle()
+        }
+    }
+
+    /** What the system does once a screen finishes or the user leaves it: pause, stop, destroy; all open ones by default. */
+    fun close(vararg activities: Activity = open.keys.toTypedArray()) {
+        for (activity in activities) runCatching { open.remove(activity)?.pause()?.stop()?.destroy() }
+        idle()
+    }
 
     /**
      * Runs the main looper while the app's requests answer, until [done] or the time runs out. The
