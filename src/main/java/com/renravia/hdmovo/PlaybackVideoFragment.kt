@@ -2,12 +2,15 @@ package com.renravia.hdmovo
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
+import androidx.media3.common.text.Cue
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -15,6 +18,8 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,10 +29,13 @@ typealias FawaResult = FawaClient.ResolvedPlayback?
 typealias SportyTvPlayback = SportyTvClient.PlaybackResult
 
 /**
- * The player: Media3 ExoPlayer playing the activity's "Movie" with its stream headers. SportyTV and
- * FAWA live streams are resolved first, and once more after a playback error. Other titles get
- * their alternate sources fetched in the background. Progress goes to the watch history when the
- * screen stops, and telemetry reports the title while it plays.
+ * The player: Media3 ExoPlayer playing the activity's "Movie" with its stream headers, from its saved
+ * progress when it can be resumed. SportyTV and FAWA live streams are resolved first. Other titles
+ * get their alternate sources and captions fetched in the background; a failing stream gives way to
+ * the next source not tried yet, and with none left the stream is resolved once more (FAWA then
+ * plays its direct stream). The first caption's cues show over the picture. Progress goes to the
+ * watch history when the user pauses and when the screen stops, and telemetry reports the title
+ * while the user has it playing.
  */
 class PlaybackVideoFragment : Fragment() {
 
@@ -35,6 +43,12 @@ class PlaybackVideoFragment : Fragment() {
     private var player: ExoPlayer? = null
     private var playerView: PlayerView? = null
     private var retried = false
+    private val triedUrls = HashSet<String>()
+    private var subtitleCaption: MovieCaption? = null
+
+    /** The cues of the external subtitles shown (the first of the movie's captions). */
+    var subtitleCues: List<SubtitleCue> = emptyList()
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,6 +67,7 @@ class PlaybackVideoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         if (!::currentMovie.isInitialized) return
         startPlayback(refresh = false)
+        loadSubtitles()
         if (!currentMovie.isLiveStream) {
             val appContext = requireContext().applicationContext
             val snapshot = currentMovie
@@ -63,18 +78,8 @@ class PlaybackVideoFragment : Fragment() {
     }
 
     override fun onStop() {
-        val exo = player
-        if (exo != null && !currentMovie.isLiveStream && exo.duration > 0) {
-            val task = WatchHistorySyncTask(
-                requireContext().applicationContext,
-                currentMovie,
-                (exo.currentPosition / 1000).toInt(),
-                (exo.duration / 1000).toInt(),
-            )
-            // The sync outlives this screen, which is usually closing.
-            CoroutineScope(Dispatchers.IO).launch { task.run() }
-        }
-        player?.pause()
+        // Pausing saves the progress; a player paused already saves it here.
+        player?.let { if (it.playWhenReady) it.pause() else syncHistory(it) }
         super.onStop()
     }
 
@@ -98,13 +103,82 @@ class PlaybackVideoFragment : Fragment() {
             videoSources = ArrayList((movie.videoSources + sources.sources).distinctBy { it.url }),
             captions = ArrayList((movie.captions + sources.captions).distinctBy { it.url }),
         )
+        loadSubtitles()
+    }
+
+    /** WebVTT or SRT: blocks apart by blank lines, each a "start --> end" line and its text (tags dropped). */
+    fun parseSubtitleCues(text: String): List<SubtitleCue> =
+        text.removePrefix("\uFEFF").replace("\r\n", "\n").split(Regex("\n[ \t]*\n")).mapNotNull { block ->
+            val lines = block.lines()
+            val timing = lines.indexOfFirst { "-->" in it }
+            if (timing < 0) return@mapNotNull null
+            val (start, end) = lines[timing].split("-->").map { subtitleTimeMs(it.trim().substringBefore(' ')) }
+            val body = lines.drop(timing + 1).joinToString("\n") { it.replace(Regex("<[^>]*>"), "") }.trim()
+            if (start == null || end == null || body.isEmpty()) null else SubtitleCue(start, end, body)
+        }
+
+    // "01:02:03.456", "02:03.456" or SRT's "01:02:03,456" in milliseconds; null for anything else.
+    private fun subtitleTimeMs(value: String): Long? {
+        val (hours, minutes, seconds, millis) = Regex("""(?:(\d+):)?(\d{1,2}):(\d{2})[.,](\d{3})""").matchEntire(value)?.destructured ?: return null
+        return ((hours.ifEmpty { "0" }.toLong() * 60 + minutes.toLong()) * 60 + seconds.toLong()) * 1000 + millis.toLong()
+    }
+
+    suspend fun downloadSubtitleText(caption: MovieCaption): String = withContext(Dispatchers.IO) {
+        val connection = HomeContentManager.applyTimeouts(URL(caption.url).openConnection() as HttpURLConnection)
+        try {
+            check(connection.responseCode == HttpURLConnection.HTTP_OK) { "captions answered ${connection.responseCode}" }
+            connection.inputStream.bufferedReader().use { it.readText() }
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    /**
+     * Any download or parse failure yields an empty cue list instead of throwing.
+     */
+    private suspend fun loadSubtitleCues(subtitle: MovieCaption): List<SubtitleCue> = runCatching {
+            parseSubtitleCues(downloadSubtitleText(subtitle))
+        }.getOrDefault(emptyList())
+
+    // The first caption (English first, as resolved) is loaded once per screen, when there is one.
+    private fun loadSubtitles() {
+        val caption = currentMovie.captions.firstOrNull()
+        if (caption == null || subtitleCaption != null || view == null) return
+        subtitleCaption = caption
+        viewLifecycleOwner.lifecycleScope.launch {
+            subtitleCues = loadSubtitleCues(caption)
+            player?.let(::scheduleCues)
+        }
+    }
+
+    // Each cue shows in the player's subtitle view from its start and is cleared at its end.
+    private fun scheduleCues(exo: ExoPlayer) {
+        for (cue in subtitleCues) {
+            for ((at, shown) in listOf(cue.startMs to listOf(Cue.Builder().setText(cue.text).build()), cue.endMs to emptyList())) {
+                exo.createMessage { _, _ -> playerView?.subtitleView?.setCues(shown) }
+                    .setPosition(at).setLooper(Looper.getMainLooper()).setDeleteAfterDelivery(false).send()
+            }
+        }
+    }
+
+    private fun syncHistory(exo: ExoPlayer) {
+        if (currentMovie.isLiveStream || exo.duration <= 0) return
+        val task = WatchHistorySyncTask(
+            requireContext().applicationContext,
+            currentMovie,
+            (exo.currentPosition / 1000).toInt(),
+            (exo.duration / 1000).toInt(),
+        )
+        // The sync outlives this screen, which is usually closing.
+        CoroutineScope(Dispatchers.IO).launch { task.run() }
     }
 
     private fun startPlayback(refresh: Boolean) {
         viewLifecycleOwner.lifecycleScope.launch {
             val stream = withContext(Dispatchers.IO) { runCatching { resolveStream(refresh) }.getOrNull() }
             if (stream == null || view == null) return@launch
-            play(stream.first, stream.second)
+            // A title resumes where it stopped; live streams have no progress.
+            play(stream.first, stream.second, if (currentMovie.isResumable) currentMovie.watchProgressSeconds * 1000L else 0L)
         }
     }
 
@@ -113,14 +187,17 @@ class PlaybackVideoFragment : Fragment() {
         return when {
             SportyTvClient.isSportyMatch(movie) ->
                 (if (refresh) refreshSportyPlayback() else startupSportyPlayback())?.let { it.url to it.headers }
+            // After the relay failed, its direct stream where there is one.
             FawaClient.isFawaMovie(movie) ->
-                (if (refresh) refreshFawaPlayback() else startupFawaPlayback())?.let { it.url to it.headers }
+                (if (refresh) refreshFawaPlayback()?.let { it.copy(url = it.fallbackUrl ?: it.url) } else startupFawaPlayback())
+                    ?.let { it.url to it.headers }
             else -> movie.videoUrl?.takeIf { it.isNotBlank() }?.let { it to movie.streamHeaders.orEmpty() }
         }
     }
 
-    private fun play(url: String, headers: Map<String, String>) {
+    private fun play(url: String, headers: Map<String, String>, positionMs: Long, playWhenReady: Boolean = true) {
         player?.release()
+        triedUrls += url
         val dataSource = DefaultHttpDataSource.Factory()
             .setDefaultRequestProperties(headers)
             .setAllowCrossProtocolRedirects(true)
@@ -129,25 +206,31 @@ class PlaybackVideoFragment : Fragment() {
         player = exo
         playerView?.player = exo
         val item = MediaItem.Builder().setUri(url)
-        if (url.contains(".m3u8", ignoreCase = true)) item.setMimeType(MimeTypes.APPLICATION_M3U8)
+        val hls = currentMovie.videoSources.any { it.url == url && it.isM3u8 }
+        if (hls || url.contains(".m3u8", ignoreCase = true)) item.setMimeType(MimeTypes.APPLICATION_M3U8)
         exo.setMediaItem(item.build())
-        // A title with saved progress resumes where it stopped.
-        if (!currentMovie.isLiveStream && currentMovie.watchProgressSeconds > 0) {
-            exo.seekTo(currentMovie.watchProgressSeconds * 1000L)
-        }
+        if (positionMs > 0) exo.seekTo(positionMs)
         exo.addListener(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                TelemetryPresence.INSTANCE.setStreaming(if (isPlaying) TitleUtilsKt.displayTitle(currentMovie) else null)
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+                TelemetryPresence.INSTANCE.setStreaming(if (playWhenReady) TitleUtilsKt.displayTitle(currentMovie) else null)
+                if (!playWhenReady) syncHistory(exo)
             }
 
             override fun onPlayerError(error: PlaybackException) {
-                // One fresh resolution per screen; a signed live URL may have expired.
-                if (retried) return
-                retried = true
-                startPlayback(refresh = true)
+                val next = currentMovie.videoSources.firstOrNull { it.url !in triedUrls }
+                if (next != null) {
+                    Toast.makeText(requireContext(), R.string.playback_status_trying_stream, Toast.LENGTH_SHORT).show()
+                    currentMovie = currentMovie.copy(videoUrl = next.url, streamHeaders = next.headers)
+                    play(next.url, next.headers.orEmpty(), exo.currentPosition, exo.playWhenReady)
+                } else if (!retried) {
+                    // One fresh resolution per screen; a signed live URL may have expired.
+                    retried = true
+                    startPlayback(refresh = true)
+                }
             }
         })
-        exo.playWhenReady = true
+        scheduleCues(exo)
+        exo.playWhenReady = playWhenReady
         exo.prepare()
     }
 
