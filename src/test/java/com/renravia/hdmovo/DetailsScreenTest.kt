@@ -3,6 +3,7 @@ package com.renravia.hdmovo
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
@@ -79,6 +80,11 @@ class DetailsScreenTest {
         assertTrue(Screens.texts(details).containsAll(listOf("SERIES", "Play S1 E1", "Episodes")))
 
         Screens.remote(details, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
+        assertTrue(Screens.waitFor { "9 episodes" in Screens.texts(details) })
+        // Back closes the picker onto its button; OK opens it again.
+        Screens.remote(details, KEYCODE_BACK)
+        assertTrue(Screens.waitFor { "9 episodes" !in Screens.texts(details) })
+        Screens.remote(details, KEYCODE_DPAD_CENTER)
         assertTrue(Screens.waitFor { Screens.texts(details).containsAll(listOf("Season 1", "9 episodes", "Season 2", "10 episodes")) })
         Screens.remote(details, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertTrue(Screens.waitFor { "Severance, season 2, episode 1." in Screens.texts(details) })
