@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Builds and tests the app:  ./build.sh [maven args]
-# Starts it:                 ./build.sh start [email password [username]]
+# Starts it:                 ./build.sh start [email password [username [keys]]]
 # Step 1 unpacks the AARs, puts their classes into one jar and compiles the resources with aapt;
 # step 2 runs Maven, which finds that jar through the profile "aar-classes".
 set -euo pipefail
@@ -58,7 +58,7 @@ keytool -importcert -alias stub -file target/stubs/server.cer -keystore target/s
 if [ "${1:-}" = start ]; then
     shift
     exec mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
-        -Dstart.email="${1:-}" -Dstart.password="${2:-}" -Dstart.username="${3:-}"
+        -Dstart.email="${1:-}" -Dstart.password="${2:-}" -Dstart.username="${3:-}" -Dstart.keys="${4:-}"
 fi
 [ "${1:-}" = prepare ] && exit 0
 exec mvn -B test "$@"

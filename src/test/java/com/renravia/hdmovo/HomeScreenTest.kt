@@ -2,7 +2,6 @@ package com.renravia.hdmovo
 
 import android.app.AlertDialog
 import android.content.Context
-import android.media.tv.TvContract
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -61,7 +60,7 @@ class HomeScreenTest {
         val target = rows(home).keys.indexOf(title)
         repeat(12) {
             val at = home(home).selectedPosition
-            if (at != target) Screens.key(home, if (at < target) KeyEvent.KEYCODE_DPAD_DOWN else KeyEvent.KEYCODE_DPAD_UP)
+            if (at != target) Screens.remote(home, if (at < target) KeyEvent.KEYCODE_DPAD_DOWN else KeyEvent.KEYCODE_DPAD_UP)
         }
     }
 
@@ -86,14 +85,14 @@ class HomeScreenTest {
         assertTrue(StubServer.received().any { it.host == "image.tmdb.org" })
 
         selectRow(home, "Live Sports")
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals("Subscription Required", shadowOf(dialog).title)
         dialog.dismiss()
 
         selectRow(home, context.getString(R.string.continue_watching_row_title))
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_CENTER)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_CENTER)
         val details = shadowOf(home).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, details.component!!.className)
         assertEquals("Severance", (details.getSerializableExtra("Movie") as Movie).title)
@@ -119,24 +118,12 @@ class HomeScreenTest {
         }
     }
 
-    private fun channels(): Map<String, List<String>> {
-        val resolver = context.contentResolver
-        val names = resolver.query(TvContract.Channels.CONTENT_URI, null, null, null, null)!!.use { c ->
-            generateSequence { if (c.moveToNext()) c.getLong(c.getColumnIndex("_id")) to c.getString(c.getColumnIndex("display_name")) else null }.toList()
-        }
-        return names.associate { (id, name) ->
-            name to resolver.query(TvContract.buildPreviewProgramsUriForChannel(id), null, null, null, null)!!.use { c ->
-                generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndex("title")) else null }.toList()
-            }
-        }
-    }
-
     @Test
     fun afterHomeLoadsThePicksLiveAndContinueWatchingChannelsHoldTheirPrograms() {
         PaidPlans.premiumPlus(context)
         val home = Screens.launchMain() as MainActivity
-        assertTrue(Screens.waitFor { channels().size == 3 && channels().values.all { it.isNotEmpty() } })
-        val channels = channels()
+        assertTrue(Screens.waitFor { Screens.tvChannels().size == 3 && Screens.tvChannels().values.all { it.isNotEmpty() } })
+        val channels = Screens.tvChannels()
         assertEquals(listOf("Dune"), channels["Continue Watching"])
         assertTrue(channels["HDMovo Picks"]!!.containsAll(rows(home)[context.getString(R.string.featured_row_title)]!!))
     }
@@ -151,13 +138,13 @@ class HomeScreenTest {
         HDMovoHomeChannelPublisher.publishLiveSports(context, listOf(Movie(title = "replay", videoUrl = "v", cardImageUrl = poster)) +
             (1..120).map { Movie(id = it.toLong(), title = "L$it", isLiveStream = true, videoUrl = "https://cdn.live.example/$it.m3u8", cardImageUrl = poster) })
         HDMovoHomeChannelPublisher.publishContinueWatching(context, (1..30).map { Movie(title = "C$it", subjectId = "c$it", cardImageUrl = poster) })
-        val channels = channels()
+        val channels = Screens.tvChannels()
         assertEquals(listOf("again") + (2..24).map { "T$it" }, channels["HDMovo Picks"])
         assertEquals((1..100).map { "L$it" }, channels["Live Sports"])
         assertEquals((1..24).map { "C$it" }, channels["Continue Watching"])
 
         AuthContentManager.signOut(context)
         HDMovoHomeChannelPublisher.publishContinueWatching(context, listOf(dune))
-        assertEquals(emptyList<String>(), channels()["Continue Watching"])
+        assertEquals(emptyList<String>(), Screens.tvChannels()["Continue Watching"])
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.tv.TvContract
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -43,9 +45,12 @@ object Screens {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Presses keys of the remote (D-pad, OK, Back, media keys): each goes down and up through the focused window. */
-    fun remote(activity: Activity, vararg keyCodes: Int) {
-        val root = activity.window.decorView.viewRootImpl
-        if (!activity.window.decorView.hasWindowFocus()) root.windowFocusChanged(true)
+    fun remote(activity: Activity, vararg keyCodes: Int) = remote(activity.window.decorView, *keyCodes)
+
+    /** The same through the window that holds [view], such as a dialog's. */
+    fun remote(view: View, vararg keyCodes: Int) {
+        val root = view.rootView.viewRootImpl
+        if (!view.hasWindowFocus()) root.windowFocusChanged(true)
         for (code in keyCodes) {
             root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
@@ -73,17 +78,6 @@ object Screens {
         return false
     }
 
-    /** A remote's keys, each down and up, into the window that holds [view] (an activity's or a dialog's). */
-    fun key(view: View, vararg keyCodes: Int) = keyCodes.forEach { code ->
-        // The window that takes the keys has the focus, as the device's window manager gives it.
-        if (!view.hasWindowFocus()) view.rootView.viewRootImpl.windowFocusChanged(true)
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) view.rootView.viewRootImpl.dispatchInputEvent(KeyEvent(action, code))
-        // A remote's presses come apart: the grids scroll to the new focus before the next one.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-    }
-
-    fun key(activity: Activity, vararg keyCodes: Int) = key(activity.window.decorView, *keyCodes)
-
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     fun press(activity: Activity, id: Int) {
@@ -92,7 +86,10 @@ object Screens {
     }
 
     /** The texts that are shown, top to bottom; an empty field shows its hint. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** The same in the window of [root], such as a dialog's. */
+    fun texts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(view: View) {
             if (!view.isShown) return
@@ -104,8 +101,18 @@ object Screens {
             }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         return out
+    }
+
+    /** The channels on the TV's home screen (the TV provider's stand-in), each with its programs' titles. */
+    fun tvChannels(): Map<String, List<String>> {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        fun rows(uri: Uri, column: String) = resolver.query(uri, null, null, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getLong(c.getColumnIndex("_id")) to c.getString(c.getColumnIndex(column)) else null }.toList()
+        }
+        return rows(TvContract.Channels.CONTENT_URI, "display_name")
+            .associate { (id, name) -> name to rows(TvContract.buildPreviewProgramsUriForChannel(id), "title").map { it.second } }
     }
 
     fun screenshot(activity: Activity, file: File) {

@@ -58,9 +58,9 @@ class TabsTest {
 
     /** From Home up to the nav bar, right to the tab with [id], then OK. */
     private fun openTab(home: MainActivity, id: Int) {
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_UP)
-        repeat(7) { if (focusedId(home) != id) Screens.key(home, KeyEvent.KEYCODE_DPAD_RIGHT) }
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_CENTER)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_UP)
+        repeat(7) { if (focusedId(home) != id) Screens.remote(home, KeyEvent.KEYCODE_DPAD_RIGHT) }
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_CENTER)
     }
 
     private fun shown(home: MainActivity) = home.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.tag }
@@ -76,10 +76,12 @@ class TabsTest {
         for ((id, tag) in tabs) {
             openTab(home, id)
             assertEquals(listOf(tag), shown(home))
-            Screens.key(home, KeyEvent.KEYCODE_BACK)
+            Screens.remote(home, KeyEvent.KEYCODE_BACK)
             assertEquals(listOf("home"), shown(home))
         }
-        assertEquals(listOf("/shows", "/movies", "/live", "/my-list", "/profile").flatMap { listOf(it, "/home") }, Screens.waitFor { pageViews().size == 10 }.let { pageViews() })
+        // Sent in the background, so they arrive in any order.
+        assertTrue(Screens.waitFor { pageViews().size == 10 })
+        assertEquals(listOf("/shows", "/movies", "/live", "/my-list", "/profile").flatMap { listOf(it, "/home") }.sortedBy { it.toString() }, pageViews().sortedBy { it.toString() })
         openTab(home, R.id.nav_search)
         assertEquals(SearchActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
@@ -91,10 +93,10 @@ class TabsTest {
 
     /** OK on the focused chip, then down to [option] in the picker and OK. */
     private fun pick(home: MainActivity, option: String, options: List<String>) {
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_CENTER)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_CENTER)
         val picker = (home.supportFragmentManager.findFragmentByTag("FilterPickerFragment") as DialogFragment).dialog!!.window!!.decorView
-        repeat(options.indexOf(option)) { Screens.key(picker, KeyEvent.KEYCODE_DPAD_DOWN) }
-        Screens.key(picker, KeyEvent.KEYCODE_DPAD_CENTER)
+        repeat(options.indexOf(option)) { Screens.remote(picker, KeyEvent.KEYCODE_DPAD_DOWN) }
+        Screens.remote(picker, KeyEvent.KEYCODE_DPAD_CENTER)
     }
 
     @Test
@@ -105,10 +107,10 @@ class TabsTest {
         if (movies.size != 14) println("movies " + movies + " " + StubServer.received().filter { it.host == "api.themoviedb.org" || it.host=="api.movieapp.example" }.map { it.path + it.params })
         assertEquals(14, movies.toSet().size)
         assertEquals(listOf("1", "2"), StubServer.received().filter { it.path == "/3/movie/popular" }.map { it.params["page"] }.takeLast(2))
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(12, grid(home).selectedPosition)
 
-        repeat(4) { Screens.key(home, KeyEvent.KEYCODE_DPAD_UP) }
+        repeat(4) { Screens.remote(home, KeyEvent.KEYCODE_DPAD_UP) }
         assertEquals(R.id.filter_year, focusedId(home))
         pick(home, "2022", CategoryFilterOptions.years)
         assertTrue(Screens.waitFor { gridTitles(home) == listOf("Everything Everywhere All at Once", "RRR") })
@@ -117,9 +119,9 @@ class TabsTest {
         assertTrue(Screens.waitFor { gridTitles(home) == movies })
         assertEquals("Year" to "", home.findViewById<TextView>(R.id.filter_year).text.toString() to home.findViewById<TextView>(R.id.filter_active_summary).text.toString())
 
-        Screens.key(home, KeyEvent.KEYCODE_BACK)
+        Screens.remote(home, KeyEvent.KEYCODE_BACK)
         openTab(home, R.id.nav_shows)
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
         pick(home, "Horror", CategoryFilterOptions.genres)
         assertTrue(Screens.waitFor { Screens.texts(home).contains(context.getString(R.string.no_category_results)) })
     }
@@ -158,7 +160,7 @@ class TabsTest {
         val home = launchHome()
         openTab(home, R.id.nav_my_list)
         assertTrue(Screens.waitFor { gridTitles(home) == listOf("Severance") })
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         val details = shadowOf(home).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, details.component!!.className)
         assertEquals("Severance", (details.getSerializableExtra("Movie") as Movie).title)
@@ -195,9 +197,9 @@ class TabsTest {
         val avatar = home.findViewById<ImageView>(R.id.profile_avatar)
         assertTrue(Screens.waitFor { (avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true })
 
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_CENTER)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(AuthActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-        Screens.key(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        Screens.remote(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(home.isFinishing)
         assertFalse(AuthContentManager.isSignedIn(context))
         assertTrue(Screens.next(home) is AuthActivity)
