@@ -43,7 +43,7 @@ class HomeScreenTest {
     }
 
     @After
-    fun key() {
+    fun restoreTmdbKey() {
         TmdbBrowseClient.apiKey = BuildConfig.TMDB_API_KEY
     }
 

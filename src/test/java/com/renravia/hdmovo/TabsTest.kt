@@ -45,7 +45,7 @@ class TabsTest {
     }
 
     @After
-    fun key() {
+    fun restoreTmdbKey() {
         TmdbBrowseClient.apiKey = BuildConfig.TMDB_API_KEY
     }
 
@@ -103,8 +103,8 @@ class TabsTest {
     fun moviesPageOnAsFocusMovesDownAndTheChipsFilterTheGrid() {
         val home = launchHome()
         openTab(home, R.id.nav_movies)
-        val movies = Screens.waitFor { gridTitles(home).size == 14 }.let { gridTitles(home) }
-        if (movies.size != 14) println("movies " + movies + " " + StubServer.received().filter { it.host == "api.themoviedb.org" || it.host=="api.movieapp.example" }.map { it.path + it.params })
+        assertTrue(Screens.waitFor { gridTitles(home).size == 14 })
+        val movies = gridTitles(home)
         assertEquals(14, movies.toSet().size)
         assertEquals(listOf("1", "2"), StubServer.received().filter { it.path == "/3/movie/popular" }.map { it.params["page"] }.takeLast(2))
         Screens.remote(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
