@@ -1,8 +1,8 @@
 // Stand-in support for the playback stand-ins (VixSrc, Shegu, MovieBox): finds a title and its
 // "playback" fields in the shared catalogue (Catalogue, stubs/catalogue.json), and serves the media
 // those providers point at: HLS media playlists of one-minute segments, the segments (MPEG-TS
-// packets with no picture: decoding is the device's), WebVTT captions, and the signatures the
-// providers check.
+// with a metadata stream and no picture or sound: decoding is the device's), WebVTT captions, and
+// the signatures the providers check.
 package com.renravia.stubs;
 
 import com.renravia.stubs.StubServer.Response;
@@ -77,6 +77,37 @@ final class Media {
         return Integer.toHexString(("stand-in:" + text).hashCode());
     }
 
+    /**
+     * An MPEG-TS segment: a PAT and a PMT that name one timed-metadata (ID3) stream and no picture or
+     * sound, so that a player prepares it and plays on its own clock; decoding is the device's.
+     */
+    static byte[] segment() {
+        byte[] pat = {0x00, (byte) 0xB0, 0x0D, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00, 0x00, 0x01, (byte) 0xF0, 0x00};
+        byte[] pmt = {0x02, (byte) 0xB0, 0x12, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xF0, 0x00,
+                0x15, (byte) 0xE1, 0x01, (byte) 0xF0, 0x00};
+        byte[] out = new byte[188 * 2];
+        Arrays.fill(out, (byte) 0xFF);
+        packet(out, 0, 0x0000, pat);
+        packet(out, 188, 0x1000, pmt);
+        return out;
+    }
+
+    /** One TS packet at [at] that starts a section on [pid], with the section's CRC-32/MPEG-2. */
+    private static void packet(byte[] out, int at, int pid, byte[] section) {
+        out[at] = 0x47;
+        out[at + 1] = (byte) (0x40 | pid >> 8);
+        out[at + 2] = (byte) pid;
+        out[at + 3] = 0x10;
+        out[at + 4] = 0x00;
+        System.arraycopy(section, 0, out, at + 5, section.length);
+        int crc = 0xFFFFFFFF;
+        for (byte b : section) {
+            crc ^= (b & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) out[at + 5 + section.length + i] = (byte) (crc >>> (24 - 8 * i));
+    }
+
     /** Whether the rest of a path names a playlist or a segment, which providers serve only with their headers. */
     static boolean isStream(String[] rest) {
         String file = rest[rest.length - 1];
@@ -86,14 +117,7 @@ final class Media {
     /** A media file under a title: {name}.m3u8 (a playlist), {name}/{n}.ts (its segment n) or {lang}.vtt (captions). */
     static Response serve(Found found, String[] rest) {
         String file = rest[rest.length - 1];
-        if (rest.length == 2 && file.endsWith(".ts")) {
-            byte[] packet = new byte[188];
-            Arrays.fill(packet, (byte) 0xFF);
-            packet[0] = 0x47;
-            packet[1] = 0x1F;
-            packet[3] = 0x10;
-            return new Response(200, "video/mp2t", packet);
-        }
+        if (rest.length == 2 && file.endsWith(".ts")) return new Response(200, "video/mp2t", segment());
         if (rest.length != 1) return null;
         if (file.endsWith(".vtt")) {
             String language = languageName(file.substring(0, file.length() - 4));

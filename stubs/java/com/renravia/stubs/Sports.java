@@ -236,14 +236,7 @@ public final class Sports implements StubServer.Host {
             return Response.text("application/vnd.apple.mpegurl", playlist.toString());
         }
         if (!path[2].matches("\\d+\\.ts")) return null;
-        byte[] segment = new byte[188 * 8];
-        for (int i = 0; i < segment.length; i += 188) {
-            segment[i] = 0x47;
-            segment[i + 1] = 0x1f;
-            segment[i + 2] = (byte) 0xff;
-            segment[i + 3] = 0x10;
-        }
-        return new Response(200, "video/mp2t", segment);
+        return new Response(200, "video/mp2t", Media.segment());
     }
 
     /** SportyTV's streams need its signature (query or CloudFront cookies); the others the match's Referer and Cookie. */

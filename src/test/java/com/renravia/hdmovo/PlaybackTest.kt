@@ -103,7 +103,8 @@ class PlaybackTest {
         assertTrue(segment.path, segment.path.endsWith("/video/1080/10.ts"))
         assertEquals("https://vixsrc.to/embed/movie/438631", segment.headers["referer"])
         assertEquals(VixSrcClient.USER_AGENT, segment.headers["user-agent"])
-        assertEquals(600_000L, exo(screen).currentPosition)
+        // It starts there and plays on its clock.
+        assertTrue(exo(screen).currentPosition in 600_000L until 605_000L)
         assertEquals(9_300_000L, exo(screen).duration)
         assertNotEquals(Player.STATE_IDLE, exo(screen).playbackState)
     }
@@ -139,14 +140,19 @@ class PlaybackTest {
         val heartbeat = Json.parseObject(StubServer.TELEMETRY.hits("/telemetry/heartbeat").last().body)
         assertEquals(listOf(true, "Dune"), listOf(heartbeat["is_streaming"], heartbeat["stream_title"]))
 
+        // Once the player knows the stream's length it plays on its clock: it pauses at 600 s, the
+        // time played, and the 15 s skipped.
+        assertTrue(Screens.waitFor { exo(screen).isCurrentMediaItemSeekable })
         Screens.remote(screen, KEYCODE_MEDIA_FAST_FORWARD, KEYCODE_MEDIA_PLAY_PAUSE)
-        assertTrue(Screens.waitFor { savedProgress(dune) == 615 })
+        val paused = (exo(screen).currentPosition / 1000).toInt()
+        assertTrue(paused >= 615)
+        assertTrue(Screens.waitFor { savedProgress(dune) == paused })
         assertEquals(false, TelemetryPresence.INSTANCE.isStreaming)
 
         Screens.remote(screen, KEYCODE_MEDIA_FAST_FORWARD, KEYCODE_BACK)
         assertTrue(screen.isFinishing)
         Screens.close(screen)
-        assertTrue(Screens.waitFor { savedProgress(dune) == 630 })
+        assertTrue(Screens.waitFor { savedProgress(dune) == paused + 15 })
     }
 
     @Test
@@ -206,7 +212,7 @@ class PlaybackTest {
         for (progress in listOf(60, 8_400)) {
             val screen = player(playable.copy(watchProgressSeconds = progress, watchDurationSeconds = 9_300))
             assertTrue(Screens.waitFor { exo(screen).duration > 0 })
-            assertEquals(0L, exo(screen).currentPosition)
+            assertTrue(exo(screen).currentPosition < 5_000L)
         }
 
         runBlocking { AuthContentManager.upsertWatchHistory(context, dune, 600, 9300) }
@@ -215,7 +221,7 @@ class PlaybackTest {
         val screen = playFrom(details)
         assertEquals(0, fragment(screen).currentMovie.watchProgressSeconds)
         assertTrue(Screens.waitFor { exo(screen).duration > 0 })
-        assertEquals(0L, exo(screen).currentPosition)
+        assertTrue(exo(screen).currentPosition < 5_000L)
     }
 
     @Test
