@@ -11,6 +11,8 @@ import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.OkUrlFactory
 import com.google.gson.JsonParser
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -325,7 +327,8 @@ object AuthContentManager {
         authorized: Boolean
     ): HttpResponse {
         return try {
-            val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+            // PATCH goes through OkHttp's HttpURLConnection, as on the device: the JVM's refuses the method.
+            val connection = (if (method == "PATCH") OkUrlFactory(OkHttpClient()).open(URL(url)) else URL(url).openConnection() as HttpURLConnection).apply {
                 requestMethod = method
                 connectTimeout = 12_000
                 readTimeout = 12_000
