@@ -2,12 +2,13 @@ package com.renravia.hdmovo;
 
 import kotlin.text.StringsKt;
 import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 public final class TitleUtils {
 
     public static final TitleUtils INSTANCE = new TitleUtils();
 
-    private static final Regex SEASON_SUFFIX = new Regex("\\s+(?:S|Season)\\s*(\\d+(?:-\\d+)?).*$");
+    private static final Regex SEASON_SUFFIX = new Regex("\\s+(?:S|Season)\\s*(\\d+(?:-\\d+)?).*$", RegexOption.IGNORE_CASE);
 
     private TitleUtils() {
     }
