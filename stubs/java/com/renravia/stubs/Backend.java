@@ -4,7 +4,9 @@
 // https://api.streamapp.example/search and /suggest (keyword search and suggestions; /subscriptions/me
 // there is billing's, see Billing, and /live the live matches, see Sports), and
 // https://api.catalog.example/popular (the most popular titles, series named with their latest
-// season). Answers are computed from stubs/catalogue.json.
+// season), and the AI assistant https://api.movies.example/assistant/chat (for a signed-in user, a
+// reply recommending the titles that a word of the message names, by title, genre or tagline).
+// Answers are computed from stubs/catalogue.json.
 package com.renravia.stubs;
 
 import static com.renravia.stubs.Catalogue.num;
@@ -17,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 public final class Backend implements StubServer.Host {
     private static final String IMAGES = "https://image.tmdb.org/t/p/";
@@ -38,6 +42,8 @@ public final class Backend implements StubServer.Host {
                 return StubServer.SPORTS.liveList();
             case "api.catalog.example/popular":
                 return popular();
+            case "api.movies.example/assistant/chat":
+                return chat(r);
             default:
                 return null;
         }
@@ -137,5 +143,24 @@ public final class Backend implements StubServer.Host {
             items.add(obj("title", str(t, "title") + suffix));
         }
         return Response.json(items);
+    }
+
+    /** Up to five titles that a word of four letters or more names (in the title, genres or tagline), by title first. */
+    private static Response chat(Request r) {
+        if (StubServer.ACCOUNTS.user(r) == null) return Response.error(401, "Not authenticated");
+        String message = String.valueOf(r.json().getOrDefault("message", ""));
+        List<String> words = Arrays.stream(message.split("[^\\p{L}\\p{N}]+")).filter(w -> w.length() > 3).collect(Collectors.toList());
+        List<Object> byTitle = new ArrayList<>();
+        List<Object> byGenre = new ArrayList<>();
+        for (Map<String, Object> t : Catalogue.titles()) {
+            String genres = String.join(", ", Catalogue.<String>list(t, "genres"));
+            String about = genres + " " + Objects.toString(t.get("tagline"), "");
+            boolean named = words.stream().anyMatch(w -> Catalogue.matches(str(t, "title"), w));
+            if (named || words.stream().anyMatch(w -> Catalogue.matches(about, w))) (named ? byTitle : byGenre).add(obj("title", str(t, "title"), "reason", genres));
+        }
+        byTitle.addAll(byGenre);
+        List<Object> picks = Catalogue.page(byTitle, 1, 5);
+        return Response.json(obj("reply", picks.isEmpty() ? "Nothing in the catalogue matches that." : "Here is what I found for \"" + message + "\".",
+                "recommendations", picks, "unlocked", false));
     }
 }
