@@ -3,9 +3,11 @@ package com.renravia.hdmovo
 import android.app.Activity
 import androidx.leanback.app.BrowseSupportFragment
 import androidx.leanback.widget.ListRow
+import com.renravia.speech.SpeechStandIn
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -15,11 +17,12 @@ import org.robolectric.shadows.ShadowToast
  * inside Robolectric, its host here, against the stand-in server. Signed out it shows the sign-in
  * screen; given an email and a password it types them in and presses Sign in (with a username it
  * signs up on the sign-up tab), then Home loads. It saves target/screen.png and prints the texts
- * on screen. Outside the default test run.
+ * on screen. The device's speech recognizer is the stand-in (stubs/.../SpeechStandIn). Outside the
+ * default test run.
  */
 @RunWith(StubsRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = [SpeechStandIn::class])
 class Start {
     @Test
     fun start() {
@@ -28,6 +31,7 @@ class Start {
         val username = System.getProperty("start.username").orEmpty()
         // The stand-in TMDB takes any key: without one from local.properties the start supplies its own.
         if (!TmdbBrowseClient.isConfigured()) TmdbBrowseClient.apiKey = "stand-in"
+        SpeechStandIn.install(RuntimeEnvironment.getApplication())
         var screen: Activity = Screens.launchMain()
         // Signed out, MainActivity hands over to the sign-in screen.
         if (screen.isFinishing) screen = Screens.next(screen)
