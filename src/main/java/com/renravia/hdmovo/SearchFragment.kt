@@ -149,10 +149,12 @@ class SearchFragment : Fragment() {
             results.clear()
             results.addAll(0, found)
             statusView?.text = if (found.isEmpty()) getString(R.string.search_no_results) else text
-            // A search from "play" opens its first result at once.
+            // A search from "play" plays its first result at once; without a stream its details open.
             if (playFirst && found.isNotEmpty()) {
                 playFirst = false
-                openResult(found.first())
+                val playable = EnglishSubtitleMatcher.resolveMovieByTmdbId(requireContext().applicationContext, found.first()).getOrNull()
+                if (playable == null) openResult(found.first())
+                else startActivity(Intent(requireContext(), PlaybackActivity::class.java).putExtra("Movie", playable))
             }
         }
     }
