@@ -5,10 +5,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -78,5 +80,29 @@ object Screens {
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Presses a key of the remote (down, then up) in the window of [view]: its activity or dialog sees it first. */
+    fun key(view: View, keyCode: Int) {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) view.rootView.dispatchKeyEvent(KeyEvent(action, keyCode))
+        idle()
+    }
+
+    /** Moves the focus to [view] and presses OK. */
+    fun ok(view: View) {
+        check(view.requestFocus()) { "$view takes no focus" }
+        key(view, KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    /** The labels of a list of texts, such as an on-screen keyboard or suggestions. */
+    fun labels(list: RecyclerView): List<String> = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+
+    /** The titles of the cards in a grid of shelf cards. */
+    fun cardTitles(grid: RecyclerView): List<String> =
+        (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.shelf_card_title).text.toString() }
+
+    /** Types [text] with OK on each key of an on-screen [keyboard] ("Space" for a space). */
+    fun typeOn(keyboard: RecyclerView, text: String) = text.forEach { c ->
+        ok(keyboard.getChildAt(labels(keyboard).indexOf(if (c == ' ') "Space" else c.toString())))
     }
 }
