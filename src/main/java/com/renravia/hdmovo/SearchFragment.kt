@@ -97,6 +97,11 @@ class SearchFragment : Fragment() {
     }
 
     fun applySearchIntent(intent: Intent) {
+        // Before its view exists (the activity being recreated), the intent waits in the arguments.
+        if (view == null) {
+            arguments?.putAll(SearchActivity.extrasBundle(intent))
+            return
+        }
         playFirst = SearchActivity.isPlayFromSearch(intent)
         val text = SearchActivity.queryFromIntent(intent)
         if (text != null) setQuery(text)

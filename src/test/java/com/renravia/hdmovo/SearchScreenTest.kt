@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -89,6 +90,13 @@ class SearchScreenTest {
         val movie = player.getSerializableExtra("Movie") as Movie
         assertEquals("Oppenheimer", movie.title)
         assertFalse(movie.videoUrl.isNullOrBlank())
+    }
+
+    @Test
+    fun aRecreatedSearchScreenKeepsItsQuery() {
+        val screen = Robolectric.buildActivity(SearchActivity::class.java, Intent(context, SearchActivity::class.java).putExtra(SearchActivity.EXTRA_QUERY, "dune")).setup()
+        screen.recreate()
+        assertTrue(found(screen.get(), "Dune", "Dune: Part Two"))
     }
 
     @Test
