@@ -5,9 +5,11 @@ import android.view.KeyEvent
 import androidx.leanback.app.BrowseSupportFragment
 import androidx.leanback.widget.ListRow
 import com.renravia.device.TvProvider
+import com.renravia.speech.SpeechStandIn
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -20,11 +22,12 @@ import org.robolectric.shadows.ShadowToast
  * screen; given an email and a password it types them in and presses Sign in (with a username it
  * signs up on the sign-up tab), then Home loads and publishes its TV home-screen channels. Given
  * keys of the remote, it presses them. It saves target/screen.png and prints the texts on screen.
- * Outside the default test run.
+ * The device's speech recognizer is the stand-in (stubs/.../SpeechStandIn). Outside the default
+ * test run.
  */
 @RunWith(StubsRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = [SpeechStandIn::class])
 class Start {
     @Test
     fun start() {
@@ -35,6 +38,7 @@ class Start {
         TvProvider.register()
         // The stand-in TMDB takes any key: without one from local.properties the start supplies its own.
         if (!TmdbBrowseClient.isConfigured()) TmdbBrowseClient.apiKey = "stand-in"
+        SpeechStandIn.install(RuntimeEnvironment.getApplication())
         var screen: Activity = Screens.launchMain()
         // Signed out, MainActivity hands over to the sign-in screen.
         if (screen.isFinishing) screen = Screens.next(screen)
