@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.tv.TvContract
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -44,9 +46,12 @@ object Screens {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Presses keys of the remote (D-pad, OK, Back, media keys): each goes down and up through the focused window. */
-    fun remote(activity: Activity, vararg keyCodes: Int) {
-        val root = activity.window.decorView.viewRootImpl
-        if (!activity.window.decorView.hasWindowFocus()) root.windowFocusChanged(true)
+    fun remote(activity: Activity, vararg keyCodes: Int) = remote(activity.window.decorView, *keyCodes)
+
+    /** The same through the window that holds [view], such as a dialog's. */
+    fun remote(view: View, vararg keyCodes: Int) {
+        val root = view.rootView.viewRootImpl
+        if (!view.hasWindowFocus()) root.windowFocusChanged(true)
         for (code in keyCodes) {
             root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
@@ -82,7 +87,10 @@ object Screens {
     }
 
     /** The texts that are shown, top to bottom; an empty field shows its hint. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** The same in the window of [root], such as a dialog's. */
+    fun texts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(view: View) {
             if (!view.isShown) return
@@ -94,8 +102,18 @@ object Screens {
             }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         return out
+    }
+
+    /** The channels on the TV's home screen (the TV provider's stand-in), each with its programs' titles. */
+    fun tvChannels(): Map<String, List<String>> {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        fun rows(uri: Uri, column: String) = resolver.query(uri, null, null, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getLong(c.getColumnIndex("_id")) to c.getString(c.getColumnIndex(column)) else null }.toList()
+        }
+        return rows(TvContract.Channels.CONTENT_URI, "display_name")
+            .associate { (id, name) -> name to rows(TvContract.buildPreviewProgramsUriForChannel(id), "title").map { it.second } }
     }
 
     fun screenshot(activity: Activity, file: File) {
