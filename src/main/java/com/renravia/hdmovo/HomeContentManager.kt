@@ -379,7 +379,7 @@ object HomeContentManager {
         }
     }
 
-    // region Playback sources ([3/8]): fetchPlayableMovie, alternate sources and captions (VixSrc, MovieBox, Shegu)
+    // region Playback sources: fetchPlayableMovie, alternate sources and captions (VixSrc, MovieBox, Shegu)
 
     /** What the providers look a title up by: its TMDB id, else (MovieBox) its subjectId or detailPath. */
     data class PlaybackRequest(

@@ -4,7 +4,7 @@ public final class R {
     private R() {
     }
 
-    // aapt 1 gives attr the first type (0x01): anim moved from 0x7f01 to 0x7f02.
+    // aapt 1 gives attr the first type (0x01), so anim is 0x7f02.
     public static final class anim {
         private anim() {
         }

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * A shelf card for a [Movie]: cover, title and, for live streams, the LIVE badge. Action cards
- * (live search, subscription, sign-in) have no cover and show their title over the placeholder.
+ * (live search, subscription, sign-in) have no cover and show the placeholder above their title.
  */
 class ShelfCardPresenter : Presenter() {
 
