@@ -763,10 +763,6 @@ object HomeContentManager {
 
     // endregion
 
-    suspend fun fetchDetails(context: Context, movie: Movie): Movie? = fetchDetails(movie)
-
-    suspend fun fetchMoreLikeThis(context: Context, movie: Movie): List<Movie> = fetchMoreLikeThis(movie)
-
     /** One page of the backend's filter; null on any failure. */
     suspend fun fetchMovieboxFilterPage(
         channelId: Int,

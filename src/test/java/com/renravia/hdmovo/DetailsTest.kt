@@ -7,7 +7,6 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(StubsRunner::class)
 class DetailsTest {
@@ -28,7 +27,7 @@ class DetailsTest {
         assertEquals("https://www.youtube.com/watch?v=hdmovoDune2", movie.trailerUrl)
         assertEquals("https://image.tmdb.org/t/p/original/dune-logo.png", movie.logoUrl)
 
-        val series = HomeContentManager.fetchDetails(RuntimeEnvironment.getApplication(), severance)!!
+        val series = HomeContentManager.fetchDetails(severance)!!
         assertEquals(listOf(1 to 9, 2 to 10), series.seasons.map { it.season to it.episodeCount })
         assertEquals(5, series.castNames.size)
         assertEquals("https://image.tmdb.org/t/p/original/severance-logo.png", series.logoUrl)
