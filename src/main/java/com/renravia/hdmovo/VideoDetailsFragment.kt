@@ -1,6 +1,7 @@
 package com.renravia.hdmovo
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -26,6 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -280,29 +282,7 @@ class VideoDetailsFragment : Fragment(), EpisodePickerFragment.Host {
                 // A null fetch leaves the screen as bound; the finally block still restores full
                 // opacity and settles the title.
                 coroutineScope {
-                    // All three requests start before any await, so history and my-list lookups
-                    // overlap the details fetch.
-                    val detailsDeferred = async { HomeContentManager.fetchDetails(movie) }
-                    val historyDeferred = async { AuthContentManager.fetchLatestHistory(appContext, movie) }
-                    val myListDeferred = async { AuthContentManager.isInMyList(appContext, movie) }
-                    val details = detailsDeferred.await() ?: return@coroutineScope
-                    // Set before the slower awaits so a later load that replaces currentMovie
-                    // makes the check below drop this one.
-                    currentMovie = details
-                    bindMovie(details)
-                    // Related items are requested from the refreshed details, not the launch
-                    // movie.
-                    loadMoreLikeThis(details)
-                    latestHistory = historyDeferred.await()
-                    isInMyList = myListDeferred.await()
-                    // Skip UI updates if the view is gone or another movie is shown by now
-                    if (view == null || currentMovie?.subjectId != details.subjectId) return@coroutineScope
-                    playLabel?.setText(playActionLabel(details))
-                    updateRestartVisibility(details)
-                    bindMetaRow(details)
-                    view?.findViewById<TextView>(R.id.detail_my_list_label)?.text =
-                        if (isInMyList) getString(R.string.detail_remove_my_list) else getString(R.string.detail_add_my_list)
-                    bindFocusChain(details.isSeries, !details.trailerUrl.isNullOrBlank(), hasContinueProgress(details))
+                    loadDetailsBody(this, movie, appContext)
                 }
             } catch (e: Exception) {
                 // A failed refresh keeps whatever is already on screen.
@@ -313,14 +293,45 @@ class VideoDetailsFragment : Fragment(), EpisodePickerFragment.Host {
         }
     }
 
+    private suspend fun loadDetailsBody(scope: CoroutineScope, movie: Movie, appContext: Context) {
+        // All three requests start before any await, so history and my-list lookups overlap the
+        // details fetch.
+        val detailsDeferred = scope.async { HomeContentManager.fetchDetails(movie) }
+        val historyDeferred = scope.async { AuthContentManager.fetchLatestHistory(appContext, movie) }
+        val myListDeferred = scope.async { AuthContentManager.isInMyList(appContext, movie) }
+        // Null details ends the load with nothing bound.
+        val details = detailsDeferred.await() ?: return
+        // Set before the slower awaits so a later load that replaces currentMovie makes the check
+        // below drop this one.
+        currentMovie = details
+        bindMovie(details)
+        // Related items are requested from the refreshed details, not the launch
+        // movie.
+        loadMoreLikeThis(details)
+        latestHistory = historyDeferred.await()
+        isInMyList = myListDeferred.await()
+        // Skip UI updates if the view is gone or another movie is shown by now
+        if (view == null || currentMovie?.subjectId != details.subjectId) return
+        playLabel?.setText(playActionLabel(details))
+        updateRestartVisibility(details)
+        bindMetaRow(details)
+        view?.findViewById<TextView>(R.id.detail_my_list_label)?.text =
+            if (isInMyList) getString(R.string.detail_remove_my_list) else getString(R.string.detail_add_my_list)
+        bindFocusChain(details.isSeries, !details.trailerUrl.isNullOrBlank(), hasContinueProgress(details))
+    }
+
     private fun loadMoreLikeThis(movie: Movie) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val related = HomeContentManager.fetchMoreLikeThis(movie)
-            // Related items apply only if the same movie, matched by subjectId or detailPath, is
-            // still shown.
-            if (currentMovie?.subjectId == movie.subjectId || currentMovie?.detailPath == movie.detailPath) {
-                applyRelatedItems(related)
-            }
+            loadMoreLikeThisBody(movie)
+        }
+    }
+
+    private suspend fun loadMoreLikeThisBody(movie: Movie) {
+        val related = HomeContentManager.fetchMoreLikeThis(movie)
+        // Related items apply only if the same movie, matched by subjectId or detailPath, is still
+        // shown.
+        if (currentMovie?.subjectId == movie.subjectId || currentMovie?.detailPath == movie.detailPath) {
+            applyRelatedItems(related)
         }
     }
 
