@@ -12,10 +12,11 @@ object EnglishSubtitleMatcher {
     class Unavailable(val movie: Movie?, message: String) : Exception(message)
 
     suspend fun resolveMovieByTmdbId(context: Context, movie: Movie): Result<Movie> {
-        // Details are fetched only when the series info is not already known.
+        // Only fetch details when the series info is not already known
         val detailMovie = if (movie.subjectType != null && movie.firstSeason != null) {
             movie
         } else {
+            // Falls back to the passed movie when the details fetch returns null.
             HomeContentManager.fetchDetails(movie) ?: movie
         }
         return playable(HomeContentManager.fetchPlayableMovie(context, detailMovie), "Video unavailable")
@@ -25,17 +26,22 @@ object EnglishSubtitleMatcher {
         resolveMovieByTmdbId(context, withTmdbId(title, year, movie))
 
     suspend fun resolveTvEpisodeByTmdbId(context: Context, movie: Movie, season: Int, episode: Int): Result<Movie> {
-        // Empty seasons trigger a details fetch for the episode count.
+        // Empty seasons trigger a details fetch for episodeCount, falling back to the given
+        // movie if that returns null.
         val sourceMovie = if (movie.seasons.isNotEmpty()) movie else HomeContentManager.fetchDetails(movie) ?: movie
         val episodeCount = sourceMovie.seasons.firstOrNull { it.season == season }?.episodeCount
-        val request = sourceMovie.copy(
-            videoUrl = null,
-            currentSeason = season,
-            currentEpisode = episode,
-            currentSeasonEpisodeCount = episodeCount,
-            seasons = arrayListOf(),
+
+        val resolved = HomeContentManager.fetchPlayableMovie(
+            context,
+            sourceMovie.copy(
+                videoUrl = null,
+                currentSeason = season,
+                currentEpisode = episode,
+                currentSeasonEpisodeCount = episodeCount,
+                seasons = arrayListOf(),
+            ),
         )
-        return playable(HomeContentManager.fetchPlayableMovie(context, request), "Episode unavailable")
+        return playable(resolved, "Episode unavailable")
     }
 
     suspend fun resolveTvEpisode(
