@@ -133,13 +133,6 @@ class PlaybackVideoFragment : Fragment() {
         }
     }
 
-    /**
-     * Any download or parse failure yields an empty cue list instead of throwing.
-     */
-    private suspend fun loadSubtitleCues(subtitle: MovieCaption): List<SubtitleCue> = runCatching {
-            parseSubtitleCues(downloadSubtitleText(subtitle))
-        }.getOrDefault(emptyList())
-
     // The first caption (English first, as resolved) is loaded once per screen, when there is one.
     private fun loadSubtitles() {
         val caption = currentMovie.captions.firstOrNull()
@@ -234,38 +227,54 @@ class PlaybackVideoFragment : Fragment() {
         exo.prepare()
     }
 
+}
+
+private suspend fun PlaybackVideoFragment.startupSportyPlayback(): SportyTvPlayback? {
     // Resolves for the current movie; requireContext throws if the fragment is detached.
-    private suspend fun startupSportyPlayback(): SportyTvPlayback? =
-        SportyTvClient.resolvePlayback(requireContext(), currentMovie)
+    return SportyTvClient.resolvePlayback(requireContext(), currentMovie)
+}
 
+private suspend fun PlaybackVideoFragment.refreshSportyPlayback(): SportyTvPlayback? {
     // Resolves for the current movie; requireContext throws if the fragment is detached.
-    private suspend fun refreshSportyPlayback(): SportyTvPlayback? =
-        SportyTvClient.resolvePlayback(requireContext(), currentMovie)
+    return SportyTvClient.resolvePlayback(requireContext(), currentMovie)
+}
 
-    /** Startup resolves exactly as refresh does; both delegate to resolveFawaPlayback. */
-    private fun startupFawaPlayback(): FawaResult = resolveFawaPlayback()
+/**
+ * Startup resolves exactly as refresh does; both delegate to resolveFawaPlayback.
+ */
+private fun PlaybackVideoFragment.startupFawaPlayback(): FawaResult = resolveFawaPlayback()
 
-    /** Refresh resolves exactly as startup does; both delegate to resolveFawaPlayback. */
-    private fun refreshFawaPlayback(): FawaResult = resolveFawaPlayback()
+/**
+ * Refresh resolves exactly as startup does; both delegate to resolveFawaPlayback.
+ */
+private fun PlaybackVideoFragment.refreshFawaPlayback(): FawaResult = resolveFawaPlayback()
 
-    /** The key is taken up front, so results arriving after a movie switch are dropped. */
-    private suspend fun prefetchAlternateSources(appContext: Context, snapshot: Movie, key: String) {
-        HomeContentManager.fetchAlternateSources(appContext, snapshot) { sources ->
-            onAlternateSourcesFetched(key, sources)
-        }
+/**
+ * Any download or parse failure yields an empty cue list instead of throwing.
+ */
+private suspend fun PlaybackVideoFragment.loadSubtitleCues(subtitle: MovieCaption): List<SubtitleCue> = runCatching {
+    parseSubtitleCues(downloadSubtitleText(subtitle))
+}.getOrDefault(emptyList())
+
+/**
+ * The key is taken up front, so results arriving after a movie switch are dropped.
+ */
+private suspend fun PlaybackVideoFragment.prefetchAlternateSources(appContext: Context, snapshot: Movie, key: String) {
+    HomeContentManager.fetchAlternateSources(appContext, snapshot) { sources ->
+        onAlternateSourcesFetched(key, sources)
     }
+}
 
-    internal suspend fun onAlternateSourcesFetched(key: String, sources: HomeContentManager.AlternatePlaybackSources) {
-        // Sources are applied on the main dispatcher, whatever thread the callback runs on.
-        withContext(Dispatchers.Main) {
-            applyAlternateSourcesIfCurrent(key, sources)
-        }
+internal suspend fun PlaybackVideoFragment.onAlternateSourcesFetched(key: String, sources: HomeContentManager.AlternatePlaybackSources) {
+    // Sources are applied on the main dispatcher, whatever thread the callback runs on.
+    withContext(Dispatchers.Main) {
+        applyAlternateSourcesIfCurrent(key, sources)
     }
+}
 
-    internal fun applyAlternateSourcesIfCurrent(key: String, sources: HomeContentManager.AlternatePlaybackSources) {
-        if (!isAdded) return
-        // Drops results whose key no longer matches the movie now playing.
-        if (playbackSourceKey(currentMovie) != key) return
-        applyAlternateSources(sources)
-    }
+internal fun PlaybackVideoFragment.applyAlternateSourcesIfCurrent(key: String, sources: HomeContentManager.AlternatePlaybackSources) {
+    if (!isAdded) return
+    // Drops results whose key no longer matches the movie now playing.
+    if (playbackSourceKey(currentMovie) != key) return
+    applyAlternateSources(sources)
 }
