@@ -519,6 +519,7 @@ class VideoDetailsFragment : Fragment(), EpisodePickerFragment.Host {
         isLoadingTrailer = true
         setPlayBusy(true)
         viewLifecycleOwner.lifecycleScope.launch {
+            if (!isAdded) return@launch
             try {
                 val trailerMovie = HomeContentManager.fetchDetails(movie)
                 if (trailerMovie == null) {
