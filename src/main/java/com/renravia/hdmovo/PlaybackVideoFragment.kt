@@ -191,9 +191,7 @@ class PlaybackVideoFragment : Fragment() {
     private fun play(url: String, headers: Map<String, String>, positionMs: Long, playWhenReady: Boolean = true) {
         player?.release()
         triedUrls += url
-        val dataSource = DefaultHttpDataSource.Factory()
-            .setDefaultRequestProperties(headers)
-            .setAllowCrossProtocolRedirects(true)
+        val dataSource = DefaultHttpDataSource.Factory().setDefaultRequestProperties(headers)
         headers["User-Agent"]?.let { dataSource.setUserAgent(it) }
         val exo = ExoPlayer.Builder(requireContext()).setMediaSourceFactory(DefaultMediaSourceFactory(dataSource)).build()
         player = exo
