@@ -28,7 +28,10 @@ class CardPresenter(
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         defaultCardImage = parent.context.getDrawable(R.drawable.movie)
-        val cardView = ImageCardView(parent.context)
+        val cardView = ImageCardView(parent.context).apply {
+            isFocusable = true
+            isFocusableInTouchMode = true
+        }
 
         cardView.isFocusable = true
         cardView.isFocusableInTouchMode = true
