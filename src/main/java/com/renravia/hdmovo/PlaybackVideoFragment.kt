@@ -224,7 +224,6 @@ class PlaybackVideoFragment : Fragment() {
         exo.playWhenReady = playWhenReady
         exo.prepare()
     }
-
 }
 
 private suspend fun PlaybackVideoFragment.startupSportyPlayback(): SportyTvPlayback? {
