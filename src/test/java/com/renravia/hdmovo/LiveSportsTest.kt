@@ -119,10 +119,11 @@ class LiveSportsTest {
     @Test
     fun theCacheLastsFortyFiveSecondsAndOutlivesABackendFailure() = runBlocking {
         val live = HomeContentManager.fetchLiveMatches(context)
-        HomeContentManager.cachedLiveMatchesAtMs -= 44_000L
+        // Ages from now, not from the fetch: a slow first request must not age the list past 45 s.
+        HomeContentManager.cachedLiveMatchesAtMs = System.currentTimeMillis() - 40_000L
         assertSame(live, HomeContentManager.fetchLiveMatches(context))
 
-        HomeContentManager.cachedLiveMatchesAtMs -= 1_000L
+        HomeContentManager.cachedLiveMatchesAtMs = System.currentTimeMillis() - 45_000L
         StubServer.DOWN.add("api.streamapp.example")
         try {
             assertEquals(emptyList<Movie>(), HomeContentManager.fetchLiveMatches(context))

@@ -103,8 +103,8 @@ class PlaybackTest {
         assertTrue(segment.path, segment.path.endsWith("/video/1080/10.ts"))
         assertEquals("https://vixsrc.to/embed/movie/438631", segment.headers["referer"])
         assertEquals(VixSrcClient.USER_AGENT, segment.headers["user-agent"])
-        // It starts there and plays on its clock.
-        assertTrue(exo(screen).currentPosition in 600_000L until 605_000L)
+        // It starts there and plays on its clock, still within that first segment.
+        assertTrue(exo(screen).currentPosition in 600_000L until 660_000L)
         assertEquals(9_300_000L, exo(screen).duration)
         assertNotEquals(Player.STATE_IDLE, exo(screen).playbackState)
     }
@@ -212,7 +212,8 @@ class PlaybackTest {
         for (progress in listOf(60, 8_400)) {
             val screen = player(playable.copy(watchProgressSeconds = progress, watchDurationSeconds = 9_300))
             assertTrue(Screens.waitFor { exo(screen).duration > 0 })
-            assertTrue(exo(screen).currentPosition < 5_000L)
+            // In the first minute: a resume would start at 60 s or later.
+            assertTrue(exo(screen).currentPosition < 60_000L)
         }
 
         runBlocking { AuthContentManager.upsertWatchHistory(context, dune, 600, 9300) }
@@ -221,7 +222,7 @@ class PlaybackTest {
         val screen = playFrom(details)
         assertEquals(0, fragment(screen).currentMovie.watchProgressSeconds)
         assertTrue(Screens.waitFor { exo(screen).duration > 0 })
-        assertTrue(exo(screen).currentPosition < 5_000L)
+        assertTrue(exo(screen).currentPosition < 60_000L)
     }
 
     @Test

@@ -34,17 +34,16 @@ class TelemetryTest {
 
     @Test
     fun theAppOpenPingIsSentAtMostHourlyAndAnalyticsOnEveryOpen() {
-        val pings = StubServer.TELEMETRY.hits("/telemetry/ping").size
-        val collects = StubServer.TELEMETRY.hits("/g/collect").size
+        // This device's hits only: another test's app may still be sending its own.
+        val pings = { StubServer.TELEMETRY.hits("/telemetry/ping").map { Json.parseObject(it.body) }.filter { it["device_id"] == AuthContentManager.deviceId(context) } }
+        val analytics = context.getSharedPreferences("hdmovo_ga4", Context.MODE_PRIVATE)
+        val collects = { StubServer.TELEMETRY.hits("/g/collect").filter { it.params["cid"] == analytics.getString("client_id", null) } }
         TelemetryTracker.pingAppOpen(context)
         TelemetryTracker.pingAppOpen(context)
-        assertEquals(pings + 1, StubServer.TELEMETRY.hits("/telemetry/ping").size)
-        assertEquals("2.7", Json.parseObject(lastHit("/telemetry/ping").body)["app_version"])
+        assertEquals(listOf("2.7"), pings().map { it["app_version"] })
 
         val deadline = System.currentTimeMillis() + 10_000
-        while (StubServer.TELEMETRY.hits("/g/collect").size < collects + 4 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        val hit = lastHit("/g/collect")
-        assertEquals("2.7", hit.params["ep.app_version"])
-        assertEquals(collects + 4, StubServer.TELEMETRY.hits("/g/collect").size)
+        while (collects().size < 4 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(List(4) { "2.7" }, collects().map { it.params["ep.app_version"] })
     }
 }
