@@ -66,11 +66,6 @@ public final class Accounts implements StubServer.Host {
         return token == null || token.expiresAt < System.currentTimeMillis() ? null : token.user;
     }
 
-    /** The user with this email, or null. */
-    public User userByEmail(String email) {
-        return users.get(email.trim().toLowerCase());
-    }
-
     @Override
     public Response handle(Request request) {
         String[] path = request.segments();

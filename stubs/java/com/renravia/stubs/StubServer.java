@@ -12,12 +12,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -60,7 +58,7 @@ public final class StubServer {
         HOSTS.put("www.google-analytics.com", TELEMETRY);
         HOSTS.put("api.themoviedb.org", TMDB);
         HOSTS.put("image.tmdb.org", TMDB);
-        for (String host : new String[] {"api.movies.example", "api.movieapp.example", "api.streamapp.example", "api.catalog.example"}) {
+        for (String host : new String[] {"api.movies.example", "api.streamapp.example", "api.catalog.example"}) {
             HOSTS.put(host, BACKEND);
         }
         for (String host : new String[] {"sporty.com", "api.scoreswiss.com", "thememetv.xyz", "api.stream-relay.example", "cdn.live.example"}) {
@@ -76,12 +74,7 @@ public final class StubServer {
     private StubServer() {
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stand-in server on https://127.0.0.1:443");
-    }
-
-    /** Starts the server once per JVM; a second call, or a port already taken by it, is a no-op. */
+    /** Starts the server once per JVM; a second call is a no-op. */
     public static synchronized void start() throws Exception {
         if (server != null) return;
         char[] password = "changeit".toCharArray();
@@ -96,12 +89,7 @@ public final class StubServer {
         // Sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among the
         // security providers (the JDK's TLS cannot initialise its curve list under Conscrypt).
         ssl.createSSLEngine();
-        try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        } catch (BindException e) {
-            System.err.println("stand-in server: port 443 already taken, using the server there");
-            return;
-        }
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -112,14 +100,10 @@ public final class StubServer {
         server.start();
     }
 
-    /** The data files beside this server (stubs/). */
-    public static Path dataFile(String name) {
-        return Paths.get(System.getProperty("stubs.dir", "stubs"), name);
-    }
-
+    /** A data file beside this server (stubs/). */
     static String read(String name) {
         try {
-            return new String(Files.readAllBytes(dataFile(name)), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir", "stubs"), name)), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -146,7 +130,6 @@ public final class StubServer {
             response = Response.error(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         boolean empty = response.body.length == 0;
         exchange.sendResponseHeaders(response.code, empty ? -1 : response.body.length);
         if (!empty) {
@@ -206,11 +189,6 @@ public final class StubServer {
             for (int i = 0; i < raw.length; i++) raw[i] = URLDecoder.decode(raw[i], StandardCharsets.UTF_8);
             return raw;
         }
-
-        @Override
-        public String toString() {
-            return method + " https://" + host + path + (params.isEmpty() ? "" : " " + params) + (body.isEmpty() ? "" : " " + body);
-        }
     }
 
     /** One answer. */
@@ -218,7 +196,6 @@ public final class StubServer {
         public final int code;
         public final String contentType;
         public final byte[] body;
-        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int code, String contentType, byte[] body) {
             this.code = code;
@@ -241,11 +218,6 @@ public final class StubServer {
         /** An error with the `detail` message the app shows. */
         public static Response error(int code, String detail) {
             return json(code, Map.of("detail", detail));
-        }
-
-        public Response header(String name, String value) {
-            headers.put(name, value);
-            return this;
         }
     }
 }

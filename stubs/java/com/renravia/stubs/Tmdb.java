@@ -15,7 +15,6 @@ import com.renravia.stubs.StubServer.Response;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -214,11 +213,6 @@ public final class Tmdb implements StubServer.Host {
         Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.6f);
         int w = kind.equals("poster") ? 40 : 64;
         int h = kind.equals("poster") ? 60 : kind.equals("logo") ? 24 : 36;
-        if (path.endsWith(".svg")) {
-            String svg = String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"%d\" height=\"%d\"><rect width=\"100%%\" height=\"100%%\" fill=\"#%06x\"/></svg>",
-                    w, h, color.getRGB() & 0xffffff);
-            return new Response(200, "image/svg+xml", svg.getBytes(StandardCharsets.UTF_8));
-        }
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
