@@ -68,7 +68,6 @@ public final class TvProvider extends ContentProvider {
         long id = nextId++;
         ContentValues row = new ContentValues(values);
         row.put("_id", id);
-        row.put(TvContract.Channels.COLUMN_PACKAGE_NAME, getContext().getPackageName());
         table(uri).put(id, row);
         return ContentUris.withAppendedId(table(uri) == channels ? TvContract.Channels.CONTENT_URI : TvContract.PreviewPrograms.CONTENT_URI, id);
     }
@@ -92,16 +91,12 @@ public final class TvProvider extends ContentProvider {
     public synchronized int delete(Uri uri, String selection, String[] args) {
         List<Long> ids = rows(uri);
         ids.forEach(table(uri)::remove);
-        // A channel takes its programs with it.
-        if (table(uri) == channels) programs.values().removeIf(p -> ids.contains(p.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID)));
         return ids.size();
     }
 
     @Override
-    public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-        List<Long> ids = rows(uri);
-        ids.forEach(id -> table(uri).get(id).putAll(values));
-        return ids.size();
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
     }
 
     /** A channel's logo (channel/<id>/logo), kept as a file. */

@@ -12,16 +12,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 public final class PreviewChannel {
-    /** The columns a channel is read with. */
+    /** The columns a channel is read with: those that the app reads of it. */
     public interface Columns {
-        String[] PROJECTION = {
-            TvContract.Channels._ID, TvContract.Channels.COLUMN_PACKAGE_NAME, TvContract.Channels.COLUMN_TYPE,
-            TvContract.Channels.COLUMN_DISPLAY_NAME, TvContract.Channels.COLUMN_DESCRIPTION,
-            TvContract.Channels.COLUMN_APP_LINK_INTENT_URI, TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID,
-            TvContract.Channels.COLUMN_INTERNAL_PROVIDER_DATA, TvContract.Channels.COLUMN_INTERNAL_PROVIDER_FLAG1,
-            TvContract.Channels.COLUMN_INTERNAL_PROVIDER_FLAG2, TvContract.Channels.COLUMN_INTERNAL_PROVIDER_FLAG3,
-            TvContract.Channels.COLUMN_INTERNAL_PROVIDER_FLAG4,
-        };
+        String[] PROJECTION = {TvContract.Channels._ID, TvContract.Channels.COLUMN_INTERNAL_PROVIDER_ID};
     }
 
     final ContentValues values;
