@@ -43,12 +43,6 @@ class DetailsScreenTest {
     @After
     fun closeScreens() = Screens.close()
 
-    /** The details screen of [movie], as a card opens it, once its details have loaded. */
-    private fun details(movie: Movie, loaded: String): Activity =
-        Screens.launch(Intent(context, DetailsActivity::class.java).putExtra("Movie", movie)).also { screen ->
-            assertTrue(Screens.waitFor { loaded in Screens.texts(screen) })
-        }
-
     private fun opened(from: Activity): Intent? {
         Screens.waitFor { shadowOf(from).peekNextStartedActivity() != null }
         return shadowOf(from).peekNextStartedActivity()
@@ -129,5 +123,11 @@ class DetailsScreenTest {
     companion object {
         val DUNE = Movie(title = "Dune", subjectId = "tmdb:438631", subjectType = 1, tmdbId = 438631)
         val SEVERANCE = Movie(title = "Severance", subjectId = "tmdb:95396", subjectType = 2, tmdbId = 95396)
+
+        /** The details screen of [movie], as a card opens it, once its details have loaded. */
+        fun details(movie: Movie, loaded: String): Activity =
+            Screens.launch(Intent(RuntimeEnvironment.getApplication(), DetailsActivity::class.java).putExtra("Movie", movie)).also { screen ->
+                assertTrue(Screens.waitFor { loaded in Screens.texts(screen) })
+            }
     }
 }

@@ -10,6 +10,7 @@ import android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
 import android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import com.renravia.hdmovo.DetailsScreenTest.Companion.details
 import com.renravia.stubs.Json
 import com.renravia.stubs.StubServer
 import java.util.UUID
@@ -51,11 +52,6 @@ class PlaybackTest {
         StubServer.DOWN.clear()
         Screens.close()
     }
-
-    private fun details(movie: Movie, loaded: String): Activity =
-        Screens.launch(Intent(context, DetailsActivity::class.java).putExtra("Movie", movie)).also { screen ->
-            assertTrue(Screens.waitFor { loaded in Screens.texts(screen) })
-        }
 
     /** OK on the details screen's focused button, and the player it opens. */
     private fun playFrom(details: Activity): Activity {

@@ -124,16 +124,10 @@ object Screens {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Presses a key of the remote (down, then up) in the window of [view]: its activity or dialog sees it first. */
-    fun key(view: View, keyCode: Int) {
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) view.rootView.dispatchKeyEvent(KeyEvent(action, keyCode))
-        idle()
-    }
-
     /** Moves the focus to [view] and presses OK. */
     fun ok(view: View) {
         check(view.requestFocus()) { "$view takes no focus" }
-        key(view, KeyEvent.KEYCODE_DPAD_CENTER)
+        remote(view, KeyEvent.KEYCODE_DPAD_CENTER)
     }
 
     /** The labels of a list of texts, such as an on-screen keyboard or suggestions. */

@@ -103,7 +103,7 @@ class SearchScreenTest {
     fun theRemotesSearchKeyAsksForTheMicrophoneAndTheSpokenTitleBecomesTheQuery() {
         SpeechStandIn.say(context, "Hey Google, play Dune on HDMovo")
         val home = Screens.launchMain()
-        Screens.key(home.window.decorView, KeyEvent.KEYCODE_SEARCH)
+        Screens.remote(home, KeyEvent.KEYCODE_SEARCH)
         val search = Screens.next(home)
         val explain = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(context.getString(R.string.search_voice_permission_message), shadowOf(explain).message)
