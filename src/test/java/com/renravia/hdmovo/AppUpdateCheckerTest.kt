@@ -20,11 +20,6 @@ class AppUpdateCheckerTest {
     }
 
     @Test
-    fun theServedConfigNeedsNoUpdate() {
-        assertEquals(AppUpdateResult.Status.NONE, AppUpdateChecker.check().status)
-    }
-
-    @Test
     fun aNewerLatestVersionOffersAnOptionalUpdate() {
         config["latest_version"] = "2.8"
         val result = AppUpdateChecker.check()

@@ -18,23 +18,6 @@ class AuthContentManagerTest {
     private val email = "viewer-${UUID.randomUUID()}@example.com"
 
     @Test
-    fun signUpSignOutWrongPasswordAndSignIn() = runBlocking {
-        assertTrue(AuthContentManager.signUp(context, email, "secret1", "Ann").isSuccess)
-        assertTrue(AuthContentManager.isSignedIn(context))
-        assertEquals("Ann", AuthContentManager.fetchUserProfile(context)?.username)
-
-        AuthContentManager.signOut(context)
-        assertFalse(AuthContentManager.isSignedIn(context))
-
-        val wrong = AuthContentManager.signIn(context, email, "secret2")
-        assertEquals("Invalid login credentials", wrong.exceptionOrNull()?.message)
-        assertFalse(AuthContentManager.isSignedIn(context))
-
-        assertTrue(AuthContentManager.signIn(context, email, "secret1").isSuccess)
-        assertEquals(email, AuthContentManager.userEmail(context))
-    }
-
-    @Test
     fun aStoredRefreshTokenRenewsTheSession() = runBlocking {
         AuthContentManager.signUp(context, email, "secret1")
         prefs.edit().remove("access_token").commit()

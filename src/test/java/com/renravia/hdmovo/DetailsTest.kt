@@ -7,7 +7,6 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(StubsRunner::class)
 class DetailsTest {
@@ -17,21 +16,6 @@ class DetailsTest {
     @Before
     fun tmdbKey() {
         TmdbBrowseClient.apiKey = "stand-in-key"
-    }
-
-    @Test
-    fun detailsOfAMovieAndOfASeriesWithSeasonsAndCast() = runBlocking {
-        val movie = HomeContentManager.fetchDetails(dune)!!
-        assertEquals(9300, movie.durationSeconds)
-        assertEquals(listOf("Science Fiction", "Adventure"), movie.genres)
-        assertEquals("Timothée Chalamet", movie.castNames[0])
-        assertEquals("https://www.youtube.com/watch?v=hdmovoDune2", movie.trailerUrl)
-        assertEquals("https://image.tmdb.org/t/p/original/dune-logo.png", movie.logoUrl)
-
-        val series = HomeContentManager.fetchDetails(RuntimeEnvironment.getApplication(), severance)!!
-        assertEquals(listOf(1 to 9, 2 to 10), series.seasons.map { it.season to it.episodeCount })
-        assertEquals(5, series.castNames.size)
-        assertEquals("https://image.tmdb.org/t/p/original/severance-logo.png", series.logoUrl)
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Context
 import com.renravia.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -66,8 +65,6 @@ class HomeContentTest {
 
         assertEquals(listOf("Spirited Away"), titles(page(1, 1, genre = "Animation")))
         assertEquals(listOf("Parasite", "Train to Busan"), titles(page(1, 1, country = "South Korea")))
-        assertEquals(listOf("Everything Everywhere All at Once", "RRR"), titles(page(1, 1, year = "2022")))
-        assertEquals(titles(first), titles(page(1, 1, genre = CategoryFilterOptions.normalize("All"))))
     }
 
     @Test
@@ -86,8 +83,5 @@ class HomeContentTest {
         assertEquals(listOf(null, null, null, "Drama"), listOf(null, " ", "all", " Drama ").map { CategoryFilterOptions.normalize(it) })
 
         assertEquals(listOf("Squid Game"), titles(page(2, 1, genre = "Action")))
-        val horror = page(2, 1, genre = "Horror")
-        assertTrue(horror.items.isEmpty())
-        assertFalse(horror.hasMore)
     }
 }

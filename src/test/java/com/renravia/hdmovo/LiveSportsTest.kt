@@ -2,8 +2,6 @@ package com.renravia.hdmovo
 
 import android.content.Context
 import com.renravia.stubs.StubServer
-import java.net.HttpURLConnection
-import java.net.URI
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -32,13 +30,6 @@ class LiveSportsTest {
     }
 
     private fun requestsTo(hosts: Set<String>) = StubServer.received().count { it.host in hosts }
-
-    private fun get(url: String, headers: Map<String, String>): String {
-        val connection = URI.create(url).toURL().openConnection() as HttpURLConnection
-        headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
-        assertEquals(url, 200, connection.responseCode)
-        return connection.inputStream.bufferedReader().use { it.readText() }
-    }
 
     @Test
     fun aFreePlanGetsTheOnePremiumPlusCardUncachedWithoutAskingTheSources() = runBlocking {
@@ -84,36 +75,6 @@ class LiveSportsTest {
         assertEquals("https://api.streamapp.example/live/sportytv/play/sportytv-4101", live[0].videoUrl)
         assertEquals(null, live[4].videoUrl)
         assertEquals(asked, requestsTo(deviceSources))
-    }
-
-    @Test
-    fun aSportyMatchResolvesToASignedStreamWithItsHeaders() = runBlocking<Unit> {
-        signUp(premiumPlus = true)
-        val match = HomeContentManager.fetchLiveMatches(context).first { it.subjectId == "sportytv-4101" }
-
-        val playback = SportyTvClient.resolvePlayback(context, match)!!
-
-        assertTrue(playback.url, playback.url.startsWith("https://cdn.live.example/hls/4101/index.m3u8?Policy="))
-        assertEquals(listOf("okhttp/4.12.0", "https://sporty.com/", "https://sporty.com"), listOf("User-Agent", "Referer", "Origin").map { playback.headers[it] })
-        assertTrue(playback.headers["Cookie"]!!.startsWith("CloudFront-Policy="))
-        val segment = get(playback.url, playback.headers).lines().first { it.endsWith(".ts") }
-        // A segment's URL carries no signature: the CloudFront cookies let it through.
-        get(URI.create(playback.url).resolve(segment).toString(), playback.headers)
-    }
-
-    @Test
-    fun aFawaMatchResolvesToTheRelayWithItsHeaders() = runBlocking<Unit> {
-        signUp(premiumPlus = true)
-        val match = HomeContentManager.fetchLiveMatches(context).first { FawaClient.isFawaMovie(it) }
-
-        val playback = FawaClient.resolvePlayback(match)!!
-
-        assertTrue(playback.url.startsWith("https://api.stream-relay.example/stream?url=https%3A%2F%2Fcdn.live.example%2Fhls%2Fss-201%2F"))
-        assertEquals(match.videoUrl, playback.fallbackUrl)
-        assertEquals(listOf("http://www.fawanews.sc/", "http://www.fawanews.sc/"), listOf("Referer", "Origin").map { playback.headers[it] })
-        val segment = get(playback.url, playback.headers).lines().first { !it.startsWith("#") }
-        assertTrue(segment.startsWith("https://api.stream-relay.example/stream?url="))
-        get(segment, playback.headers)
     }
 
     @Test

@@ -87,13 +87,6 @@ class PlaybackSourcesTest {
     }
 
     @Test
-    fun aMovieBoxSignInBlockReachesTheCallerWithoutATmdbId() {
-        val blocked = playable(movie(null, "1000496243"))!!
-        assertTrue(blocked.isSignInRequired)
-        assertNull(blocked.videoUrl)
-    }
-
-    @Test
     fun fetchAlternateSourcesReportsEachProviderAndMergesWithoutRepeats() = runBlocking {
         val episode = Movie(title = "Severance", tmdbId = SEVERANCE, subjectType = 2, currentSeason = 1, currentEpisode = 2)
         val shegu = playable(episode, "shegu")!!

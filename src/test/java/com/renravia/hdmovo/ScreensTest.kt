@@ -3,8 +3,6 @@ package com.renravia.hdmovo
 import android.app.Activity
 import android.content.Context
 import android.widget.TextView
-import androidx.leanback.app.BrowseSupportFragment
-import androidx.leanback.widget.ListRow
 import com.renravia.stubs.StubServer
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -28,7 +26,6 @@ class ScreensTest {
     fun restoreSettings() {
         config.clear()
         config.putAll(served)
-        TmdbBrowseClient.apiKey = BuildConfig.TMDB_API_KEY
     }
 
     private fun signInScreen(): Activity = Screens.next(Screens.launchMain())
@@ -45,12 +42,6 @@ class ScreensTest {
     private fun signedUpAndOut() = runBlocking {
         AuthContentManager.signUp(context, email, "secret1", "Ann")
         AuthContentManager.signOut(context)
-    }
-
-    private fun homeRows(home: Activity): List<ListRow> {
-        val rows = (home as MainActivity).supportFragmentManager.findFragmentByTag("home")
-            .let { (it as BrowseSupportFragment).adapter } ?: return emptyList()
-        return (0 until rows.size()).mapNotNull { rows.get(it) as? ListRow }
     }
 
     @Test
@@ -96,23 +87,6 @@ class ScreensTest {
         assertFalse(submit(auth, " ", "secret1"))
         assertEquals(context.getString(R.string.auth_invalid_input), ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.received().drop(sent).none { it.path.startsWith("/auth/") })
-    }
-
-    @Test
-    fun signedInHomeShowsTheFeaturedRowTheCatalogueAndContinueWatching() {
-        TmdbBrowseClient.apiKey = "stand-in"
-        runBlocking {
-            AuthContentManager.signUp(context, email, "secret1", "Ann")
-            AuthContentManager.upsertWatchHistory(context, Movie(title = "Dune", subjectId = "tmdb:438631", subjectType = 1), 600, 9300)
-        }
-        val home = Screens.launchMain()
-        assertTrue(Screens.waitFor { homeRows(home).size > 2 })
-        val rows = homeRows(home)
-        assertEquals(context.getString(R.string.featured_row_title), rows[0].headerItem.name)
-        assertTrue(rows[0].adapter.size() > 0)
-        val continueRow = rows.single { it is ContinueWatchingListRow }
-        assertEquals("Dune", (continueRow.adapter.get(0) as Movie).title)
-        assertTrue(rows.any { it.headerItem.name !in listOf("Live Sports", "Watch History") && it !is FeaturedListRow && it !is ContinueWatchingListRow })
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.renravia.hdmovo
 
 import android.content.Context
 import android.view.KeyEvent
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment

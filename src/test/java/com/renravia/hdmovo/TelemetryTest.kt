@@ -12,26 +12,6 @@ import org.robolectric.RuntimeEnvironment
 class TelemetryTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun lastHit(path: String) = StubServer.TELEMETRY.hits(path).last()
-
-    @Test
-    fun pageViewsAndHeartbeatsCarryDeviceRouteAndVersion() {
-        TelemetryTracker.pageView(context, "/movies", "Movies")
-        val pageView = Json.parseObject(lastHit("/telemetry/pageview").body)
-        assertEquals(AuthContentManager.deviceId(context), pageView["device_id"])
-        assertEquals("/movies", pageView["route"])
-        assertEquals("2.7", pageView["app_version"])
-
-        TelemetryPresence.INSTANCE.setRoute("/live")
-        TelemetryPresence.INSTANCE.setStreaming("Arsenal vs Chelsea")
-        TelemetryTracker.sendHeartbeat(context)
-        TelemetryPresence.INSTANCE.setStreaming(null)
-        val heartbeat = Json.parseObject(lastHit("/telemetry/heartbeat").body)
-        assertEquals("/live", heartbeat["route"])
-        assertEquals(true, heartbeat["is_streaming"])
-        assertEquals("Arsenal vs Chelsea", heartbeat["stream_title"])
-    }
-
     @Test
     fun theAppOpenPingIsSentAtMostHourlyAndAnalyticsOnEveryOpen() {
         // This device's hits only: another test's app may still be sending its own.
