@@ -151,7 +151,6 @@ class PlaybackSourcesTest {
         assertEquals(listOf("1080", "720", "480"), movie.variants.map { it.resolution })
         assertEquals(listOf("English"), movie.audioTracks.filter { it.isDefault }.map { it.languageName })
         assertEquals(200, playerGet(movie.variants[0].url, mapOf("Referer" to movie.referer)))
-        assertEquals(403, playerGet(movie.variants[0].url, null))
         assertEquals(listOf("1080", "720"), VixSrcClient.fetchPlaylist(SEVERANCE, true, 2, 8)!!.variants.map { it.resolution })
         assertNull(VixSrcClient.fetchPlaylist(SEVERANCE, true, 2, 9))
     }

@@ -105,7 +105,8 @@ class TabsTest {
         assertTrue(Screens.waitFor { gridTitles(home).size == 14 })
         val movies = gridTitles(home)
         assertEquals(14, movies.toSet().size)
-        assertEquals(listOf("1", "2"), StubServer.received().filter { it.path == "/3/movie/popular" }.map { it.params["page"] }.takeLast(2))
+        // The grid's pages (Home's row asks for the list without a page).
+        assertEquals(listOf("1", "2"), StubServer.received().filter { it.path == "/3/movie/popular" }.mapNotNull { it.params["page"] }.takeLast(2))
         Screens.remote(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(12, grid(home).selectedPosition)
 
