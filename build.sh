@@ -57,7 +57,7 @@ keytool -importcert -alias stub -file target/stubs/server.cer -keystore target/s
 
 if [ "${1:-}" = start ]; then
     shift
-    exec mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
+    exec mvn -B -q test -Dtest=Start \
         -Dstart.email="${1:-}" -Dstart.password="${2:-}" -Dstart.username="${3:-}" -Dstart.keys="${4:-}"
 fi
 [ "${1:-}" = prepare ] && exit 0
