@@ -1,15 +1,20 @@
 package com.renravia.hdmovo
 
+import android.content.Context
 import com.renravia.stubs.StubServer
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(StubsRunner::class)
 class AppUpdateCheckerTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
     private val config = StubServer.ACCOUNTS.appConfig()
     private val served = HashMap(config)
 
@@ -44,5 +49,18 @@ class AppUpdateCheckerTest {
         assertFalse(AppUpdateChecker.isVersionLessThan("2.7", "2.7.0.9"))
         assertFalse(AppUpdateChecker.isVersionLessThan("2.7", "2.7"))
         assertTrue(AppUpdateChecker.isVersionLessThan("2.7", "3.beta"))
+    }
+
+    @Test
+    fun maintenanceBlocksTheAppWithTheUpdateScreen() {
+        config["is_maintenance_mode"] = true
+        runBlocking { AuthContentManager.signUp(context, "viewer-${UUID.randomUUID()}@example.com", "secret1") }
+        val main = Screens.launchMain()
+        assertTrue(Screens.waitFor { main.isFinishing })
+        val update = Screens.next(main)
+        assertTrue(update is UpdateActivity)
+        assertTrue(Screens.texts(update).contains(config["maintenance_message"]))
+        update.onBackPressed()
+        assertFalse(update.isFinishing)
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.renravia.stubs.StubServer
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,15 +18,6 @@ import org.robolectric.shadows.ShadowToast
 class ScreensTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val email = "viewer-${UUID.randomUUID()}@example.com"
-    private val config = StubServer.ACCOUNTS.appConfig()
-    private val served = HashMap(config)
-
-    @After
-    fun restoreSettings() {
-        config.clear()
-        config.putAll(served)
-    }
-
     private fun signInScreen(): Activity = Screens.next(Screens.launchMain())
 
     /** Types into the sign-in screen and presses its button; true when it moved on. */
@@ -87,18 +77,5 @@ class ScreensTest {
         assertFalse(submit(auth, " ", "secret1"))
         assertEquals(context.getString(R.string.auth_invalid_input), ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.received().drop(sent).none { it.path.startsWith("/auth/") })
-    }
-
-    @Test
-    fun maintenanceBlocksTheAppWithTheUpdateScreen() {
-        config["is_maintenance_mode"] = true
-        runBlocking { AuthContentManager.signUp(context, email, "secret1") }
-        val main = Screens.launchMain()
-        assertTrue(Screens.waitFor { main.isFinishing })
-        val update = Screens.next(main)
-        assertTrue(update is UpdateActivity)
-        assertTrue(Screens.texts(update).contains(config["maintenance_message"]))
-        update.onBackPressed()
-        assertFalse(update.isFinishing)
     }
 }
