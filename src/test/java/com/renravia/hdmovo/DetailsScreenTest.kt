@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.renravia.stubs.StubServer
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -58,6 +59,8 @@ class DetailsScreenTest {
         assertTrue(Screens.waitFor { details.findViewById<ImageView>(R.id.detail_logo).drawable != null })
         assertTrue(StubServer.received().any { it.host == "image.tmdb.org" && it.path.endsWith("/dune-backdrop.png") })
 
+        // "More like this" opens once its titles, asked for after the details, have come.
+        assertTrue(Screens.waitFor { details.findViewById<RecyclerView>(R.id.detail_related_grid).adapter!!.itemCount > 0 })
         Screens.remote(details, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertTrue(Screens.waitFor { details.findViewById<View>(R.id.detail_related_panel).isShown })
         Screens.remote(details, KEYCODE_DPAD_CENTER)
