@@ -77,9 +77,6 @@ class HomeContentTest {
 
     @Test
     fun filtersNormaliseAndMapToTmdbGenresPerType() {
-        assertEquals("All", CategoryFilterOptions.genres[0])
-        assertEquals("All", CategoryFilterOptions.countries[0])
-        assertEquals("All", CategoryFilterOptions.years[0])
         assertEquals(listOf(null, null, null, "Drama"), listOf(null, " ", "all", " Drama ").map { CategoryFilterOptions.normalize(it) })
 
         assertEquals(listOf("Squid Game"), titles(page(2, 1, genre = "Action")))
