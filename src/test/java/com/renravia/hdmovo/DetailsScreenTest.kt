@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.renravia.stubs.StubServer
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -43,12 +44,6 @@ class DetailsScreenTest {
     @After
     fun closeScreens() = Screens.close()
 
-    /** The details screen of [movie], as a card opens it, once its details have loaded. */
-    private fun details(movie: Movie, loaded: String): Activity =
-        Screens.launch(Intent(context, DetailsActivity::class.java).putExtra("Movie", movie)).also { screen ->
-            assertTrue(Screens.waitFor { loaded in Screens.texts(screen) })
-        }
-
     private fun opened(from: Activity): Intent? {
         Screens.waitFor { shadowOf(from).peekNextStartedActivity() != null }
         return shadowOf(from).peekNextStartedActivity()
@@ -64,6 +59,8 @@ class DetailsScreenTest {
         assertTrue(Screens.waitFor { details.findViewById<ImageView>(R.id.detail_logo).drawable != null })
         assertTrue(StubServer.received().any { it.host == "image.tmdb.org" && it.path.endsWith("/dune-backdrop.png") })
 
+        // "More like this" opens once its titles, asked for after the details, have come.
+        assertTrue(Screens.waitFor { details.findViewById<RecyclerView>(R.id.detail_related_grid).adapter!!.itemCount > 0 })
         Screens.remote(details, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertTrue(Screens.waitFor { details.findViewById<View>(R.id.detail_related_panel).isShown })
         Screens.remote(details, KEYCODE_DPAD_CENTER)
@@ -129,5 +126,11 @@ class DetailsScreenTest {
     companion object {
         val DUNE = Movie(title = "Dune", subjectId = "tmdb:438631", subjectType = 1, tmdbId = 438631)
         val SEVERANCE = Movie(title = "Severance", subjectId = "tmdb:95396", subjectType = 2, tmdbId = 95396)
+
+        /** The details screen of [movie], as a card opens it, once its details have loaded. */
+        fun details(movie: Movie, loaded: String): Activity =
+            Screens.launch(Intent(RuntimeEnvironment.getApplication(), DetailsActivity::class.java).putExtra("Movie", movie)).also { screen ->
+                assertTrue(Screens.waitFor { loaded in Screens.texts(screen) })
+            }
     }
 }

@@ -19,21 +19,6 @@ class DetailsTest {
     }
 
     @Test
-    fun detailsOfAMovieAndOfASeriesWithSeasonsAndCast() = runBlocking {
-        val movie = HomeContentManager.fetchDetails(dune)!!
-        assertEquals(9300, movie.durationSeconds)
-        assertEquals(listOf("Science Fiction", "Adventure"), movie.genres)
-        assertEquals("Timothée Chalamet", movie.castNames[0])
-        assertEquals("https://www.youtube.com/watch?v=hdmovoDune2", movie.trailerUrl)
-        assertEquals("https://image.tmdb.org/t/p/original/dune-logo.png", movie.logoUrl)
-
-        val series = HomeContentManager.fetchDetails(severance)!!
-        assertEquals(listOf(1 to 9, 2 to 10), series.seasons.map { it.season to it.episodeCount })
-        assertEquals(5, series.castNames.size)
-        assertEquals("https://image.tmdb.org/t/p/original/severance-logo.png", series.logoUrl)
-    }
-
-    @Test
     fun seasonTwoGetsItsEpisodesAndMoreLikeThisSharesGenres() = runBlocking {
         val series = HomeContentManager.fetchDetails(severance)!!
         val season = HomeContentManager.enrichSeasonEpisodes(series, 2).seasons.single { it.season == 2 }

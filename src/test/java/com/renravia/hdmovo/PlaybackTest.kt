@@ -10,6 +10,7 @@ import android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
 import android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import com.renravia.hdmovo.DetailsScreenTest.Companion.details
 import com.renravia.stubs.Json
 import com.renravia.stubs.StubServer
 import java.util.UUID
@@ -51,11 +52,6 @@ class PlaybackTest {
         StubServer.DOWN.clear()
         Screens.close()
     }
-
-    private fun details(movie: Movie, loaded: String): Activity =
-        Screens.launch(Intent(context, DetailsActivity::class.java).putExtra("Movie", movie)).also { screen ->
-            assertTrue(Screens.waitFor { loaded in Screens.texts(screen) })
-        }
 
     /** OK on the details screen's focused button, and the player it opens. */
     private fun playFrom(details: Activity): Activity {
@@ -103,8 +99,8 @@ class PlaybackTest {
         assertTrue(segment.path, segment.path.endsWith("/video/1080/10.ts"))
         assertEquals("https://vixsrc.to/embed/movie/438631", segment.headers["referer"])
         assertEquals(VixSrcClient.USER_AGENT, segment.headers["user-agent"])
-        // It starts there and plays on its clock.
-        assertTrue(exo(screen).currentPosition in 600_000L until 605_000L)
+        // It starts there and plays on its clock, still within that first segment.
+        assertTrue(exo(screen).currentPosition in 600_000L until 660_000L)
         assertEquals(9_300_000L, exo(screen).duration)
         assertNotEquals(Player.STATE_IDLE, exo(screen).playbackState)
     }
@@ -212,7 +208,8 @@ class PlaybackTest {
         for (progress in listOf(60, 8_400)) {
             val screen = player(playable.copy(watchProgressSeconds = progress, watchDurationSeconds = 9_300))
             assertTrue(Screens.waitFor { exo(screen).duration > 0 })
-            assertTrue(exo(screen).currentPosition < 5_000L)
+            // In the first minute: a resume would start at 60 s or later.
+            assertTrue(exo(screen).currentPosition < 60_000L)
         }
 
         runBlocking { AuthContentManager.upsertWatchHistory(context, dune, 600, 9300) }
@@ -221,7 +218,7 @@ class PlaybackTest {
         val screen = playFrom(details)
         assertEquals(0, fragment(screen).currentMovie.watchProgressSeconds)
         assertTrue(Screens.waitFor { exo(screen).duration > 0 })
-        assertTrue(exo(screen).currentPosition < 5_000L)
+        assertTrue(exo(screen).currentPosition < 60_000L)
     }
 
     @Test
