@@ -21,6 +21,7 @@ import androidx.leanback.widget.VerticalGridPresenter
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.LinkedHashSet
@@ -409,7 +410,8 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
         Log.d(TAG, "loadNextPage channel=$channelId page=$page")
 
         // Scoped to the view lifecycle, so the fetch is cancelled when the view is destroyed.
-        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+        // Dispatched, not immediate: a page that arrives at once is not added inside the grid's layout.
+        loadJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val result = HomeContentManager.fetchFilteredContent(
                     channelId,
