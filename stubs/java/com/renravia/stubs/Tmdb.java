@@ -1,5 +1,5 @@
 // Stand-in for TMDB's API v3, https://api.themoviedb.org/3 (trending, popular, top rated, discover
-// by genre, country and year, movie and TV details with credits, images and videos, seasons,
+// by genre, movie and TV details with credits, images and videos, seasons,
 // recommendations, multi search), and for its image host https://image.tmdb.org/t/p/<size><path>,
 // which draws a small plain image for each path that the catalogue names. Answers are computed from
 // stubs/catalogue.json; any non-blank api_key is accepted. Pages hold 10 results (TMDB's hold 20),
@@ -72,15 +72,11 @@ public final class Tmdb implements StubServer.Host {
         return list;
     }
 
-    /** The titles that hold every genre id of with_genres, the origin country and the year given. */
+    /** The titles that hold every genre id of with_genres. */
     private static List<Map<String, Object>> discover(Request r, boolean tv) {
         List<Map<String, Object>> list = Catalogue.ofType(tv);
         String genres = r.params.get("with_genres");
         if (genres != null) list.removeIf(t -> !genreIds(t).stream().map(String::valueOf).collect(Collectors.toSet()).containsAll(Arrays.asList(genres.split(","))));
-        String country = r.params.get("with_origin_country");
-        if (country != null) list.removeIf(t -> !country.equalsIgnoreCase(str(t, "country")));
-        String year = r.params.get(tv ? "first_air_date_year" : "primary_release_year");
-        if (year != null) list.removeIf(t -> !Catalogue.year(t).equals(year));
         return list;
     }
 

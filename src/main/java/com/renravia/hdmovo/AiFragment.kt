@@ -355,7 +355,7 @@ class AiFragment : Fragment() {
         private const val MAX_QUERY_LENGTH = 80
         private const val KEYBOARD_COLUMNS = 6
 
-        private fun buildKeyboardKeys(): List<SearchKey> = buildList {
+        fun buildKeyboardKeys(): List<SearchKey> = buildList {
             // The label is empty because the adapter shows a string resource for SPACE and DELETE.
             add(SearchKey("", KeyType.SPACE, span = 5))
             add(SearchKey("", KeyType.DELETE, span = 1))

@@ -62,7 +62,7 @@ object EnglishSubtitleMatcher {
     // The search hit with the same title (and year, when given) lends its TMDB id.
     private suspend fun withTmdbId(title: String?, year: Int?, movie: Movie): Movie {
         if (title.isNullOrBlank()) return movie
-        val hits = runCatching { HomeContentManager.searchMovies(title) }.getOrDefault(emptyList())
+        val hits = HomeContentManager.searchMovies(title)
             .filter { it.tmdbId != null && it.title.equals(title, ignoreCase = true) &&
                 (movie.subjectType == null || it.subjectType == movie.subjectType)
             }

@@ -93,7 +93,7 @@ class EpisodePickerFragment : Fragment() {
         selectedSeason = season
         submitEpisodeRows(movie, season)
         // Names, overviews and stills of the season are fetched when the rows have none.
-        viewLifecycleOwner.lifecycleScope.launch { runCatching { enrichSeason(movie, season) } }
+        viewLifecycleOwner.lifecycleScope.launch { enrichSeason(movie, season) }
     }
 
     // Activates on click and on D-pad center / Enter key release.

@@ -5,6 +5,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import java.lang.reflect.Type
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -776,24 +777,23 @@ object HomeContentManager {
             "page" to page.toString(), "per_page" to perPage.toString(), "channel_id" to channelId.toString(),
             genre?.let { "genre" to it }, country?.let { "country" to it }, year?.let { "year" to it },
         ).joinToString("&") { (key, value) -> "$key=${URLEncoder.encode(value, "UTF-8")}" }
-        val data = getBackendJson("https://api.movieapp.example/filter?$query", FilterResponse::class.java)
+        val data = getBackendJson<FilterResponse>("https://api.movieapp.example/filter?$query", FilterResponse::class.java)
         data?.let { FilterPageResult(openableMovies(it.items), hasMore = it.pager?.hasMore == true) }
     }
 
     /** The backend's keyword search; empty on any failure. */
     suspend fun fetchBackendSearch(query: String, page: Int, perPage: Int): List<Movie> = withContext(Dispatchers.IO) {
         val url = "https://api.streamapp.example/search?keyword=${URLEncoder.encode(query, "UTF-8")}&page=$page&per_page=$perPage"
-        openableMovies(getBackendJson(url, SearchResponse::class.java)?.items)
+        openableMovies(getBackendJson<SearchResponse>(url, SearchResponse::class.java)?.items)
     }
 
-    // A backend's JSON answer; null for any status but 200, or on failure.
-    private fun <T> getBackendJson(url: String, type: Class<T>): T? = try {
-        val connection = applyTimeouts(URL(url).openConnection() as HttpURLConnection)
-        connection.setRequestProperty("accept", "application/json")
+    // A server's JSON answer, with the user's token when a context is given; null for any status but 200, or on failure.
+    internal fun <T> getBackendJson(url: String, type: Type, context: Context? = null): T? = try {
+        val connection = openBackendConnection(context, url)
         if (connection.responseCode != HttpURLConnection.HTTP_OK) null
-        else ApiJson.gson.fromJson(connection.inputStream.bufferedReader().use { it.readText() }, type)
+        else ApiJson.gson.fromJson<T>(connection.inputStream.bufferedReader().use { it.readText() }, type)
     } catch (e: Exception) {
-        Log.w(TAG, "Backend request failed: $url", e)
+        Log.w(TAG, "Request failed: ${url.substringBefore('?')}", e)
         null
     }
 
@@ -906,11 +906,11 @@ object HomeContentManager {
     }
 
     /** A GET to the app's backend as the signed-in user (Bearer token). */
-    fun openBackendConnection(context: Context, url: String): HttpURLConnection =
+    fun openBackendConnection(context: Context?, url: String): HttpURLConnection =
         applyTimeouts(URL(url).openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
             setRequestProperty("accept", "application/json")
-            AuthContentManager.accessToken(context)?.let { setRequestProperty("Authorization", "Bearer $it") }
+            context?.let { AuthContentManager.accessToken(it) }?.let { setRequestProperty("Authorization", "Bearer $it") }
         }
 
     suspend fun fetchLiveMatches(context: Context, forceRefresh: Boolean = false): List<Movie> {
@@ -963,19 +963,8 @@ object HomeContentManager {
 
     /** The backend's live list (GET /live); null on any failure. */
     suspend fun fetchLiveMatchesFromBackend(context: Context): List<Movie>? = withContext(Dispatchers.IO) {
-        try {
-            val connection = openBackendConnection(context, "https://api.streamapp.example/live")
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                Log.w(TAG, "Backend live list failed: ${connection.responseCode}")
-                return@withContext null
-            }
-            val body = connection.inputStream.bufferedReader().use { it.readText() }
-            val matches: List<LiveMatchResponse>? = ApiJson.gson.fromJson(body, object : TypeToken<List<LiveMatchResponse>>() {}.type)
-            matches.orEmpty().map { mapLiveMatchToMovie(it) }
-        } catch (e: Exception) {
-            Log.w(TAG, "Backend live list error", e)
-            null
-        }
+        getBackendJson<List<LiveMatchResponse>>("https://api.streamapp.example/live", object : TypeToken<List<LiveMatchResponse>>() {}.type, context)
+            ?.map { mapLiveMatchToMovie(it) }
     }
 
     /** The card that stands for live sports when the plan does not include them; its dialog shows [message]. */

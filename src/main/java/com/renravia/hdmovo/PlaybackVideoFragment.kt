@@ -72,7 +72,7 @@ class PlaybackVideoFragment : Fragment() {
             val appContext = requireContext().applicationContext
             val snapshot = currentMovie
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                runCatching { prefetchAlternateSources(appContext, snapshot, playbackSourceKey(snapshot)) }
+                prefetchAlternateSources(appContext, snapshot, playbackSourceKey(snapshot))
             }
         }
     }
@@ -101,7 +101,7 @@ class PlaybackVideoFragment : Fragment() {
         val movie = currentMovie
         currentMovie = movie.copy(
             videoSources = ArrayList((movie.videoSources + sources.sources).distinctBy { it.url }),
-            captions = ArrayList((movie.captions + sources.captions).distinctBy { it.url }),
+            captions = ArrayList(HomeContentManager.mergeCaptions(movie.captions, sources.captions)),
         )
         loadSubtitles()
     }

@@ -26,12 +26,7 @@ import kotlinx.coroutines.launch
 class SearchFragment : Fragment() {
 
     private val query = StringBuilder()
-    private val keys = buildList {
-        add(AiFragment.SearchKey("", AiFragment.KeyType.SPACE, span = 5))
-        add(AiFragment.SearchKey("", AiFragment.KeyType.DELETE))
-        ('a'..'z').forEach { add(AiFragment.SearchKey(it.toString(), AiFragment.KeyType.CHAR)) }
-        ('0'..'9').forEach { add(AiFragment.SearchKey(it.toString(), AiFragment.KeyType.CHAR)) }
-    }
+    private val keys = AiFragment.buildKeyboardKeys()
     private val voiceSearch = VoiceSearchHelper(
         this,
         R.string.search_voice_prompt,

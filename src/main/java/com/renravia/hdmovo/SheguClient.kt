@@ -20,8 +20,6 @@ object SheguClient {
     @Volatile var subtitlesBase: String? = null
         private set
 
-    data class StreamCaption(val url: String, val language: String, val languageName: String)
-
     /** A null value keeps the one already set. */
     fun applyRemoteConfig(apiBase: String?, siteOrigin: String?, subtitlesBase: String?) {
         apiBase?.let { this.apiBase = it.trimEnd('/') }
@@ -29,10 +27,10 @@ object SheguClient {
         subtitlesBase?.let { this.subtitlesBase = it.trimEnd('/') }
     }
 
-    fun fetchCaptions(tmdbId: Int?, isTv: Boolean, season: Int, episode: Int): List<StreamCaption> {
+    fun fetchCaptions(tmdbId: Int?, isTv: Boolean, season: Int, episode: Int): List<VixSrcClient.StreamCaption> {
         val base = subtitlesBase ?: return emptyList()
         return getList("$base/captions/${titlePath(tmdbId ?: return emptyList(), isTv, season, episode)}", "captions").map {
-            StreamCaption(it.get("url").asString, it.get("language").asString, it.get("languageName").asString)
+            VixSrcClient.StreamCaption(it.get("url").asString, it.get("language").asString, it.get("languageName").asString)
         }
     }
 

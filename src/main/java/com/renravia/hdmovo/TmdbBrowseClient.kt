@@ -2,11 +2,7 @@ package com.renravia.hdmovo
 
 import android.util.Log
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
-import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -57,21 +53,8 @@ object TmdbBrowseClient {
 
     /** GET [path] (which may carry its own query) with [query] and the key; null when not configured or on any failure. */
     suspend fun tmdbGet(path: String, query: Map<String, String> = emptyMap()): JsonObject? = withContext(Dispatchers.IO) {
-        if (!isConfigured()) return@withContext null
-        try {
-            val params = (query + ("api_key" to apiKey)).entries.joinToString("&") { (k, v) -> "$k=${URLEncoder.encode(v, "UTF-8")}" }
-            val url = URL(API_BASE + path + (if ('?' in path) "&" else "?") + params)
-            val connection = HomeContentManager.applyTimeouts(url.openConnection() as HttpURLConnection)
-            connection.setRequestProperty("accept", "application/json")
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                Log.w(TAG, "TMDB $path: HTTP ${connection.responseCode}")
-                return@withContext null
-            }
-            JsonParser.parseString(connection.inputStream.bufferedReader().use { it.readText() }).asJsonObject
-        } catch (e: Exception) {
-            Log.w(TAG, "TMDB $path failed", e)
-            null
-        }
+        val params = (query + ("api_key" to apiKey)).entries.joinToString("&") { (k, v) -> "$k=${URLEncoder.encode(v, "UTF-8")}" }
+        HomeContentManager.getBackendJson<JsonObject>(API_BASE + path + (if ('?' in path) "&" else "?") + params, JsonObject::class.java)
     }
 
     suspend fun fetchSectionSubjects(spec: HomeSectionSpec): List<Subject> =
@@ -88,20 +71,13 @@ object TmdbBrowseClient {
     fun hasDiscoverFilters(genre: String?, country: String?, year: String?): Boolean =
         listOf(genre, country, year).any { !it.isNullOrBlank() }
 
-    /** /discover with TMDB's genre id (the name itself when TMDB has none for the type), origin country code and year. */
+    /** /discover with TMDB's genre id (the name itself when TMDB has none for the type); fetchFilteredContent sends a country or year to Moviebox. */
     fun buildDiscoverPath(tv: Boolean, page: Int, genre: String?, country: String?, year: String?): String = buildString {
         append(if (tv) "/discover/tv" else "/discover/movie").append("?sort_by=popularity.desc&page=").append(page)
         genre?.trim()?.takeIf { it.isNotEmpty() }?.let { name ->
             val id = (if (tv) tvGenres else movieGenres).entries
                 .firstOrNull { (_, known) -> known.split(" & ").any { it.equals(name, ignoreCase = true) } }?.key
             append("&with_genres=").append(id ?: URLEncoder.encode(name, "UTF-8"))
-        }
-        country?.trim()?.takeIf { it.isNotEmpty() }?.let { name ->
-            val code = Locale.getISOCountries().firstOrNull { Locale("", it).getDisplayCountry(Locale.ENGLISH).equals(name, ignoreCase = true) }
-            append("&with_origin_country=").append(code ?: URLEncoder.encode(name, "UTF-8"))
-        }
-        year?.trim()?.takeIf { it.isNotEmpty() }?.let {
-            append(if (tv) "&first_air_date_year=" else "&primary_release_year=").append(URLEncoder.encode(it, "UTF-8"))
         }
     }
 
