@@ -10,8 +10,7 @@ class AppStartTest {
     @Test
     fun appClassHandsTheSheguHostsFromAppConfigToTheClient() {
         val config = StubServer.ACCOUNTS.appConfig()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (SheguClient.apiBase == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Screens.waitFor(10_000) { SheguClient.apiBase != null }
         assertEquals(config["shegu_api_base"], SheguClient.apiBase)
         assertEquals(config["shegu_site_origin"], SheguClient.siteOrigin)
         assertEquals(config["shegu_subtitles_base"], SheguClient.subtitlesBase)

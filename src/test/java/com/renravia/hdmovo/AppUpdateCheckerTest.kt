@@ -1,6 +1,7 @@
 package com.renravia.hdmovo
 
 import android.content.Context
+import android.view.KeyEvent
 import com.renravia.stubs.StubServer
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -26,6 +27,7 @@ class AppUpdateCheckerTest {
 
     @Test
     fun aNewerLatestVersionOffersAnOptionalUpdate() {
+        assertEquals(AppUpdateResult.Status.NONE, AppUpdateChecker.check().status)
         config["latest_version"] = "2.8"
         val result = AppUpdateChecker.check()
         assertEquals(AppUpdateResult.Status.OPTIONAL, result.status)
@@ -60,7 +62,7 @@ class AppUpdateCheckerTest {
         val update = Screens.next(main)
         assertTrue(update is UpdateActivity)
         assertTrue(Screens.texts(update).contains(config["maintenance_message"]))
-        update.onBackPressed()
+        Screens.remote(update, KeyEvent.KEYCODE_BACK)
         assertFalse(update.isFinishing)
     }
 }

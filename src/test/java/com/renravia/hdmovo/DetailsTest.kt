@@ -10,8 +10,8 @@ import org.junit.runner.RunWith
 
 @RunWith(StubsRunner::class)
 class DetailsTest {
-    private val dune = Movie(title = "Dune", subjectId = "tmdb:438631", subjectType = 1, tmdbId = 438631)
-    private val severance = Movie(title = "Severance", subjectId = "tmdb:95396", subjectType = 2, tmdbId = 95396)
+    private val dune = DetailsScreenTest.DUNE
+    private val severance = DetailsScreenTest.SEVERANCE
 
     @Before
     fun tmdbKey() {

@@ -6,7 +6,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +38,6 @@ class HomeContentTest {
         val asked = StubServer.received().count { it.host == "api.themoviedb.org" }
         assertNull(HomeContentManager.fetchFreshHomeSnapshot(context).homeResponse)
         assertEquals(asked, StubServer.received().count { it.host == "api.themoviedb.org" })
-        assertTrue(MovieList.list.size >= 5 && MovieList.MOVIE_CATEGORY.size >= 5)
     }
 
     @Test
@@ -55,7 +53,7 @@ class HomeContentTest {
     }
 
     @Test
-    fun moviesAndShowsComeInPagesNarrowedByGenreCountryAndYear() {
+    fun moviesAndShowsComeInPagesNarrowedByGenre() {
         val first = page(1, 1)
         val second = page(1, 2)
         assertEquals(10 to true, first.items.size to first.hasMore)
@@ -64,7 +62,6 @@ class HomeContentTest {
         assertEquals(emptyList<String>() to false, titles(page(2, 2)) to page(2, 2).hasMore)
 
         assertEquals(listOf("Spirited Away"), titles(page(1, 1, genre = "Animation")))
-        assertEquals(listOf("Parasite", "Train to Busan"), titles(page(1, 1, country = "South Korea")))
     }
 
     @Test

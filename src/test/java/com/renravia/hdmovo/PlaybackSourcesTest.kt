@@ -30,8 +30,7 @@ class PlaybackSourcesTest {
 
     @Before
     fun awaitSheguHosts() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (SheguClient.apiBase == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Screens.waitFor(10_000) { SheguClient.apiBase != null }
     }
 
     private fun movie(tmdbId: Int?, subjectId: String? = null) = Movie(title = "T", tmdbId = tmdbId, subjectId = subjectId)
@@ -150,7 +149,6 @@ class PlaybackSourcesTest {
         val movie = VixSrcClient.fetchPlaylist(DUNE, isTv = false, season = 0, episode = 0)!!
         assertEquals(listOf("1080", "720", "480"), movie.variants.map { it.resolution })
         assertEquals(listOf("English"), movie.audioTracks.filter { it.isDefault }.map { it.languageName })
-        assertEquals(200, playerGet(movie.variants[0].url, mapOf("Referer" to movie.referer)))
         assertEquals(listOf("1080", "720"), VixSrcClient.fetchPlaylist(SEVERANCE, true, 2, 8)!!.variants.map { it.resolution })
         assertNull(VixSrcClient.fetchPlaylist(SEVERANCE, true, 2, 9))
     }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** Drives the app's activities as a user does: launches them, follows the screens they open, reads them. */
 object Screens {
@@ -84,6 +85,15 @@ object Screens {
     fun press(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         idle()
+    }
+
+    /** Types into the sign-in screen and presses its button; true when it moved on. */
+    fun signIn(auth: Activity, email: String, password: String): Boolean {
+        type(auth, R.id.auth_email, email)
+        type(auth, R.id.auth_password, password)
+        press(auth, R.id.auth_submit_button)
+        waitFor { auth.isFinishing || ShadowToast.getTextOfLatestToast() != null }
+        return auth.isFinishing
     }
 
     /** The texts that are shown, top to bottom; an empty field shows its hint. */

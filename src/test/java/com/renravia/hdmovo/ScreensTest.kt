@@ -20,15 +20,6 @@ class ScreensTest {
     private val email = "viewer-${UUID.randomUUID()}@example.com"
     private fun signInScreen(): Activity = Screens.next(Screens.launchMain())
 
-    /** Types into the sign-in screen and presses its button; true when it moved on. */
-    private fun submit(auth: Activity, email: String, password: String): Boolean {
-        Screens.type(auth, R.id.auth_email, email)
-        Screens.type(auth, R.id.auth_password, password)
-        Screens.press(auth, R.id.auth_submit_button)
-        Screens.waitFor { auth.isFinishing || ShadowToast.getTextOfLatestToast() != null }
-        return auth.isFinishing
-    }
-
     private fun signedUpAndOut() = runBlocking {
         AuthContentManager.signUp(context, email, "secret1", "Ann")
         AuthContentManager.signOut(context)
@@ -48,7 +39,7 @@ class ScreensTest {
         val auth = signInScreen()
         Screens.press(auth, R.id.auth_tab_sign_up)
         Screens.type(auth, R.id.auth_username, "Ann")
-        assertTrue(submit(auth, email, "secret1"))
+        assertTrue(Screens.signIn(auth, email, "secret1"))
         assertTrue(Screens.next(auth) is MainActivity)
         assertEquals(email, AuthContentManager.userEmail(context))
     }
@@ -57,7 +48,7 @@ class ScreensTest {
     fun signInOpensHome() {
         signedUpAndOut()
         val auth = signInScreen()
-        assertTrue(submit(auth, email, "secret1"))
+        assertTrue(Screens.signIn(auth, email, "secret1"))
         assertTrue(Screens.next(auth) is MainActivity)
     }
 
@@ -65,7 +56,7 @@ class ScreensTest {
     fun aWrongPasswordShowsTheServersMessage() {
         signedUpAndOut()
         val auth = signInScreen()
-        assertFalse(submit(auth, email, "wrong-password"))
+        assertFalse(Screens.signIn(auth, email, "wrong-password"))
         assertEquals("Invalid login credentials", ShadowToast.getTextOfLatestToast())
         assertFalse(AuthContentManager.isSignedIn(context))
     }
@@ -74,7 +65,7 @@ class ScreensTest {
     fun anEmptyEmailIsRefusedWithoutARequest() {
         val auth = signInScreen()
         val sent = StubServer.received().size
-        assertFalse(submit(auth, " ", "secret1"))
+        assertFalse(Screens.signIn(auth, " ", "secret1"))
         assertEquals(context.getString(R.string.auth_invalid_input), ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.received().drop(sent).none { it.path.startsWith("/auth/") })
     }

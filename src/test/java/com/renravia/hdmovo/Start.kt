@@ -48,11 +48,7 @@ class Start {
                 Screens.press(auth, R.id.auth_tab_sign_up)
                 Screens.type(auth, R.id.auth_username, username)
             }
-            Screens.type(auth, R.id.auth_email, email)
-            Screens.type(auth, R.id.auth_password, password)
-            Screens.press(auth, R.id.auth_submit_button)
-            Screens.waitFor { auth.isFinishing || ShadowToast.getTextOfLatestToast() != null }
-            if (auth.isFinishing) screen = Screens.next(auth)
+            if (Screens.signIn(auth, email, password)) screen = Screens.next(auth)
         }
         if (screen is MainActivity) {
             val home = screen

@@ -22,8 +22,7 @@ class TelemetryTest {
         TelemetryTracker.pingAppOpen(context)
         assertEquals(listOf("2.7"), pings().map { it["app_version"] })
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (collects().size < 4 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Screens.waitFor(10_000) { collects().size >= 4 }
         assertEquals(List(4) { "2.7" }, collects().map { it.params["ep.app_version"] })
     }
 }
