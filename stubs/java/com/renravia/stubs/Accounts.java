@@ -3,6 +3,8 @@
 // from stubs/app-config.json.
 package com.renravia.stubs;
 
+import static com.renravia.stubs.Catalogue.obj;
+
 import com.renravia.stubs.StubServer.Request;
 import com.renravia.stubs.StubServer.Response;
 import java.time.Instant;
@@ -23,17 +25,14 @@ public final class Accounts implements StubServer.Host {
         final String id = UUID.randomUUID().toString();
         final String email;
         final String password;
-        final Map<String, Object> profile = new LinkedHashMap<>();
+        final Map<String, Object> profile;
         final Map<String, Map<String, Object>> history = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> watchList = new LinkedHashMap<>();
 
         User(String email, String password, String username) {
             this.email = email;
             this.password = password;
-            profile.put("username", username);
-            profile.put("email", email);
-            profile.put("avatar_url", null);
-            profile.put("ai_usage", 0L);
+            this.profile = obj("username", username, "email", email, "avatar_url", null, "ai_usage", 0L);
         }
     }
 
@@ -125,13 +124,8 @@ public final class Accounts implements StubServer.Host {
         String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, new Token(user, ACCESS_TTL_MS));
         refreshTokens.put(refresh, new Token(user, REFRESH_TTL_MS));
-        Map<String, Object> session = new LinkedHashMap<>();
-        session.put("access_token", access);
-        session.put("refresh_token", refresh);
-        session.put("token_type", "bearer");
-        session.put("expires_in", ACCESS_TTL_MS / 1000);
-        session.put("user", Map.of("id", user.id, "email", user.email));
-        return session;
+        return obj("access_token", access, "refresh_token", refresh, "token_type", "bearer", "expires_in", ACCESS_TTL_MS / 1000,
+                "user", Map.of("id", user.id, "email", user.email));
     }
 
     private Response library(Request request, String[] path, User user) {
@@ -151,7 +145,6 @@ public final class Accounts implements StubServer.Host {
                 case "POST": {
                     Map<String, Object> row = request.json();
                     Object mediaId = row.get("media_id");
-                    if (mediaId == null || mediaId.toString().isBlank()) return Response.error(422, "media_id is required");
                     String now = Instant.now().toString();
                     row.put("updated_at", now);
                     if (rows == user.history) row.put("last_watched_at", now);
@@ -160,12 +153,10 @@ public final class Accounts implements StubServer.Host {
                     rows.put(mediaId.toString(), row);
                     return Response.json(row);
                 }
-                case "DELETE": {
-                    if (path.length < 3) return Response.error(400, "media id missing");
+                case "DELETE":
                     return rows.remove(path[2]) == null ? Response.error(404, "Not found") : Response.json(Map.of());
-                }
                 default:
-                    return Response.error(405, "Method not allowed");
+                    return null;
             }
         }
     }
@@ -175,8 +166,6 @@ public final class Accounts implements StubServer.Host {
             for (Map.Entry<String, Object> e : request.json().entrySet()) {
                 if (user.profile.containsKey(e.getKey()) && !e.getKey().equals("email")) user.profile.put(e.getKey(), e.getValue());
             }
-        } else if (!request.method.equals("GET")) {
-            return Response.error(405, "Method not allowed");
         }
         return Response.json(user.profile);
     }

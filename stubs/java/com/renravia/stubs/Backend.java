@@ -134,10 +134,8 @@ public final class Backend implements StubServer.Host {
     }
 
     private static Response popular() {
-        List<Map<String, Object>> titles = new ArrayList<>(Catalogue.titles());
-        titles.sort((a, b) -> Double.compare(num(b, "popularity"), num(a, "popularity")));
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> t : Catalogue.page(titles, 1, 10)) {
+        for (Map<String, Object> t : Catalogue.page(Catalogue.popular(), 1, 10)) {
             List<Map<String, Object>> seasons = Catalogue.seasons(t);
             String suffix = seasons.isEmpty() ? "" : " Season " + (long) num(seasons.get(seasons.size() - 1), "number");
             items.add(obj("title", str(t, "title") + suffix));

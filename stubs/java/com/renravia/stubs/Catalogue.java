@@ -33,11 +33,16 @@ public final class Catalogue {
         return (List<Map<String, Object>>) data().get("titles");
     }
 
+    /** Every title, most popular first. */
+    public static List<Map<String, Object>> popular() {
+        List<Map<String, Object>> list = new ArrayList<>(titles());
+        list.sort(Comparator.comparingDouble((Map<String, Object> t) -> num(t, "popularity")).reversed());
+        return list;
+    }
+
     /** The titles of one type, most popular first. */
     public static List<Map<String, Object>> ofType(boolean tv) {
-        return titles().stream().filter(t -> isTv(t) == tv)
-                .sorted(Comparator.comparingDouble((Map<String, Object> t) -> num(t, "popularity")).reversed())
-                .collect(Collectors.toList());
+        return popular().stream().filter(t -> isTv(t) == tv).collect(Collectors.toList());
     }
 
     public static Map<String, Object> find(boolean tv, long id) {

@@ -2,7 +2,8 @@
 // "playback" fields in the shared catalogue (Catalogue, stubs/catalogue.json), and serves the media
 // those providers point at: HLS media playlists of one-minute segments, the segments (MPEG-TS
 // with a metadata stream and no picture or sound: decoding is the device's), WebVTT captions, and
-// the signatures the providers check.
+// the signatures the providers check. The live streams (Sports) use its playlists, segments and
+// signatures too.
 package com.renravia.stubs;
 
 import com.renravia.stubs.StubServer.Response;
@@ -14,9 +15,8 @@ import java.util.Map;
 final class Media {
     /** A title found from a path: its catalogue entry, its playback fields, its key and the path's rest. */
     record Found(Map<String, Object> title, Map<String, Object> playback, String key, String[] rest) {
-        @SuppressWarnings("unchecked")
         List<Object> list(String name) {
-            return (List<Object>) playback.getOrDefault(name, List.of());
+            return Catalogue.list(playback, name);
         }
     }
 
@@ -78,10 +78,23 @@ final class Media {
     }
 
     /**
+     * An HLS media playlist of [count] segments of [seconds] from number [first], named {prefix}{n}.ts,
+     * then [end] (#EXT-X-ENDLIST for a whole title, nothing for a live window).
+     */
+    static Response playlist(long first, long count, int seconds, String prefix, String end) {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds
+                + "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+        for (long n = first; n < first + count; n++) {
+            playlist.append("#EXTINF:").append(seconds).append(".0,\n").append(prefix).append(n).append(".ts\n");
+        }
+        return Response.text("application/vnd.apple.mpegurl", playlist.append(end).toString());
+    }
+
+    /**
      * An MPEG-TS segment: a PAT and a PMT that name one timed-metadata (ID3) stream and no picture or
      * sound, so that a player prepares it and plays on its own clock; decoding is the device's.
      */
-    static byte[] segment() {
+    static Response segment() {
         byte[] pat = {0x00, (byte) 0xB0, 0x0D, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00, 0x00, 0x01, (byte) 0xF0, 0x00};
         byte[] pmt = {0x02, (byte) 0xB0, 0x12, 0x00, 0x01, (byte) 0xC1, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xF0, 0x00,
                 0x15, (byte) 0xE1, 0x01, (byte) 0xF0, 0x00};
@@ -89,7 +102,7 @@ final class Media {
         Arrays.fill(out, (byte) 0xFF);
         packet(out, 0, 0x0000, pat);
         packet(out, 188, 0x1000, pmt);
-        return out;
+        return new Response(200, "video/mp2t", out);
     }
 
     /** One TS packet at [at] that starts a section on [pid], with the section's CRC-32/MPEG-2. */
@@ -117,16 +130,13 @@ final class Media {
     /** A media file under a title: {name}.m3u8 (a playlist), {name}/{n}.ts (its segment n) or {lang}.vtt (captions). */
     static Response serve(Found found, String[] rest) {
         String file = rest[rest.length - 1];
-        if (rest.length == 2 && file.endsWith(".ts")) return new Response(200, "video/mp2t", segment());
+        if (rest.length == 2 && file.endsWith(".ts")) return segment();
         if (rest.length != 1) return null;
         if (file.endsWith(".vtt")) {
             String language = languageName(file.substring(0, file.length() - 4));
             return Response.text("text/vtt", "WEBVTT\n\n00:00:01.000 --> 00:00:05.000\n" + found.title.get("title") + " (" + language + ")\n");
         }
         if (!file.endsWith(".m3u8")) return null;
-        String name = file.substring(0, file.length() - 5);
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:60\n#EXT-X-MEDIA-SEQUENCE:0\n");
-        for (int i = 0; i < minutes(found); i++) playlist.append("#EXTINF:60.0,\n").append(name).append('/').append(i).append(".ts\n");
-        return Response.text("application/vnd.apple.mpegurl", playlist.append("#EXT-X-ENDLIST\n").toString());
+        return playlist(0, minutes(found), 60, file.substring(0, file.length() - 5) + "/", "#EXT-X-ENDLIST\n");
     }
 }

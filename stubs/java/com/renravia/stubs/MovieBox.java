@@ -7,10 +7,11 @@
 // JDK's HttpURLConnection, the host's, sends no Origin header).
 package com.renravia.stubs;
 
+import static com.renravia.stubs.Catalogue.obj;
+
 import com.renravia.stubs.StubServer.Request;
 import com.renravia.stubs.StubServer.Response;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,14 +32,9 @@ public final class MovieBox implements StubServer.Host {
         String base = "https://" + request.host + "/play/" + found.key() + "/";
         List<Map<String, Object>> downloads = new ArrayList<>();
         for (Object h : found.list("moviebox")) {
-            Map<String, Object> download = new LinkedHashMap<>();
-            download.put("url", base + Media.number(h) + ".m3u8");
-            download.put("resolution", String.valueOf(Media.number(h)));
-            download.put("size", Media.size(found, Media.number(h)));
-            download.put("is_m3u8", true);
-            download.put("format", "HLS");
-            download.put("headers", Map.of("Cookie", cookie));
-            downloads.add(download);
+            int height = Media.number(h);
+            downloads.add(obj("url", base + height + ".m3u8", "resolution", String.valueOf(height), "size", Media.size(found, height),
+                    "is_m3u8", true, "format", "HLS", "headers", Map.of("Cookie", cookie)));
         }
         List<Map<String, Object>> captions = new ArrayList<>();
         for (Object language : found.list("captions")) {
@@ -50,7 +46,7 @@ public final class MovieBox implements StubServer.Host {
     /** The title path that the query names: movie/{tmdb}, tv/{tmdb}/{se}/{ep} or subject/{subjectId or detailPath}[/{se}/{ep}]. */
     private static String[] query(Request request) {
         Map<String, String> q = request.params;
-        String episode = q.containsKey("se") ? "/" + q.get("se") + "/" + q.getOrDefault("ep", "1") : "";
+        String episode = q.containsKey("se") ? "/" + q.get("se") + "/" + q.get("ep") : "";
         String title = q.containsKey("tmdb") ? ("true".equals(q.get("tv")) ? "tv/" : "movie/") + q.get("tmdb")
                 : "subject/" + q.getOrDefault("subjectId", q.getOrDefault("detailPath", ""));
         return ("play/" + title + episode).split("/");

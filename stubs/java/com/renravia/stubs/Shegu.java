@@ -6,11 +6,12 @@
 // JDK's HttpURLConnection, the host's, sends no Origin header).
 package com.renravia.stubs;
 
+import static com.renravia.stubs.Catalogue.obj;
+
 import com.renravia.stubs.StubServer.Request;
 import com.renravia.stubs.StubServer.Response;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,19 +31,13 @@ public final class Shegu implements StubServer.Host {
         String base = "https://" + request.host + "/" + path[0] + "/" + found.key() + "/";
         List<Map<String, Object>> items = new ArrayList<>();
         for (Object value : found.list(api ? "shegu" : "captions")) {
-            Map<String, Object> item = new LinkedHashMap<>();
             if (api) {
                 int height = Media.number(value);
-                item.put("url", base + height + ".m3u8");
-                item.put("quality", height >= 2160 ? "4K" : height + "p");
-                item.put("size", Media.size(found, height));
-                item.put("is_m3u8", true);
+                items.add(obj("url", base + height + ".m3u8", "quality", height >= 2160 ? "4K" : height + "p", "size", Media.size(found, height),
+                        "is_m3u8", true));
             } else {
-                item.put("url", base + value + ".vtt");
-                item.put("language", value);
-                item.put("languageName", Media.languageName(value.toString()));
+                items.add(obj("url", base + value + ".vtt", "language", value, "languageName", Media.languageName(value.toString())));
             }
-            items.add(item);
         }
         return Response.json(Map.of(path[0], items));
     }

@@ -8,6 +8,8 @@
 // started, so some are live; their card art is drawn by the TMDB stand-in's image host.
 package com.renravia.stubs;
 
+import static com.renravia.stubs.Catalogue.obj;
+
 import com.renravia.stubs.StubServer.Request;
 import com.renravia.stubs.StubServer.Response;
 import java.net.HttpURLConnection;
@@ -23,10 +25,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class Sports implements StubServer.Host {
     private static final String CDN = "https://cdn.live.example";
@@ -35,7 +34,6 @@ public final class Sports implements StubServer.Host {
     private static final String KEY_PAIR_ID = "K2LIVESTUB";
     private static final int SEGMENT_SECONDS = 6;
     private static final long STARTED = System.currentTimeMillis();
-    private static final byte[] SECRET = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
 
     private static List<Map<String, Object>> matches() {
         return Catalogue.list(Catalogue.data(), "live_matches");
@@ -93,7 +91,7 @@ public final class Sports implements StubServer.Host {
         if (route.equals("events/carousel")) {
             data = events(m -> !ended(m));
         } else if (route.equals("events/by-date")) {
-            ZoneId zone = ZoneOffset.of(request.params.getOrDefault("userTimeZone", "+01:00"));
+            ZoneId zone = ZoneOffset.of(request.params.get("userTimeZone"));
             String date = request.params.getOrDefault("date", "");
             data = events(m -> DateTimeFormatter.ISO_LOCAL_DATE.format(Instant.ofEpochMilli(start(m)).atZone(zone)).equals(date));
         } else if (route.equals("stream")) {
@@ -104,52 +102,32 @@ public final class Sports implements StubServer.Host {
         } else {
             return null;
         }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("bizCode", data == null ? 10404 : 10000);
-        body.put(data == null ? "message" : "data", data == null ? "Not found" : data);
-        return Response.json(body);
+        return Response.json(data == null ? obj("bizCode", 10404, "message", "Not found") : obj("bizCode", 10000, "data", data));
     }
 
     private List<Map<String, Object>> events(Predicate<Map<String, Object>> which) {
         List<Map<String, Object>> events = new ArrayList<>();
         for (Map<String, Object> m : matches()) {
             if (!"sporty".equals(m.get("source")) || m.containsKey("channel") || !which.test(m)) continue;
-            Map<String, Object> event = new LinkedHashMap<>();
-            event.put("id", m.get("id"));
-            event.put("title", m.get("title"));
-            event.put("liveStreamStatus", ended(m) ? "ENDED" : live(m) ? "LIVE" : "SCHEDULED");
-            event.put("liveStreamStartTime", start(m));
-            event.put("thumbnails", Map.of("web", ART + m.get("art")));
-            events.add(event);
+            events.add(obj("id", m.get("id"), "title", m.get("title"), "liveStreamStatus", ended(m) ? "ENDED" : live(m) ? "LIVE" : "SCHEDULED",
+                    "liveStreamStartTime", start(m), "thumbnails", Map.of("web", ART + m.get("art"))));
         }
         return events;
     }
 
     /** A live match's stream, signed for an hour; a match not live has no URL. */
     private Map<String, Object> playback(Map<String, Object> m, String urlKey) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        if (!live(m)) return data;
+        if (!live(m)) return obj();
         String policy = Base64.getUrlEncoder().withoutPadding().encodeToString(
                 (m.get("id") + "|" + (System.currentTimeMillis() + 3_600_000L)).getBytes(StandardCharsets.UTF_8));
-        data.put("signedQueryParams", Map.of("Policy", policy, "Signature", sign(policy), "Key-Pair-Id", KEY_PAIR_ID));
-        data.put(urlKey, urlKey.equals("data") ? Map.of("url", streamUrl(m)) : streamUrl(m));
-        return data;
-    }
-
-    private static String sign(String policy) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(SECRET, "HmacSHA256"));
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return obj("signedQueryParams", Map.of("Policy", policy, "Signature", Media.sign(policy), "Key-Pair-Id", KEY_PAIR_ID),
+                urlKey, urlKey.equals("data") ? Map.of("url", streamUrl(m)) : streamUrl(m));
     }
 
     /** True when these Policy/Signature/Key-Pair-Id values sign this match and have not expired. */
     private static boolean signed(String id, Map<String, String> values) {
         String policy = values.get("Policy");
-        if (policy == null || !KEY_PAIR_ID.equals(values.get("Key-Pair-Id")) || !sign(policy).equals(values.get("Signature"))) return false;
+        if (policy == null || !KEY_PAIR_ID.equals(values.get("Key-Pair-Id")) || !Media.sign(policy).equals(values.get("Signature"))) return false;
         String[] parts = new String(Base64.getUrlDecoder().decode(policy), StandardCharsets.UTF_8).split("\\|");
         return parts[0].equals(id) && Long.parseLong(parts[1]) > System.currentTimeMillis();
     }
@@ -179,7 +157,6 @@ public final class Sports implements StubServer.Host {
 
     /** TheMemeTV's section_detail: section 15 holds its live items, ten a page. */
     private Response theMemeTv(Request request) {
-        if (!request.method.equals("POST")) return Response.error(405, "Method not allowed");
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> m : matches()) {
             if (request.intParam("section_id", 0) != 15 || !"thememetv".equals(m.get("source")) || ended(m)) continue;
@@ -191,14 +168,12 @@ public final class Sports implements StubServer.Host {
             item.put("landscape", ART + m.get("art"));
             items.add(item);
         }
-        int from = Math.min(items.size(), (request.intParam("page_no", 1) - 1) * 10);
-        return Response.json(Map.of("status", 200, "result", Map.of("data", items.subList(from, Math.min(items.size(), from + 10)))));
+        return Response.json(Map.of("status", 200, "result", Map.of("data", Catalogue.page(items, request.intParam("page_no", 1), 10))));
     }
 
     /** The relay: fetches `url` with the given referer, origin and user agent; a playlist's URIs go through it too. */
     private Response relay(Request request) throws Exception {
         String url = request.params.get("url");
-        if (url == null || url.isBlank()) return Response.error(400, "url is required");
         HttpURLConnection upstream = (HttpURLConnection) URI.create(url).toURL().openConnection();
         String[][] headers = {{"referer", "Referer"}, {"origin", "Origin"}, {"user_agent", "User-Agent"}};
         for (String[] h : headers) if (request.params.containsKey(h[0])) upstream.setRequestProperty(h[1], request.params.get(h[0]));
@@ -229,14 +204,8 @@ public final class Sports implements StubServer.Host {
         if (!live(m)) return Response.error(404, "This match is not live");
         if (!allowed(m, request)) return Response.error(403, "Forbidden");
         long first = (System.currentTimeMillis() - start(m)) / 1000 / SEGMENT_SECONDS;
-        if (path[2].equals("index.m3u8")) {
-            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
-                    + "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
-            for (long n = first; n < first + 3; n++) playlist.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(n).append(".ts\n");
-            return Response.text("application/vnd.apple.mpegurl", playlist.toString());
-        }
-        if (!path[2].matches("\\d+\\.ts")) return null;
-        return new Response(200, "video/mp2t", Media.segment());
+        if (path[2].equals("index.m3u8")) return Media.playlist(first, 3, SEGMENT_SECONDS, "", "");
+        return path[2].matches("\\d+\\.ts") ? Media.segment() : null;
     }
 
     /** SportyTV's streams need its signature (query or CloudFront cookies); the others the match's Referer and Cookie. */

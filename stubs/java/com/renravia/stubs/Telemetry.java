@@ -32,7 +32,6 @@ public final class Telemetry implements StubServer.Host {
     public Response handle(Request request) {
         List<String> required = REQUIRED.get(request.path);
         if (required == null) return null;
-        if (!request.method.equals("POST")) return Response.error(405, "Method not allowed");
         Map<String, ?> fields = request.path.equals("/g/collect") ? request.params : request.json();
         for (String field : required) {
             if (fields.get(field) == null) return Response.error(422, field + " is required");

@@ -2,7 +2,7 @@
 // by genre, movie and TV details with credits, images and videos, seasons,
 // recommendations, multi search), and for its image host https://image.tmdb.org/t/p/<size><path>,
 // which draws a small plain image for each path that the catalogue names. Answers are computed from
-// stubs/catalogue.json; any non-blank api_key is accepted. Pages hold 10 results (TMDB's hold 20),
+// stubs/catalogue.json; the api_key is not checked. Pages hold 10 results (TMDB's hold 20),
 // so that the small catalogue has more than one.
 package com.renravia.stubs;
 
@@ -32,9 +32,6 @@ public final class Tmdb implements StubServer.Host {
         if (r.host.equals("image.tmdb.org")) return image(r);
         String[] p = r.segments();
         if (p.length < 3 || !p[0].equals("3")) return null;
-        if (r.params.getOrDefault("api_key", "").isBlank()) {
-            return Response.json(401, obj("success", false, "status_code", 7, "status_message", "Invalid API key: You must be granted a valid key."));
-        }
         int page = Math.max(1, r.intParam("page", 1));
         boolean tv = p[2].equals("tv") || p[1].equals("tv");
         switch (p[1]) {
@@ -96,8 +93,7 @@ public final class Tmdb implements StubServer.Host {
     private static Response search(String query, int page) {
         List<Map<String, Object>> hits = new ArrayList<>();
         if (query.isBlank()) return results(hits, page);
-        List<Map<String, Object>> titles = new ArrayList<>(Catalogue.titles());
-        titles.sort(Comparator.comparingDouble((Map<String, Object> t) -> num(t, "popularity")).reversed());
+        List<Map<String, Object>> titles = Catalogue.popular();
         for (Map<String, Object> t : titles) if (Catalogue.matches(str(t, "title"), query)) hits.add(t);
         titles.stream().flatMap(t -> Catalogue.<List<String>>list(t, "cast").stream()).map(c -> c.get(0)).distinct()
                 .filter(name -> Catalogue.matches(name, query))
@@ -137,7 +133,7 @@ public final class Tmdb implements StubServer.Host {
         return (Map<String, Object>) ((Map<String, Object>) Catalogue.data().get("tmdb_genres")).get(str(t, "type"));
     }
 
-    /** /movie/{id} or /tv/{id}, with the parts that append_to_response asks for. */
+    /** /movie/{id} or /tv/{id}, with credits, videos and the logos in include_image_language (the app appends all three). */
     private static Map<String, Object> details(Map<String, Object> t, Request r) {
         Map<String, Object> d = item(t);
         d.remove("genre_ids");
@@ -157,29 +153,21 @@ public final class Tmdb implements StubServer.Host {
         } else {
             d.put("runtime", t.get("runtime"));
         }
-        List<String> append = Arrays.asList(r.params.getOrDefault("append_to_response", "").split(","));
-        if (append.contains("credits")) {
-            List<Object> cast = new ArrayList<>();
-            for (List<String> c : Catalogue.<List<String>>list(t, "cast")) cast.add(obj("name", c.get(0), "character", c.get(1), "order", cast.size()));
-            d.put("credits", obj("cast", cast));
+        List<Object> cast = new ArrayList<>();
+        for (List<String> c : Catalogue.<List<String>>list(t, "cast")) cast.add(obj("name", c.get(0), "character", c.get(1), "order", cast.size()));
+        d.put("credits", obj("cast", cast));
+        List<Object> videos = new ArrayList<>();
+        for (Map<String, Object> v : Catalogue.<Map<String, Object>>list(t, "videos")) {
+            videos.add(obj("site", "YouTube", "key", v.get("key"), "type", v.get("type"), "official", v.get("official")));
         }
-        if (append.contains("videos")) {
-            List<Object> videos = new ArrayList<>();
-            for (Map<String, Object> v : Catalogue.<Map<String, Object>>list(t, "videos")) {
-                videos.add(obj("site", "YouTube", "key", v.get("key"), "type", v.get("type"), "official", v.get("official")));
-            }
-            d.put("videos", obj("results", videos));
+        d.put("videos", obj("results", videos));
+        Set<String> wanted = Set.of(r.params.get("include_image_language").split(","));
+        List<Object> logos = new ArrayList<>();
+        for (Map<String, Object> logo : Catalogue.<Map<String, Object>>list(t, "logos")) {
+            if (!wanted.contains(String.valueOf(logo.get("lang")))) continue;
+            logos.add(obj("file_path", logo.get("path"), "iso_639_1", logo.get("lang"), "vote_average", logo.get("vote")));
         }
-        if (append.contains("images")) {
-            String languages = r.params.get("include_image_language");
-            Set<String> wanted = languages == null ? null : Set.of(languages.split(","));
-            List<Object> logos = new ArrayList<>();
-            for (Map<String, Object> logo : Catalogue.<Map<String, Object>>list(t, "logos")) {
-                if (wanted != null && !wanted.contains(String.valueOf(logo.get("lang")))) continue;
-                logos.add(obj("file_path", logo.get("path"), "iso_639_1", logo.get("lang"), "vote_average", logo.get("vote")));
-            }
-            d.put("images", obj("logos", logos));
-        }
+        d.put("images", obj("logos", logos));
         return d;
     }
 
