@@ -79,7 +79,7 @@ public final class StubServer {
         if (server != null) return;
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs/server.p12"))) {
+        try (InputStream in = new FileInputStream("target/stubs/server.p12")) {
             keyStore.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -103,7 +103,7 @@ public final class StubServer {
     /** A data file beside this server (stubs/). */
     static String read(String name) {
         try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir", "stubs"), name)), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(Paths.get("stubs", name)), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
