@@ -87,6 +87,8 @@ class AiFragment : Fragment() {
         // Voice search is stopped before the views are cleared, so its callbacks find null views
         // rather than a destroyed layout.
         voiceSearch.stop()
+        // The request's coroutine is cancelled with the view and never clears this itself.
+        processing = false
         queryDisplay = null
         statusView = null
         loadingView = null

@@ -162,8 +162,8 @@ class CardPresenter(
         cardView.setContentText(contentText)
 
         val layoutParams = cardView.mainImageView.layoutParams
-        layoutParams.width = cardWidth
-        layoutParams.height = cardHeight
+        layoutParams.width = px
+        layoutParams.height = py
         cardView.mainImageView.layoutParams = layoutParams
         val cardLayoutParams = cardView.layoutParams
         // Layout params are replaced only when missing or the width differs, so cards already at

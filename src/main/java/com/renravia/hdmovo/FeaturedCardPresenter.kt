@@ -92,10 +92,10 @@ class FeaturedCardPresenter : Presenter() {
     }
 
     private fun buildMeta(movie: Movie): String {
-        // For "2019-05-03" this yields "2019", and a non-digit prefix drops the year.
+        // For "2019-05-03" this yields "2019"; a prefix that is not four digits drops the year.
         val yearStr = movie.releaseDate
             ?.take(4)
-            ?.takeIf { it.all(Char::isDigit) }
+            ?.takeIf { it.length == 4 && it.all(Char::isDigit) }
 
         // Zero or negative ratings are hidden, and "%.1f" uses the default locale, so 7.46 may
         // show as "7,5".

@@ -157,7 +157,7 @@ object HDMovoAiClient {
                 else Recommendation(title = title, reason = item.get("reason")?.asString.orEmpty())
             } ?: emptyList()
             ChatResult(
-                reply = json.get("reply")?.asString,
+                reply = json.get("reply")?.takeUnless { it.isJsonNull }?.asString,
                 recommendations = recommendations,
                 isCached = true,
             )

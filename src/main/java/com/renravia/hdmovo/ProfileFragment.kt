@@ -85,6 +85,8 @@ class ProfileFragment : Fragment() {
     override fun onDestroyView() {
         continueGrid = null
         continueObjectAdapter = null
+        // The next view's adapter starts empty, so the same ids must not count as already shown.
+        continueItems.clear()
         super.onDestroyView()
     }
 

@@ -348,7 +348,7 @@ public final class VoiceSearchHelper {
         final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, host.getString(promptRes));
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         // Up to 5 ranked candidates reach VoiceQueryNormalizer.pick.
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
         // Only final results are used; onPartialResults does nothing.

@@ -2,11 +2,14 @@ package com.renravia.hdmovo
 
 import android.app.AlertDialog
 import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.leanback.app.BrowseSupportFragment
+import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.ListRow
 import com.bumptech.glide.request.Request
 import com.renravia.device.TvProvider
@@ -96,6 +99,17 @@ class HomeScreenTest {
         val details = shadowOf(home).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, details.component!!.className)
         assertEquals("Severance", (details.getSerializableExtra("Movie") as Movie).title)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    fun aCardsPosterTakesTheCardsSizeInPixelsOnADenseScreen() {
+        val presenter = CardPresenter()
+        val holder = presenter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(context, R.style.Theme_HDMovo)))
+        presenter.onBindViewHolder(holder, Movie(title = "Dune"))
+        val poster = (holder.view as ImageCardView).mainImageView.layoutParams
+        assertEquals(context.resources.getDimensionPixelSize(R.dimen.card_width), poster.width)
+        assertEquals(context.resources.getDimensionPixelSize(R.dimen.card_height), poster.height)
     }
 
     @Test
