@@ -114,6 +114,8 @@ class DetailsScreenTest {
         val webView = (trailer.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as WebView
         val page = shadowOf(webView).lastLoadDataWithBaseURL
         assertEquals("https://www.youtube-nocookie.com", page.baseUrl)
+        // One line of the page each, with the shared indent trimmed.
+        assertTrue(page.data.startsWith("<!DOCTYPE html>\n<html>\n<head>\n  <meta"))
         assertTrue(page.data.contains("https://www.youtube-nocookie.com/embed/hdmovoDune2?autoplay=1"))
 
         // A title without a trailer hides the button; its action, pressed all the same, says so.
