@@ -448,8 +448,11 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
             } catch (e: Exception) {
                 Log.e(TAG, "loadNextPage failed page=$page", e)
             } finally {
-                isLoading = false
-                if (showShimmer && page == 1) host?.hideCategoryLoadingShimmer()
+                // A load that a reload has replaced leaves the new load's flag and shimmer alone.
+                if (loadJob === coroutineContext[Job]) {
+                    isLoading = false
+                    if (showShimmer && page == 1) host?.hideCategoryLoadingShimmer()
+                }
                 // Re-checks the buffer after every load, success or failure, so pages keep
                 // chaining until enough rows are filled. With 4 columns the minimum is 32 items,
                 // and one page of 24 is not enough, so a second page follows.

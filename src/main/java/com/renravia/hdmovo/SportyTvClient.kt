@@ -296,16 +296,21 @@ object SportyTvClient {
         conn.setRequestProperty("country-code", "ng")
         conn.setRequestProperty("accept-language", "en")
         conn.setRequestProperty("PhoneModel", "Pixel 7")
-        conn.connect()
-        val code = conn.responseCode
-        // The error body is read only so its first 120 characters can be logged. errorStream may
-        // be null.
-        val body = if (code in 200..299) {
-            conn.inputStream.bufferedReader().use { it.readText() }
-        } else {
-            conn.errorStream?.bufferedReader()?.use { it.readText() }.orEmpty()
+        val code: Int
+        val body: String
+        try {
+            conn.connect()
+            code = conn.responseCode
+            // The error body is read only so its first 120 characters can be logged. errorStream may
+            // be null.
+            body = if (code in 200..299) {
+                conn.inputStream.bufferedReader().use { it.readText() }
+            } else {
+                conn.errorStream?.bufferedReader()?.use { it.readText() }.orEmpty()
+            }
+        } finally {
+            conn.disconnect()
         }
-        conn.disconnect()
         if (code !in 200..299) {
             Log.w(TAG, "SportyTV HTTP $code path=$path body=${body.take(120)}")
             return null

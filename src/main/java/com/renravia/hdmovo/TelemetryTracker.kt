@@ -61,10 +61,13 @@ object TelemetryTracker {
                     ?.takeIf { it.isNotBlank() }
                     ?.let { token -> setRequestProperty("Authorization", "Bearer $token") }
             }
-            OutputStreamWriter(connection.outputStream).use { it.write(body) }
-            // Reading the status code completes the request after the body has been written.
-            val code = connection.responseCode
-            connection.disconnect()
+            val code = try {
+                OutputStreamWriter(connection.outputStream).use { it.write(body) }
+                // Reading the status code completes the request after the body has been written.
+                connection.responseCode
+            } finally {
+                connection.disconnect()
+            }
             if (code in 200..299) true
             else {
                 Log.w(TAG, "telemetry post failed ($urlString): $code")

@@ -109,8 +109,8 @@ fun RecyclerView.captureScrollAnchor(): RecyclerScrollAnchor? {
  * Restores scroll position based on previously captured anchor.
  */
 fun RecyclerView.restoreScrollAnchor(anchor: RecyclerScrollAnchor?) {
-    // A null anchor or position 0 or below leaves the current scroll untouched.
-    if (anchor == null || anchor.position <= 0) return
+    // A null anchor or a negative position leaves the current scroll untouched.
+    if (anchor == null || anchor.position < 0) return
     when (val lm = layoutManager) {
         is GridLayoutManager -> {
             lm.scrollToPositionWithOffset(anchor.position, anchor.offset)
