@@ -95,14 +95,16 @@ class DetailsScreenTest {
 
     @Test
     fun myListAddsAndRemovesTheTitleOnTheServerAndTheButtonSaysSo() {
-        val details = details(DUNE, "IMDb 7.8")
+        // Already on the list, so the label says so only once the page's load has read it.
+        runBlocking { AuthContentManager.addToMyList(context, DUNE) }
+        val details = details(DUNE, "Remove from My List")
         Screens.remote(details, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER)
-        assertTrue(Screens.waitFor { "Remove from My List" in Screens.texts(details) })
-        assertEquals(listOf("Dune"), runBlocking { AuthContentManager.fetchMyList(context) }.map { it.title })
-
-        Screens.remote(details, KEYCODE_DPAD_CENTER)
         assertTrue(Screens.waitFor { "My List" in Screens.texts(details) })
         assertEquals(emptyList<Movie>(), runBlocking { AuthContentManager.fetchMyList(context) })
+
+        Screens.remote(details, KEYCODE_DPAD_CENTER)
+        assertTrue(Screens.waitFor { "Remove from My List" in Screens.texts(details) })
+        assertEquals(listOf("Dune"), runBlocking { AuthContentManager.fetchMyList(context) }.map { it.title })
     }
 
     @Test
