@@ -44,7 +44,7 @@ public final class HomeCacheStore {
                     new FileInputStream(file), StandardCharsets.UTF_8)) {
                 // The whole file is read into memory before parsing.
                 String text = TextStreamsKt.readText(reader);
-                snapshot = (HomeSnapshot) gson.fromJson(text, HomeSnapshot.class);
+                snapshot = gson.fromJson(text, HomeSnapshot.class);
             }
             // Null or empty snapshots are misses, and the memory cache is left unseeded for them.
             if (snapshot == null || !snapshot.getHasContent()) return null;

@@ -2,9 +2,10 @@ package com.renravia.hdmovo;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public final class PlaybackActivity extends FragmentActivity {
                 0,
                 0,
                 null,
-                (HashMap<String, String>) (headers.isEmpty() ? null : headers),
+                headers.isEmpty() ? null : headers,
                 new ArrayList<>(),
                 new ArrayList<>(),
                 new ArrayList<>(),
@@ -110,8 +111,10 @@ public final class PlaybackActivity extends FragmentActivity {
 
     // Fullscreen and keep-screen-on window flags with immersive sticky system UI.
     private final void enterFullscreen() {
-        getWindow().addFlags(1152);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     @Override
@@ -124,8 +127,7 @@ public final class PlaybackActivity extends FragmentActivity {
         enterFullscreen();
 
         if (savedInstanceState == null) {
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(android.R.id.content, new PlaybackVideoFragment());
             transaction.commit();
         }

@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,9 +34,7 @@ public final class ScoreSwissClient {
         List<LiveMatchResponse> empty = Collections.emptyList();
         try {
             URL url = new URL(BASE_URL + "/matches");
-            URLConnection conn = url.openConnection();
-            conn.getClass();
-            HttpURLConnection connection = (HttpURLConnection) conn;
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.setRequestMethod("GET");
@@ -80,15 +77,14 @@ public final class ScoreSwissClient {
             br.close();
             connection.disconnect();
 
-            Type listType = new ScoreSwissClient$fetchMatches$type$1().getType();
+            Type listType = new LiveMatchListType().getType();
             List<LiveMatchResponse> parsed =
                     (List<LiveMatchResponse>) ApiJson.INSTANCE.getGson().fromJson(body, TypeToken.get(listType));
             if (parsed == null) {
                 parsed = empty;
             } else {
                 List<LiveMatchResponse> withStreams = new ArrayList<LiveMatchResponse>();
-                for (Object item : (Iterable<?>) parsed) {
-                    LiveMatchResponse match = (LiveMatchResponse) item;
+                for (LiveMatchResponse match : parsed) {
                     String streamUrl = match.getStreamUrl();
                     if (streamUrl != null && !StringsKt.isBlank(streamUrl)) {
                         withStreams.add(match);

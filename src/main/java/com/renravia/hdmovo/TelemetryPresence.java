@@ -18,7 +18,6 @@ public final class TelemetryPresence {
     }
 
     public final void setRoute(String value) {
-        value.getClass();
         route = StringsKt.isBlank(value) ? "/home" : value;
     }
 

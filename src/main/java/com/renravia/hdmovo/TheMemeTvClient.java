@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,9 +54,7 @@ public final class TheMemeTvClient {
                     new Pair("user_id", "0"),
                     new Pair("page_no", "1"));
             URL url = new URL(API_URL);
-            URLConnection conn = url.openConnection();
-            conn.getClass();
-            HttpURLConnection connection = (HttpURLConnection) conn;
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.setRequestMethod("POST");
@@ -68,7 +65,6 @@ public final class TheMemeTvClient {
             OutputStream os = connection.getOutputStream();
             try {
                 byte[] body = form.getBytes(StandardCharsets.UTF_8);
-                body.getClass();
                 os.write(body);
             } catch (Throwable t) {
                 CloseableKt.closeFinally(os, t);
@@ -149,7 +145,6 @@ public final class TheMemeTvClient {
 
         ArrayList<JsonObject> objects = new ArrayList<JsonObject>();
         for (JsonElement row : rows) {
-            row.getClass();
             boolean isObject = row instanceof JsonObject;
             JsonObject object = isObject ? row.getAsJsonObject() : null;
             if (object != null) {
@@ -211,20 +206,18 @@ public final class TheMemeTvClient {
     private final boolean isBbnaijaItem(String name) {
         Pattern pattern = Pattern.compile(
                 "big\\s*brother|bbnaija|bb\\s*naija",
-                2 | 64);
-        pattern.getClass();
-        name.getClass();
+                Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         Matcher matcher = pattern.matcher(name);
         return matcher.find();
     }
 
     // First of the quality keys whose trimmed value starts with "http", else "".
     private final String pickStreamUrl(JsonObject item) {
-        for (Object key : CollectionsKt.listOf(new String[]{"video_1080", "video_720", "video_480", "video_320"})) {
-            JsonElement v = item.get((String) key);
+        for (String key : CollectionsKt.listOf(new String[]{"video_1080", "video_720", "video_480", "video_320"})) {
+            JsonElement v = item.get(key);
             String t = v != null ? v.getAsString() : null;
             String raw =
-                    t != null ? StringsKt.trim((CharSequence) t).toString() : null;
+                    t != null ? StringsKt.trim(t).toString() : null;
             String s = raw != null ? raw : "";
             if (StringsKt.startsWith(s, "http", false)) {
                 return s;
@@ -235,13 +228,10 @@ public final class TheMemeTvClient {
 
     private final String cleanTitle(String raw) {
         Pattern pattern = Pattern.compile("^[\\W_\ud83d\udd34\ud83d\udfe2\ud83d\udfe1]+");
-        pattern.getClass();
-        raw.getClass();
         Matcher matcher = pattern.matcher(raw);
         String cleaned = matcher.replaceAll("");
-        cleaned.getClass();
-        String t = StringsKt.trim((CharSequence) cleaned).toString();
-        String result = StringsKt.isBlank(t) ? StringsKt.trim((CharSequence) raw).toString() : t;
+        String t = StringsKt.trim(cleaned).toString();
+        String result = StringsKt.isBlank(t) ? StringsKt.trim(raw).toString() : t;
         if (StringsKt.isBlank(result)) {
             result = "BBNaija Live";
         }
@@ -249,23 +239,21 @@ public final class TheMemeTvClient {
     }
 
     private final String buildFormBody(Pair... pairs) throws IOException {
-        pairs.getClass();
         StringBuilder sb = new StringBuilder();
-        ((Appendable) sb).append((CharSequence) "");
+        sb.append("");
         int index = 0;
         for (Pair pair : pairs) {
             index++;
             if (index > 1) {
-                ((Appendable) sb).append((CharSequence) "&");
+                sb.append("&");
             }
-            ((Appendable) sb).append(TheMemeTvClient.encodeFormPair(pair));
+            sb.append(TheMemeTvClient.encodeFormPair(pair));
         }
-        ((Appendable) sb).append((CharSequence) "");
+        sb.append("");
         return sb.toString();
     }
 
     private static final CharSequence encodeFormPair(Pair pair) throws UnsupportedEncodingException {
-        pair.getClass();
         String key = (String) pair.first;
         String value = (String) pair.second;
         TheMemeTvClient client = INSTANCE;
@@ -275,8 +263,6 @@ public final class TheMemeTvClient {
     }
 
     private final String encode(String value) throws UnsupportedEncodingException {
-        String encoded = URLEncoder.encode(value, StandardCharsets.UTF_8.name());
-        encoded.getClass();
-        return encoded;
+        return URLEncoder.encode(value, StandardCharsets.UTF_8.name());
     }
 }

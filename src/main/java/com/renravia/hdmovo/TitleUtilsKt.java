@@ -3,7 +3,6 @@ package com.renravia.hdmovo;
 public final class TitleUtilsKt {
 
     public static final String displayTitle(Movie movie) {
-        movie.getClass();
         String cleaned = TitleUtils.INSTANCE.cleanTitle(movie.getTitle());
         if (cleaned != null) {
             return cleaned;

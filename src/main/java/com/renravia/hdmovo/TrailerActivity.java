@@ -32,7 +32,7 @@ public final class TrailerActivity extends FragmentActivity {
         String url = getIntent().getStringExtra(EXTRA_URL);
         // Whitespace is trimmed before the empty check, so an extra holding only spaces is treated
         // like a missing one.
-        if (url != null) url = StringsKt.trim((CharSequence) url).toString();
+        if (url != null) url = StringsKt.trim(url).toString();
         if (url == null) url = "";
         // With no URL the screen closes before any view is built, so the webView field stays null
         // and the lifecycle methods below skip it.
@@ -85,16 +85,15 @@ public final class TrailerActivity extends FragmentActivity {
 
             // Trim the indent: drop a blank first and last line and remove the
             // smallest leading whitespace shared by the non-blank lines.
-            List lines = StringsKt.lines(html);
-            ArrayList nonBlankLines = new ArrayList<>();
-            for (Object line : lines) {
-                if (!StringsKt.isBlank((String) line)) {
+            List<String> lines = StringsKt.lines(html);
+            ArrayList<String> nonBlankLines = new ArrayList<>();
+            for (String line : lines) {
+                if (!StringsKt.isBlank(line)) {
                     nonBlankLines.add(line);
                 }
             }
-            ArrayList indents = new ArrayList<>(nonBlankLines.size());
-            for (Object line : nonBlankLines) {
-                String text = (String) line;
+            ArrayList<Integer> indents = new ArrayList<>(nonBlankLines.size());
+            for (String text : nonBlankLines) {
                 int indent = 0;
                 while (indent < text.length() && CharsKt.isWhitespace(text.charAt(indent))) {
                     indent++;
@@ -102,19 +101,18 @@ public final class TrailerActivity extends FragmentActivity {
                 indents.add(Integer.valueOf(indent));
             }
             Integer minIndent = null;
-            for (Object indent : indents) {
-                if (minIndent == null || minIndent.compareTo((Integer) indent) > 0) {
-                    minIndent = (Integer) indent;
+            for (Integer indent : indents) {
+                if (minIndent == null || minIndent.compareTo(indent) > 0) {
+                    minIndent = indent;
                 }
             }
             // With no non-blank lines nothing is removed. Example: lines indented 20 and 22 spaces
             // lose 20, leaving 0 and 2.
             int commonIndent = minIndent != null ? minIndent.intValue() : 0;
             int lastIndex = lines.size() - 1;
-            ArrayList keptLines = new ArrayList<>();
+            ArrayList<String> keptLines = new ArrayList<>();
             int index = 0;
-            for (Object line : lines) {
-                String text = (String) line;
+            for (String text : lines) {
                 // Only the first and last line may be dropped, and only when blank. Blank lines in
                 // between are kept.
                 if (index != 0 && index != lastIndex || !StringsKt.isBlank(text)) {

@@ -43,12 +43,12 @@ public final class UpdateActivity extends FragmentActivity {
     public static final String EXTRA_UPDATE_URL = "update_url";
     public static final String EXTRA_BLOCKING = "update_blocking";
 
-    private static void onUpdateNowClick(UpdateActivity _this, String updateUrl, View view) {
-        AppUpdateChecker.INSTANCE.openUpdateUrl(_this, updateUrl);
+    private static void onUpdateNowClick(UpdateActivity activity, String updateUrl, View view) {
+        AppUpdateChecker.INSTANCE.openUpdateUrl(activity, updateUrl);
     }
 
-    private static void onUpdateLaterClick(UpdateActivity _this, View view) {
-        _this.finish();
+    private static void onUpdateLaterClick(UpdateActivity activity, View view) {
+        activity.finish();
     }
 
     @Override

@@ -72,33 +72,31 @@ public final class VoiceQueryNormalizer {
      */
     public final String pick(List<String> candidates) {
         List<String> safeCandidates = candidates != null ? candidates : Collections.emptyList();
-        ArrayList temp1 = new ArrayList(safeCandidates.size());
+        ArrayList<String> trimmed = new ArrayList<>(safeCandidates.size());
         for (String candidate : safeCandidates) {
-            temp1.add(StringsKt.trim(candidate).toString());
+            trimmed.add(StringsKt.trim(candidate).toString());
         }
-        ArrayList temp2 = new ArrayList();
-        for (Object element : temp1) {
-            if (((String) element).length() > 0) {
-                temp2.add(element);
+        ArrayList<String> nonBlank = new ArrayList<>();
+        for (String element : trimmed) {
+            if (element.length() > 0) {
+                nonBlank.add(element);
             }
         }
-        List<String> nonBlank = temp2;
         if (!nonBlank.isEmpty()) {
-            ArrayList temp3 = new ArrayList(nonBlank.size());
+            ArrayList<String> normalizedAll = new ArrayList<>(nonBlank.size());
             for (String candidate : nonBlank) {
-                temp3.add(normalize(candidate));
+                normalizedAll.add(normalize(candidate));
             }
-            ArrayList temp4 = new ArrayList();
-            for (Object element : temp3) {
-                if (!StringsKt.isBlank((String) element)) {
-                    temp4.add(element);
+            ArrayList<String> normalized = new ArrayList<>();
+            for (String element : normalizedAll) {
+                if (!StringsKt.isBlank(element)) {
+                    normalized.add(element);
                 }
             }
-            List<String> normalized = temp4;
             // Longest normalized candidate; the first one wins on ties.
             java.util.Optional<String> best = normalized.stream()
                 .max(java.util.Comparator.comparingInt(String::length));
-            String result = (String) (best.isPresent() ? best.get() : null);
+            String result = best.isPresent() ? best.get() : null;
             if (result != null) return result;
         }
         return "";

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -89,7 +90,7 @@ public final class VoiceSearchHelper {
         // onPermissionResult.
         this.permissionLauncher = host.registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(),
-                granted -> onPermissionResult((Boolean) granted));
+                granted -> onPermissionResult(granted));
     }
 
     // Bits 8 and 16 of the mask replace onListening and onIdle with no-ops.
@@ -129,9 +130,9 @@ public final class VoiceSearchHelper {
         if (context == null) {
             return;
         }
-        // A result of 0 goes straight to listening. Any other value shows the explanation dialog
+        // A granted permission goes straight to listening. Otherwise the explanation dialog shows
         // first.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             listenWithSpeechRecognizer();
         } else {
             explainAndRequestMic();
