@@ -207,7 +207,7 @@ class AiFragment : Fragment() {
         }
         // The cap is checked only against the count this fragment knows: the value loaded in
         // loadGate plus answers counted here. With 10 or more, no request is sent.
-        if (aiUsage >= 10) {
+        if (aiUsage >= HDMovoAiClient.DAILY_LIMIT) {
             statusView?.text = getString(R.string.ai_limit_reached)
             Toast.makeText(requireContext(), R.string.ai_limit_reached, Toast.LENGTH_SHORT).show()
             return
@@ -231,8 +231,8 @@ class AiFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             val ctx = requireContext().applicationContext
-            val context = HDMovoAiClient.watchHistoryContext(ctx)
-            val result = HDMovoAiClient.chat(ctx, trimmed, context)
+            val historyContext = HDMovoAiClient.watchHistoryContext(ctx)
+            val result = HDMovoAiClient.chat(ctx, trimmed, historyContext)
             if (!isAdded) return@launch
             processing = false
             loadingView?.visibility = View.GONE

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.leanback.widget.BaseCardView
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
 import com.bumptech.glide.Glide
@@ -36,8 +37,8 @@ class CardPresenter(
         cardView.isFocusable = true
         cardView.isFocusableInTouchMode = true
 
-        // 1: info area shown only while the card is activated
-        cardView.setInfoVisibility(1)
+        // The info area shows only while the card is activated.
+        cardView.setInfoVisibility(BaseCardView.CARD_REGION_VISIBLE_ACTIVATED)
 
         cardView.setBackgroundColor(Color.TRANSPARENT)
         cardView.setInfoAreaBackgroundColor(Color.TRANSPARENT)
@@ -139,8 +140,9 @@ class CardPresenter(
 
         cardView.setTitleText(if (showCardInfo) TitleUtilsKt.displayTitle(movie) else null)
         if (showCardInfo) {
-            // 0: always visible, 1: visible while activated
-            cardView.setInfoVisibility(if (alwaysShowCardInfo) 0 else 1)
+            cardView.setInfoVisibility(
+                if (alwaysShowCardInfo) BaseCardView.CARD_REGION_VISIBLE_ALWAYS else BaseCardView.CARD_REGION_VISIBLE_ACTIVATED
+            )
             cardView.findViewById<ViewGroup>(androidx.leanback.R.id.info_field)?.visibility = View.VISIBLE
         } else {
             cardView.findViewById<ViewGroup>(androidx.leanback.R.id.info_field)?.visibility = View.GONE

@@ -76,8 +76,8 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
             itemViewHolder?.view?.nextFocusUpId =
                 if (isOnFirstRow()) R.id.filter_year else View.NO_ID
             // Falls back to the last remembered position when the grid reports none.
-            val position = selectedAdapterPosition().takeIf { it != -1 } ?: lastFocusedPosition
-            if (position != -1) lastFocusedPosition = position
+            val position = selectedAdapterPosition().takeIf { it != RecyclerView.NO_POSITION } ?: lastFocusedPosition
+            if (position != RecyclerView.NO_POSITION) lastFocusedPosition = position
             ensureContentBuffer(position)
         }
     }
@@ -97,10 +97,10 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
             // Uses the clicked card's own adapter position when its parent is a RecyclerView, and
             // the grid selection otherwise.
             val position = when (val parent = view.parent) {
-                is RecyclerView -> (parent.getChildViewHolder(view))?.absoluteAdapterPosition ?: -1
+                is RecyclerView -> (parent.getChildViewHolder(view))?.absoluteAdapterPosition ?: RecyclerView.NO_POSITION
                 else -> selectedAdapterPosition()
             }
-            if (position != -1) lastFocusedPosition = position
+            if (position != RecyclerView.NO_POSITION) lastFocusedPosition = position
 
             val intent = Intent(ctx, DetailsActivity::class.java).apply {
                 putExtra("Movie", movie)
@@ -226,12 +226,12 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
         val selected = grid.selectedPosition
         // Adapter positions 0 until columnCount form the top row. With no grid, the answer is
         // true.
-        if (selected != androidx.recyclerview.widget.RecyclerView.NO_POSITION && selected < columnCount) return true
+        if (selected != RecyclerView.NO_POSITION && selected < columnCount) return true
         val focused = grid.findFocus() ?: return selected < columnCount
         val itemView = grid.findContainingItemView(focused) ?: return selected < columnCount
         val position = grid.findContainingViewHolder(itemView)?.bindingAdapterPosition
             ?: return selected < columnCount
-        return position != androidx.recyclerview.widget.RecyclerView.NO_POSITION && position < columnCount
+        return position != RecyclerView.NO_POSITION && position < columnCount
     }
 
     private fun focusCategoryHeader(): View? {
@@ -341,7 +341,7 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
             loadNextPage()
             return
         }
-        val anchor = anchorPosition.takeIf { it != -1 } ?: lastFocusedPosition
+        val anchor = anchorPosition.takeIf { it != RecyclerView.NO_POSITION } ?: lastFocusedPosition
         maybeLoadMore(anchor)
     }
 
@@ -349,19 +349,19 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
         val grid = gridView ?: return
         // Prefers the focused card, then the grid selection. If neither is known, the previous
         // value is kept.
-        val position = grid.focusedAdapterPosition().takeIf { it != -1 } ?: grid.selectedPosition.takeIf { it != -1 } ?: return
+        val position = grid.focusedAdapterPosition().takeIf { it != RecyclerView.NO_POSITION } ?: grid.selectedPosition.takeIf { it != RecyclerView.NO_POSITION } ?: return
         lastFocusedPosition = position
     }
 
     private fun selectedAdapterPosition(): Int {
-        val grid = gridView ?: return -1
+        val grid = gridView ?: return RecyclerView.NO_POSITION
         val selected = grid.selectedPosition
-        if (selected != -1) return selected
+        if (selected != RecyclerView.NO_POSITION) return selected
         val focused = grid.focusedAdapterPosition()
-        if (focused != -1) return focused
-        val focusedChild = grid.findFocus() ?: return -1
-        val itemView = grid.findContainingItemView(focusedChild) ?: return -1
-        return grid.findContainingViewHolder(itemView)?.bindingAdapterPosition ?: -1
+        if (focused != RecyclerView.NO_POSITION) return focused
+        val focusedChild = grid.findFocus() ?: return RecyclerView.NO_POSITION
+        val itemView = grid.findContainingItemView(focusedChild) ?: return RecyclerView.NO_POSITION
+        return grid.findContainingViewHolder(itemView)?.bindingAdapterPosition ?: RecyclerView.NO_POSITION
     }
 
     override fun onPause() {
@@ -486,7 +486,7 @@ class CategoryBrowseFragment : VerticalGridSupportFragment() {
     private fun maybeLoadMore(position: Int) {
         if (isLoading || !hasMore) return
         val size = gridAdapter.size()
-        if (size == 0 || position == -1) return
+        if (size == 0 || position == RecyclerView.NO_POSITION) return
         // Loading starts once the anchor reaches the last LOAD_MORE_ROWS_FROM_END rows. For
         // example, size 48 with 4 columns gives 48 - 8 = 40, so positions 40 to 47 trigger it.
         // coerceAtLeast(0) keeps lists shorter than two rows at threshold 0.

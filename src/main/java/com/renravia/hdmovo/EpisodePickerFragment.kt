@@ -113,7 +113,7 @@ class EpisodePickerFragment : Fragment() {
         // Stable ids keep the focused row in place when the rows are bound again.
         init { setHasStableIds(true) }
 
-        override fun getItemId(position: Int) = seasons.getOrNull(position)?.season?.toLong() ?: -1L
+        override fun getItemId(position: Int) = seasons.getOrNull(position)?.season?.toLong() ?: RecyclerView.NO_ID
 
         // The trailer, when there is one, is the last row under the seasons.
         override fun getItemCount() = seasons.size + if (hasTrailer()) 1 else 0

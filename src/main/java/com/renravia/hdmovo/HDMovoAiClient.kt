@@ -63,7 +63,7 @@ object HDMovoAiClient {
             try {
                 var connection = openChat(context, body)
                 // Retry once with a refreshed session when the token was rejected.
-                if (connection.responseCode == 401 && AuthContentManager.refreshSession(context)) {
+                if (connection.responseCode == HttpURLConnection.HTTP_UNAUTHORIZED && AuthContentManager.refreshSession(context)) {
                     connection.disconnect()
                     connection = openChat(context, body)
                 }

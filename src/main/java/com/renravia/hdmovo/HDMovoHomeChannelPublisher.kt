@@ -274,7 +274,7 @@ object HDMovoHomeChannelPublisher {
 
         val builder = PreviewProgram.Builder()
         builder.setChannelId(channelId)
-        builder.setType(0)
+        builder.setType(TvContract.PreviewPrograms.TYPE_MOVIE)
         builder.setTitle(movie.title ?: "")
         // Falls back to studio, and then to an empty string, when the description is blank.
         builder.setDescription(movie.description?.takeIf { it.isNotBlank() } ?: movie.studio.orEmpty())
@@ -323,7 +323,7 @@ object HDMovoHomeChannelPublisher {
 
         val builder = PreviewProgram.Builder()
         builder.setChannelId(channelId)
-        builder.setType(0)
+        builder.setType(TvContract.PreviewPrograms.TYPE_MOVIE)
         builder.setTitle(movie.title ?: "")
         // Progress text is preferred. When it is blank (under one watched minute), the description
         // is used, then studio.
@@ -385,7 +385,7 @@ object HDMovoHomeChannelPublisher {
 
         val builder = PreviewProgram.Builder()
         builder.setChannelId(channelId)
-        builder.setType(5)
+        builder.setType(TvContract.PreviewPrograms.TYPE_EVENT)
         builder.setTitle(movie.title ?: "")
         // Blank descriptions fall back to the fixed label "Live Sports".
         builder.setDescription(movie.description?.takeIf { it.isNotBlank() } ?: "Live Sports")

@@ -3,6 +3,7 @@ package com.renravia.hdmovo
 import android.app.SearchManager
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.content.UriMatcher
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -78,7 +79,7 @@ class HDMovoSearchSuggestionProvider : ContentProvider() {
                     year,
                     durationMs,
                     "video/mp4",
-                    IntentActionView,
+                    Intent.ACTION_VIEW,
                     detailsUri(movie).toString(),
                     if (movie.isLiveStream) 1 else 0,
                 )
@@ -110,7 +111,6 @@ class HDMovoSearchSuggestionProvider : ContentProvider() {
     companion object {
         const val AUTHORITY = "com.renravia.hdmovo.search"
         private const val SEARCH_SUGGEST = 1
-        private const val IntentActionView = "android.intent.action.VIEW"
 
         /**
          * Matches the bare suggest path and the path with one trailing query segment.
@@ -163,7 +163,7 @@ class HDMovoSearchSuggestionProvider : ContentProvider() {
                 .apply {
                     movie.tmdbId?.let { appendQueryParameter("tmdbId", it.toString()) }
                     movie.durationSeconds?.let { appendQueryParameter("durationSeconds", it.toString()) }
-                    movie.rating?.let { appendQueryParameter("rating", it.toDouble().toString()) }
+                    movie.rating?.let { appendQueryParameter("rating", it.toString()) }
                 }
                 .build()
     }

@@ -131,7 +131,7 @@ object HomeContentManager {
                 connection.connect()
                 // On 200 this returns even when mapping gives null, so the subject lookup is skipped;
                 // any other status or error falls through to it.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val json = connection.inputStream.bufferedReader().use { it.readText() }
                     val response = ApiJson.gson.fromJson(json, DetailsResponse::class.java)
                     val mapped = mapDetailsToMovie(movie, response)
@@ -166,7 +166,7 @@ object HomeContentManager {
             val url = URL("https://api.movies.example/details?$query")
             val connection = applyTimeouts(url.openConnection() as HttpURLConnection).apply { requestMethod = "GET"; setRequestProperty("accept", "application/json") }
             connection.connect()
-            if (connection.responseCode != 200) return@withContext null
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return@withContext null
             val json = connection.inputStream.bufferedReader().use { it.readText() }
             val response = ApiJson.gson.fromJson(json, DetailsResponse::class.java)
             val mapped = mapDetailsToMovie(movie, response)
@@ -209,7 +209,7 @@ object HomeContentManager {
 
     // Falls back to the filter endpoint, matching channel, country and the first listed genre.
     private suspend fun fetchFilteredMoreLikeThis(movie: Movie): List<Movie> = withContext(Dispatchers.IO) {
-        val channelId = if ((movie.subjectType ?: 1) == 1) 1 else 2
+        val channelId = if ((movie.subjectType ?: 1) == 1) CategoryBrowseFragment.CHANNEL_MOVIES else CategoryBrowseFragment.CHANNEL_SHOWS
         // Only the first comma-separated entry is used, e.g. "Drama, Crime" gives "Drama".
         val genre = movie.studio?.split(",")?.firstOrNull()?.trim()?.takeIf { it.isNotBlank() }
         val query = buildList {
@@ -229,7 +229,7 @@ object HomeContentManager {
             connection.setRequestProperty("accept", "application/json")
             connection.connect()
 
-            if (connection.responseCode == 200) {
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val response = BufferedReader(
                     InputStreamReader(connection.inputStream, Charsets.UTF_8)
                 ).use { it.readText() }
@@ -263,8 +263,8 @@ object HomeContentManager {
             return movie
         }
         // The stored tmdbId takes precedence over the id parsed from subjectId.
-        val subjectId = movie.tmdbId ?: HomeContentManager.parseTmdbSubjectId(movie.subjectId) ?: return movie
-        val tmdbEpisodes = TmdbBrowseClient.fetchSeasonEpisodes(subjectId, seasonNumber)
+        val tmdbId = movie.tmdbId ?: HomeContentManager.parseTmdbSubjectId(movie.subjectId) ?: return movie
+        val tmdbEpisodes = TmdbBrowseClient.fetchSeasonEpisodes(tmdbId, seasonNumber)
         if (tmdbEpisodes.isEmpty()) {
             return movie
         }
@@ -616,7 +616,7 @@ object HomeContentManager {
         }
         if (!hasShegu) {
             jobs += async {
-                fetchPrimarySources(movie, request, gate, onPartial, collectedSources, collectedCaptions, existingUrls)
+                fetchSheguSources(movie, request, gate, onPartial, collectedSources, collectedCaptions, existingUrls)
             }
         }
         if (!hasVixSrc) {
@@ -669,7 +669,7 @@ object HomeContentManager {
         onPartial?.invoke(partial)
     }
 
-    private suspend fun fetchPrimarySources(
+    private suspend fun fetchSheguSources(
         movie: Movie,
         request: HomeContentManager.PlaybackRequest,
         gate: Any,

@@ -275,7 +275,7 @@ class MainActivity : FragmentActivity(),
      * straight away.
      */
     private fun ensureMoviesFragment(): CategoryBrowseFragment =
-        moviesFragment ?: CategoryBrowseFragment.newInstance(1, getString(R.string.nav_movies)).also { fragment ->
+        moviesFragment ?: CategoryBrowseFragment.newInstance(CategoryBrowseFragment.CHANNEL_MOVIES, getString(R.string.nav_movies)).also { fragment ->
             moviesFragment = fragment
             supportFragmentManager.beginTransaction()
                 .add(R.id.main_browse_fragment, fragment, TAG_MOVIES)
@@ -284,7 +284,7 @@ class MainActivity : FragmentActivity(),
         }
 
     private fun ensureShowsFragment(): CategoryBrowseFragment =
-        showsFragment ?: CategoryBrowseFragment.newInstance(2, getString(R.string.nav_shows)).also { fragment ->
+        showsFragment ?: CategoryBrowseFragment.newInstance(CategoryBrowseFragment.CHANNEL_SHOWS, getString(R.string.nav_shows)).also { fragment ->
             showsFragment = fragment
             supportFragmentManager.beginTransaction()
                 .add(R.id.main_browse_fragment, fragment, TAG_SHOWS)
@@ -578,7 +578,7 @@ class MainActivity : FragmentActivity(),
     private fun bindCategoryFocus() {
         // Up from a filter returns to the nav button of the category being shown, falling back to
         // Home.
-        val homeNavId = when (activeCategoryFragment) {
+        val categoryNavId = when (activeCategoryFragment) {
             moviesFragment -> R.id.nav_movies
             showsFragment -> R.id.nav_shows
             else -> R.id.nav_home
@@ -589,7 +589,7 @@ class MainActivity : FragmentActivity(),
         listOf(filterYear, filterGenre, filterCountry).forEach { filter ->
             filter.isFocusable = true
             filter.isFocusableInTouchMode = true
-            filter.nextFocusUpId = homeNavId
+            filter.nextFocusUpId = categoryNavId
             // Clearing the explicit down target lets the key listener decide. The listener
             // consumes the key only when the grid takes focus; otherwise default focus search
             // applies.

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.leanback.widget.BrowseFrameLayout
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.app.ActivityOptionsCompat
 import androidx.leanback.app.VerticalGridSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -122,10 +123,9 @@ class MyListFragment : VerticalGridSupportFragment() {
             if (showShimmer) host?.showMyListLoadingShimmer()
             try {
                 val list = AuthContentManager.fetchMyList(ctx)
-                val now2 = System.currentTimeMillis()
                 // Set only after a fetch returns. A throwing fetch leaves the timestamp alone, and
                 // the exception leaves the coroutine after the finally block runs.
-                lastReloadAtMs = now2
+                lastReloadAtMs = System.currentTimeMillis()
                 // E.g. "abc|id:42". If the key is unchanged and the grid already has items, the
                 // grid is not rebuilt.
                 val contentKey = list.joinToString("|") { movieLabel(it) }
@@ -180,14 +180,14 @@ class MyListFragment : VerticalGridSupportFragment() {
         val grid = gridView ?: return true
         val position = grid.selectedPosition
         // With 4 columns, positions 0 to 3 make up the first row.
-        if (position != -1 && position < columnCount) return true
+        if (position != RecyclerView.NO_POSITION && position < columnCount) return true
         // These fallbacks compare selectedPosition, so -1 counts as the first row here.
         val focused = grid.findFocus() ?: return position < columnCount
         val child = grid.findContainingItemView(focused) ?: return position < columnCount
         val holder = grid.findContainingViewHolder(child) ?: return position < columnCount
         val adapterPos = holder.bindingAdapterPosition
         // An unbound holder (-1) does not count as the first row.
-        return adapterPos != -1 && adapterPos < columnCount
+        return adapterPos != RecyclerView.NO_POSITION && adapterPos < columnCount
     }
 
     private fun focusTopNav(): View? {

@@ -3,6 +3,7 @@ package com.renravia.hdmovo
 import android.app.SearchManager
 import android.content.Intent
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.KeyEvent
 
 import androidx.fragment.app.FragmentActivity
@@ -76,8 +77,6 @@ class SearchActivity : FragmentActivity() {
         const val EXTRA_START_VOICE = "start_voice"
         const val EXTRA_PLAY_FIRST = "play_first"
 
-        private const val MediaStorePlayFromSearch = "android.media.action.MEDIA_PLAY_FROM_SEARCH"
-
         const val GMS_SEARCH_ACTION = "com.google.android.gms.actions.SEARCH_ACTION"
 
         fun isAssistantKey(keyCode: Int): Boolean = when (keyCode) {
@@ -95,7 +94,7 @@ class SearchActivity : FragmentActivity() {
         }
 
         fun isPlayFromSearch(intent: Intent): Boolean {
-            return intent.action == MediaStorePlayFromSearch ||
+            return intent.action == MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH ||
                 intent.getBooleanExtra(EXTRA_PLAY_FIRST, false)
         }
 

@@ -240,8 +240,8 @@ object TmdbBrowseClient {
     ): FilterPageResult? {
         if (!isConfigured()) return null
         return try {
-            // Any channel other than 1 is treated as TV.
-            val tv = channelId != 1
+            // Any channel other than Movies is treated as TV.
+            val tv = channelId != CategoryBrowseFragment.CHANNEL_MOVIES
             val useDiscover = hasDiscoverFilters(genre, country, year)
             // Without discover filters, the plain popular list for that type is used.
             val path = when {
