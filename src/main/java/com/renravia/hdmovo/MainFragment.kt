@@ -160,7 +160,7 @@ private fun fetchAndLoadData() {
         // The loading shimmer is shown only when there is nothing to display: no cached content,
         // and no rows from before the fragment was recreated.
         if (snapshot != null && snapshot.hasContent) {
-            applyHomeSnapshot(snapshot, animate = false)
+            applyHomeSnapshot(snapshot, preserveSelection = false)
             hasLoadedRows = true
         } else if (!hasLoadedRows) {
             showRequestLoading()
@@ -181,7 +181,7 @@ private fun fetchAndLoadData() {
                 // This flag ends up as applyRowsAdapter's preserveSelection. When cached rows are
                 // already showing, the refresh keeps the user's current row instead of jumping to
                 // the top.
-                applyHomeSnapshot(fresh, animate = hasLoadedRows)
+                applyHomeSnapshot(fresh, preserveSelection = hasLoadedRows)
                 hasLoadedRows = true
                 publishHomeChannels(
                     homeResponse = fresh.homeResponse,
@@ -200,7 +200,7 @@ private fun fetchAndLoadData() {
     }
 }
 
-    private fun applyHomeSnapshot(snapshot: HomeSnapshot, animate: Boolean) {
+    private fun applyHomeSnapshot(snapshot: HomeSnapshot, preserveSelection: Boolean) {
         val fingerprint = snapshot.contentFingerprint()
         // An identical snapshot is not rebuilt, because replacing the adapter would reset
         // selection and focus. On the first load hasLoadedRows is false, so it always applies.
@@ -208,8 +208,8 @@ private fun fetchAndLoadData() {
         appliedHomeFingerprint = fingerprint
         latestLiveMatches = snapshot.liveMatches
         // Without a home response, the rows come from the bundled movie list instead.
-        snapshot.homeResponse?.let { loadRows(it, snapshot.liveMatches, snapshot.continueWatching, snapshot.watchHistory, animate) }
-            ?: loadRows(snapshot.liveMatches, snapshot.continueWatching, snapshot.watchHistory, animate)
+        snapshot.homeResponse?.let { loadRows(it, snapshot.liveMatches, snapshot.continueWatching, snapshot.watchHistory, preserveSelection) }
+            ?: loadRows(snapshot.liveMatches, snapshot.continueWatching, snapshot.watchHistory, preserveSelection)
     }
 
     private fun showRequestLoading() {
@@ -248,7 +248,7 @@ private fun loadRows(
     liveMatches: List<Movie>,
     continueWatching: List<Movie>,
     watchHistory: List<Movie>,
-    animate: Boolean = false
+    preserveSelection: Boolean = false
 ) {
     val rowsAdapter = ArrayObjectAdapter(HomeRowPresenterSelector())
     val shelfCardPresenter = ShelfCardPresenter()
@@ -330,7 +330,7 @@ private fun loadRows(
     addLiveSportsRow(rowsAdapter, shelfCardPresenter, liveMatches)
     addMovieRow(rowsAdapter, shelfCardPresenter, "Watch History", watchHistory)
 
-    applyRowsAdapter(rowsAdapter, animate)
+    applyRowsAdapter(rowsAdapter, preserveSelection)
     prefetchCardImages(featuredMovies)
 
     // Only subjects are gathered here, not banner items. prefetchCardImages keeps just the first
@@ -351,7 +351,7 @@ private fun loadRows(
         liveMatches: List<Movie> = emptyList(),
         continueWatching: List<Movie> = emptyList(),
         watchHistory: List<Movie> = emptyList(),
-        animate: Boolean = false,
+        preserveSelection: Boolean = false,
     ) {
         val list = MovieList.list
         val rowsAdapter = ArrayObjectAdapter(HomeRowPresenterSelector())
@@ -400,7 +400,7 @@ private fun loadRows(
             rowsAdapter.add(ListRow(header, listRowAdapter))
         }
 
-        applyRowsAdapter(rowsAdapter, animate)
+        applyRowsAdapter(rowsAdapter, preserveSelection)
     }
 
 private fun publishHomeChannels(

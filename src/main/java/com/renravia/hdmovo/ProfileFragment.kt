@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class ProfileFragment : Fragment() {
 
     interface Host {
-        fun onProfileReady(profile: ProfileFragment)
+        fun onProfileReady(fragment: ProfileFragment)
     }
 
     private var avatarView: ImageView? = null

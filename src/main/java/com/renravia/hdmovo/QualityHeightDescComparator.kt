@@ -9,8 +9,8 @@ private class QualityHeightDescComparator(
         // Operands are swapped for descending height. "auto" counts as 10000 and outranks any
         // numeric height, so "auto" comes before 1080; an unknown height counts as 0 and sorts
         // last.
-        val heightA = if (b.resolution.equals("auto", true)) 10000 else b.qualityHeight() ?: 0
-        val heightB = if (a.resolution.equals("auto", true)) 10000 else a.qualityHeight() ?: 0
-        return compareValues(heightA, heightB)
+        val heightB = if (b.resolution.equals("auto", true)) 10000 else b.qualityHeight() ?: 0
+        val heightA = if (a.resolution.equals("auto", true)) 10000 else a.qualityHeight() ?: 0
+        return compareValues(heightB, heightA)
     }
 }

@@ -73,14 +73,14 @@ class SportsFragment : VerticalGridSupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val h = resources.getDimensionPixelSize(R.dimen.category_card_spacing)
+        val spacing = resources.getDimensionPixelSize(R.dimen.category_card_spacing)
         findVerticalGridView(view)?.apply {
             id = R.id.sports_grid
             clipChildren = false
             clipToPadding = false
             isHorizontalScrollBarEnabled = false
-            setHorizontalSpacing(h)
-            setItemSpacing(h)
+            setHorizontalSpacing(spacing)
+            setItemSpacing(spacing)
             setPadding(
                 resources.getDimensionPixelSize(R.dimen.row_horizontal_padding),
                 resources.getDimensionPixelSize(R.dimen.category_grid_margin_top),
@@ -97,7 +97,7 @@ class SportsFragment : VerticalGridSupportFragment() {
 
     fun reload(restoreFocus: Boolean = false) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val appContext = context ?: return@launch
+            val ctx = context ?: return@launch
             val host = activity as? Host
             val nowMs = System.currentTimeMillis()
             // Skip the fetch only while the grid has content, the last fetch finished under
@@ -116,7 +116,7 @@ class SportsFragment : VerticalGridSupportFragment() {
             val showOverlay = gridAdapter.size() == 0
             if (showOverlay) host?.showSportsLoadingShimmer()
             try {
-                val liveMatches = HomeContentManager.fetchLiveMatches(appContext)
+                val liveMatches = HomeContentManager.fetchLiveMatches(ctx)
                 // The same condition gates playback in handleMovieClick, so every listed match can
                 // be played.
                 playableMatches = liveMatches.filter { it.isLiveStream && !it.videoUrl.isNullOrBlank() }

@@ -42,8 +42,7 @@ object SportyTvClient {
         // ".../play/sportytv-ab_1?x=2" gives "sportytv-ab_1".
         if (subjectId?.startsWith("sportytv-") == true) return subjectId
         val videoUrl = movie.videoUrl.orEmpty()
-        val m = Regex("""sportytv-[A-Za-z0-9_-]+""").find(videoUrl)
-        return m?.value
+        return Regex("""sportytv-[A-Za-z0-9_-]+""").find(videoUrl)?.value
     }
 
     fun resolvePlayback(context: Context, movie: Movie): PlaybackResult? {

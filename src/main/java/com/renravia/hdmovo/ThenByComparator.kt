@@ -5,10 +5,10 @@ package com.renravia.hdmovo
  * sort first.
  */
 class ThenByComparator<T>(
-    private val thisThenBy: Comparator<in T>
+    private val primaryOrder: Comparator<in T>
 ) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
-        val primary = thisThenBy.compare(a, b)
+        val primary = primaryOrder.compare(a, b)
         if (primary != 0) return primary
         return compareValues(
             if ((a as SubtitleCandidate).exactLabel) 0 else 1,
