@@ -207,7 +207,7 @@ class AiFragment : Fragment() {
         }
         // The cap is checked only against the count this fragment knows: the value loaded in
         // loadGate plus answers counted here. With 10 or more, no request is sent.
-        if (aiUsage >= HDMovoAiClient.DAILY_LIMIT) {
+        if (aiUsage >= 10) {
             statusView?.text = getString(R.string.ai_limit_reached)
             Toast.makeText(requireContext(), R.string.ai_limit_reached, Toast.LENGTH_SHORT).show()
             return
