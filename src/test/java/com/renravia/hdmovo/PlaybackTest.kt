@@ -101,7 +101,8 @@ class PlaybackTest {
         assertEquals(VixSrcClient.USER_AGENT, segment.headers["user-agent"])
         // It starts there and plays on its clock, still within that first segment.
         assertTrue(exo(screen).currentPosition in 600_000L until 660_000L)
-        assertEquals(9_300_000L, exo(screen).duration)
+        // The timeline reaches the main thread after the first segment's request.
+        assertTrue(Screens.waitFor { exo(screen).duration == 9_300_000L })
         assertNotEquals(Player.STATE_IDLE, exo(screen).playbackState)
     }
 
