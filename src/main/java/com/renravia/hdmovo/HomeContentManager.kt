@@ -2,7 +2,6 @@ package com.renravia.hdmovo
 
 import android.content.Context
 import android.util.Log
-import com.google.gson.reflect.TypeToken
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.lang.reflect.Type
@@ -963,7 +962,7 @@ object HomeContentManager {
 
     /** The backend's live list (GET /live); null on any failure. */
     suspend fun fetchLiveMatchesFromBackend(context: Context): List<Movie>? = withContext(Dispatchers.IO) {
-        getBackendJson<List<LiveMatchResponse>>("https://api.streamapp.example/live", object : TypeToken<List<LiveMatchResponse>>() {}.type, context)
+        getBackendJson<List<LiveMatchResponse>>("https://api.streamapp.example/live", LiveMatchListType().type, context)
             ?.map { mapLiveMatchToMovie(it) }
     }
 

@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.google.gson.reflect.TypeToken;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.text.StringsKt;
@@ -77,9 +75,7 @@ public final class ScoreSwissClient {
             br.close();
             connection.disconnect();
 
-            Type listType = new LiveMatchListType().getType();
-            List<LiveMatchResponse> parsed =
-                    (List<LiveMatchResponse>) ApiJson.INSTANCE.getGson().fromJson(body, TypeToken.get(listType));
+            List<LiveMatchResponse> parsed = ApiJson.INSTANCE.getGson().fromJson(body, new LiveMatchListType());
             if (parsed == null) {
                 parsed = empty;
             } else {

@@ -240,7 +240,6 @@ public final class TheMemeTvClient {
 
     private final String buildFormBody(Pair... pairs) throws IOException {
         StringBuilder sb = new StringBuilder();
-        sb.append("");
         int index = 0;
         for (Pair pair : pairs) {
             index++;
@@ -249,7 +248,6 @@ public final class TheMemeTvClient {
             }
             sb.append(TheMemeTvClient.encodeFormPair(pair));
         }
-        sb.append("");
         return sb.toString();
     }
 
